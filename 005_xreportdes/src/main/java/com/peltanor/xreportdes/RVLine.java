@@ -1,0 +1,114 @@
+package com.peltanor.xreportdes;
+
+import com.peltanor.xreport.RLine;
+import com.peltanor.xreport.RLineStyle;
+import com.peltanor.xreport.RObject;
+
+import java.awt.Color;
+import java.awt.Graphics;
+import java.io.OutputStreamWriter;
+
+/**
+ * Represents a visual line with attributes.<br>
+ * 
+ */
+public class RVLine extends RVObject {
+	/**
+	 * This is the same object as robject, kept with its concrete type.
+	 */
+	public RLine rObjectField;
+
+	public RVLine( ) {
+		rObjectField = new RLine( );
+		this.rObjectField.name = this.robject.name;
+		this.robject = rObjectField;
+		drawBorder = false;
+		drawName = false;
+	}
+
+	public void export( OutputStreamWriter writer, RObject rObject ) {
+		super.export( writer, rObjectField );
+		try {
+
+			this.updateCM( );
+
+			writer.write( "COLOR   ="
+									+ colorToString( this.getPropColor( ) )
+									+ ( char ) ( 13 ) + ( char ) ( 10 ) );
+			writer.write( "STYLE   ="
+					+ rObjectField.style.getType( ) + ( char ) ( 13 ) + ( char ) ( 10 ) );
+			writer.write( "SWIDTH  ="
+					+ rObjectField.style.getWidth( ) + ( char ) ( 13 ) + ( char ) ( 10 ) );
+
+		} catch ( Exception e ) {
+			System.out.println( "Error: " + e.getMessage( ) );
+			return;
+		}
+	}
+
+	protected void cloneFields( RVObject cloned ) {
+		super.cloneFields( cloned );
+		RVLine cloned1 = ( RVLine ) cloned;
+		// A new style object is built, so changing the clone's style does not alter the original.
+		cloned1.rObjectField.style = new RLineStyle( rObjectField.style
+				.getWidth( ), rObjectField.style.getColor( ), rObjectField.style
+				.getType( ) );
+		cloned1.rObjectField.color = rObjectField.color;
+		cloned1.rObjectField.lineDirection = rObjectField.lineDirection;
+	}
+
+	public void paint( Graphics g ) {
+		this.updateCM( );
+
+		rObjectField.convertToPixels( this.area.designer.getResolution( ) );
+		super.paint( g );
+		rObjectField.print( g, 0, 0, null );
+
+	}
+
+	public Color getPropColor( ) {
+
+		return rObjectField.style.getColor( );
+	}
+
+	public void setPropColor( Color c ) {
+		rObjectField.style.setColor( c );
+		// The color is kept both in the style and in the line's own color field.
+		rObjectField.color = c;
+
+	}
+
+	public int getPropStyle( ) {
+		// Stored style types are 1-based and list indexes are 0-based. Index 0, "SOLID", is stored
+		// as type 1.
+		return rObjectField.style.getType( ) - 1;
+	}
+
+	public void setPropStyle( int s ) {
+		rObjectField.style.setType( s + 1 );
+
+	}
+
+	public String[] getListStyle( ) {
+		String temp[] = { "SOLID", "DASHED", "DOTS", "DOUBLE", "GROOVE",
+				"RIDGE", "INSET", "OUTSET" };
+		return temp;
+	}
+
+	public String[] getListLine_Width( ) {
+		String temp[] = { "1pt", "2pt", "3pt" };
+		return temp;
+	}
+
+	public double getPropLine_Width( ) {
+
+		// Widths are offset by one from the list index. Index 0, "1pt", is stored as 1.0, and a
+		// stored 3.0 shows as index 2, "3pt".
+		return rObjectField.style.getWidth( ) - 1.0;
+	}
+
+	public void setPropLine_Width( double s ) {
+
+		rObjectField.style.setWidth( ( float ) s + 1 );
+	}
+}

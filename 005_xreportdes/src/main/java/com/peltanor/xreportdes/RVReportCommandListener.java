@@ -1,0 +1,23 @@
+package com.peltanor.xreportdes;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+final class RVReportCommandListener implements ActionListener
+{
+	private final RVReport report;
+
+	RVReportCommandListener(RVReport report)
+	{
+		this.report = report;
+	}
+
+	
+	/**
+	 * Every action event copies the area, whatever its source or command.
+	 */
+	public final void actionPerformed(ActionEvent actionEvent)
+	{
+		report.copyArea();
+	}
+}

@@ -1,0 +1,1048 @@
+package com.peltanor.xreportdes;
+
+import com.peltanor.xreport.RArea;
+import com.peltanor.xreport.RObject;
+
+import java.awt.Color;
+import java.awt.Cursor;
+import java.awt.Graphics;
+import java.awt.Image;
+import java.awt.Rectangle;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
+import java.awt.event.MouseListener;
+import java.io.OutputStreamWriter;
+import java.util.Vector;
+
+import javax.swing.JComponent;
+import javax.swing.JOptionPane;
+import javax.swing.JPanel;
+import javax.swing.KeyStroke;
+
+/**
+ * Design surface for one report area. The fields vector and the Swing children are kept in the
+ * same order, and export writes fields in that order.
+ */
+public final class ReportDesignArea extends JPanel implements ActionListener, MouseListener {
+	private Image offscreenImage = null;
+
+	private Vector fields = new Vector();
+
+	private static Vector clipboard = new Vector();
+
+	public boolean modified = false;
+
+	public RVReport report;
+
+	public RVAreaPanel areaPanel;
+
+	public RArea area = new RArea();
+
+	protected boolean selecting = false;
+
+	protected int selectStartX = 0;
+
+	protected int selectStartY = 0;
+
+	protected int selectEndX = 0;
+
+	protected int selectEndY = 0;
+
+	private double gridCm = 1;
+
+	public ReportDesignArea(RVAreaPanel pr) {
+		this.areaPanel = pr;
+		setLayout(null);
+		setBackground(Color.white);
+
+		// Keys are bound on the enclosing area panel and fire while focus is anywhere inside it.
+		// Focus traversal is turned off so TAB reaches the RIGHT action instead of moving focus.
+		JComponent comp = areaPanel;
+		comp.setFocusTraversalKeysEnabled(false);
+		comp.registerKeyboardAction(this, "RIGHT",
+				KeyStroke.getKeyStroke(KeyEvent.VK_TAB, 0, true),
+				JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
+		// Delete is bound to CUT, so deleted fields also replace the clipboard contents.
+		comp.registerKeyboardAction(this, "CUT", KeyStroke.getKeyStroke(
+				KeyEvent.VK_DELETE, 0, true),
+				JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
+		comp.registerKeyboardAction(this, "CUT", KeyStroke.getKeyStroke(
+				KeyEvent.VK_X, KeyEvent.CTRL_MASK, true),
+				JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
+		comp.registerKeyboardAction(this, "COPY", KeyStroke.getKeyStroke(
+				KeyEvent.VK_C, KeyEvent.CTRL_MASK, true),
+				JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
+		comp.registerKeyboardAction(this, "PASTE", KeyStroke.getKeyStroke(
+				KeyEvent.VK_V, KeyEvent.CTRL_MASK, true),
+				JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
+		// Shift is tracked on press (with its own mask set) and on release; the other keys fire on
+		// release.
+		comp.registerKeyboardAction(this, "SHIFTON", KeyStroke.getKeyStroke(
+				KeyEvent.VK_SHIFT, KeyEvent.SHIFT_MASK, false),
+				JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
+		comp.registerKeyboardAction(this, "SHIFTOFF", KeyStroke.getKeyStroke(
+				KeyEvent.VK_SHIFT, 0, true),
+				JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
+		comp.registerKeyboardAction(this, "RIGHT", KeyStroke.getKeyStroke(
+				KeyEvent.VK_RIGHT, 0, true),
+				JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
+		comp.registerKeyboardAction(this, "LEFT", KeyStroke.getKeyStroke(
+				KeyEvent.VK_LEFT, 0, true),
+				JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
+
+		this.addMouseListener(this);
+	}
+
+	/**
+	 * Only the top-left corner of each field is tested, inclusively, so a field partly outside the
+	 * rectangle can still be selected. Matching fields are added to the selection; none are
+	 * deselected.
+	 */
+	public final void selectFieldsInRectangle() {
+
+		int startX = this.selectStartX;
+		int endX = this.selectEndX;
+		int startY = this.selectStartY;
+		int endY = this.selectEndY;
+
+		// Swap corners so a drag in any direction gives a valid range.
+		if (startX > endX) {
+			startX = this.selectEndX;
+			endX = this.selectStartX;
+		}
+
+		if (startY > endY) {
+			startY = this.selectEndY;
+			endY = this.selectStartY;
+		}
+
+		ReportElementPanel f;
+		for (int i = fields.size() - 1; i >= 0; i--) {
+			f = (ReportElementPanel) fields.elementAt(i);
+			if (f.pixelX >= startX && f.pixelX <= endX && f.pixelY >= startY
+					&& f.pixelY <= endY) {
+				f.selected = true;
+			}
+		}
+	}
+
+	/**
+	 * reports need a paint method because we draw rectangles to indicate
+	 * selected region, etc.
+	 * 
+	 * @param g
+	 *            the <code>Graphics</code> object to draw into.
+	 */
+
+	public final void paint(Graphics g) {
+
+		// Rebuild the back buffer whenever the panel size changes, otherwise painting would stay
+		// cut to the old size.
+		if (offscreenImage != null
+				&& (getSize().height != offscreenImage.getHeight(null) || getSize().width != offscreenImage
+						.getWidth(null))) {
+			offscreenImage = null;
+		}
+		if (offscreenImage == null) {
+			offscreenImage = createImage(getSize().width, getSize().height);
+		}
+
+		Graphics offScreen = offscreenImage.getGraphics();
+
+		// Copy the clip so only the damaged region of the buffer is repainted.
+		Rectangle clip = g.getClipBounds();
+		if (clip != null)
+			offScreen.setClip(clip.x, clip.y, clip.width, clip.height);
+
+		offScreen.setColor(area.getBackground());
+		offScreen.fillRect(0, 0, getSize().width, getSize().height);
+
+		setOpaque(false);
+
+		int x, y, i;
+
+		if (this.report.settingsForm.getGridSize() > 0) {
+
+			gridCm = report.getGridCM();
+
+			// Each line position is recomputed from i rather than summed, so truncation does not
+			// accumulate: gridCm 0.5, resolution 40 and zoom 1.5 give lines at 30, 60, 90 pixels.
+			x = (int) (1 * gridCm * report.getResolution() * report
+					.getCurrentZoom());
+			y = (int) (1 * gridCm * report.getResolution() * report
+					.getCurrentZoom());
+			offScreen.setColor(Color.lightGray);
+			i = 1;
+			while (x < getSize().width) {
+				offScreen.drawLine(x, 0, x, getSize().height);
+
+				i = i + 1;
+				x = (int) (i * gridCm * report.getResolution() * report
+						.getCurrentZoom());
+			}
+			i = 1;
+			while (y < getSize().height) {
+				offScreen.drawLine(0, y, getSize().width, y);
+
+				i = i + 1;
+				y = (int) (i * gridCm * report.getResolution() * report
+						.getCurrentZoom());
+			}
+		}
+
+		// Column and row guides use the same scale as the grid lines.
+		if (area != null && area.getColumns() != null
+				&& area.getColumns().length > 0) {
+			double[] columns = area.getColumns();
+			offScreen.setColor(Color.red);
+			for (i = 0; i < columns.length; i++) {
+				x = (int) (columns[i] * report.getResolution() * report
+						.getCurrentZoom());
+				offScreen.drawLine(x, 0, x, getSize().height);
+			}
+		}
+
+		if (area != null && area.getRows() != null
+				&& area.getRows().length > 0) {
+			double[] rows = area.getRows();
+			offScreen.setColor(Color.red);
+			for (i = 0; i < rows.length; i++) {
+				y = (int) (rows[i] * report.getResolution() * report
+						.getCurrentZoom());
+				offScreen.drawLine(0, y, getSize().width, y);
+			}
+		}
+
+		setBackground(area.getBackground());
+
+		// Children are painted after the grid and guides so they cover them, and before the
+		// selection rectangle so it stays on top.
+		super.paint(offScreen);
+
+		if (selecting) {
+			offScreen.setColor(Color.red);
+			int x2, y2, startX = this.selectStartX;
+			int endX = this.selectEndX;
+			int startY = this.selectStartY;
+			int endY = this.selectEndY;
+
+			if (startX > endX) {
+				startX = this.selectEndX;
+				endX = this.selectStartX;
+			}
+			if (startY > endY) {
+				startY = this.selectEndY;
+				endY = this.selectStartY;
+			}
+
+			x2 = (int) (endX - startX);
+			y2 = (int) (endY - startY);
+
+			offScreen.drawRect(startX, startY, x2, y2);
+
+		}
+
+		g.drawImage(offscreenImage, 0, 0, null);
+	}
+
+	/**
+	 * A robject width or height of zero or less keeps the panel's own size.
+	 */
+	public final void addField(ReportElementPanel f) {
+		f.setArea(this);
+		if (f.robject.height > 0)
+			f.setPropHeight(f.robject.height);
+		if (f.robject.width > 0)
+			f.setPropWidth(f.robject.width);
+		fields.addElement(f);
+		add(f);
+	}
+
+	public final void bringToFront() {
+		ReportElementPanel f;
+
+		// Moving a selected field to the end only shifts entries at or above i, which the downward
+		// loop has already passed. Selected fields end up in reverse of their previous order, and
+		// are deselected.
+		for (int i = fields.size() - 1; i >= 0; i--) {
+			f = (ReportElementPanel) fields.elementAt(i);
+			if (f.selected) {
+				fields.removeElementAt(i);
+				remove(f);
+				fields.addElement(f);
+				add(f);
+				f.selected = false;
+			}
+		}
+
+		refreshReport();
+	}
+
+	public final void sendToBack() {
+		ReportElementPanel f;
+
+		for (int i = fields.size() - 1; i >= 0; i--) {
+			f = (ReportElementPanel) fields.elementAt(i);
+			if (f.selected) {
+				fields.removeElementAt(i);
+				remove(f);
+				fields.insertElementAt(f, 0);
+				add(f, 0);
+				f.selected = false;
+			}
+		}
+
+		refreshReport();
+	}
+
+	public final void deleteSelected() {
+		ReportElementPanel f;
+
+		// Removing from the top down keeps the lower indices still to be visited valid.
+		for (int i = fields.size() - 1; i >= 0; i--) {
+			f = (ReportElementPanel) fields.elementAt(i);
+			if (f.selected) {
+				fields.removeElementAt(i);
+				remove(f);
+			}
+		}
+
+		refreshReport();
+	}
+
+	private int countSelected(ReportElementPanel selectedField) {
+		int quantity = 0;
+		ReportElementPanel f;
+		for (int i = fields.size() - 1; i >= 0; i--) {
+			f = (ReportElementPanel) fields.elementAt(i);
+			if (f.selected) {
+				if (f != null) {
+					quantity++;
+				}
+			}
+		}
+
+		return quantity;
+	}
+
+	/**
+	 * Returns the selected field with the highest index, or null when none is selected.
+	 */
+	private ReportElementPanel getFirstSelectedField() {
+		ReportElementPanel f;
+		for (int i = fields.size() - 1; i >= 0; i--) {
+			f = (ReportElementPanel) fields.elementAt(i);
+			if (f.selected) {
+				return f;
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * Needs exactly one selected field, and it must allow flavours.
+	 */
+	public final void addFlavour() {
+		int quantity = countSelected(null);
+		if (quantity == 0) {
+			MasterPage.showError(this, "Please select a field");
+			return;
+		}
+		if (quantity > 1) {
+			MasterPage.showError(this, "Please select only one field");
+			return;
+		}
+
+		ReportElementPanel f = getFirstSelectedField();
+
+		if (!f.robject.allowsFlavours) {
+			MasterPage.showError(this, "The selected field "
+					+ f.getPropName() + " does not support flavours");
+			return;
+		}
+
+		f.robject.mainFlavourObject.addFlavour();
+
+		MasterPage.showInformation(this, "New flavour added");
+
+		RVReport.propertiesF.showProperties(f);
+	}
+
+	public final void deleteFlavour() {
+		int quantity = countSelected(null);
+		if (quantity == 0) {
+			MasterPage.showError(this, "Please select a field");
+			return;
+		}
+		if (quantity > 1) {
+			MasterPage.showError(this, "Please select only one field");
+			return;
+		}
+
+		ReportElementPanel f = getFirstSelectedField();
+
+		if (!f.robject.allowsFlavours) {
+			MasterPage.showError(this, "The selected field "
+					+ f.getPropName() + " does not support flavours");
+			return;
+		}
+
+		// Flavour 0 is the default and is never deleted here.
+		if (f.robject.mainFlavourObject.selectedFlavour == 0) {
+			MasterPage.showError(this, "Default flavour cannot be deleted");
+			return;
+		}
+
+		if (MasterPage.showConfirmation(this,
+				"Do you want to delete flavour "
+						+ f.robject.getCurrentFlavour().flavourName + "?")) {
+			f.robject.mainFlavourObject
+					.deleteFlavour(f.robject.mainFlavourObject.selectedFlavour);
+			// After deletion the field falls back to the default flavour and robject is pointed at
+			// it.
+			f.robject.mainFlavourObject.selectedFlavour = 0;
+			f.robject = f.robject.mainFlavourObject.getCurrentFlavour(0);
+
+			MasterPage.showInformation(this, "Flavour deleted");
+		}
+
+		// Runs also when deletion is declined, refreshing the property view.
+		RVReport.propertiesF.showProperties(f);
+	}
+
+	/**
+	 * Gives all selected fields the largest (WIDER, HIGHER) or smallest
+	 * (NARROWER, SHORTER) width or height found among them.
+	 */
+
+	public final void resizeSelected(String direction) {
+		ReportElementPanel f;
+		// -999 marks that no selected field has been seen yet. Example: WIDER with widths 30, 50
+		// and 40 sets all three to 50.
+		double target = -999;
+
+		for (int i = fields.size() - 1; i >= 0; i--) {
+			f = (ReportElementPanel) fields.elementAt(i);
+			if (f.selected) {
+				if (direction.compareTo("NARROWER") == 0) {
+					if (target == -999) {
+						target = f.pixelWidth;
+					}
+					if (target > f.pixelWidth) {
+						target = f.pixelWidth;
+					}
+				}
+				if (direction.compareTo("WIDER") == 0) {
+					if (target == -999) {
+						target = f.pixelWidth;
+					}
+					if (target < f.pixelWidth) {
+						target = f.pixelWidth;
+					}
+				}
+				if (direction.compareTo("HIGHER") == 0) {
+					if (target == -999) {
+						target = f.pixelHeight;
+					}
+					if (target < f.pixelHeight) {
+						target = f.pixelHeight;
+					}
+				}
+				if (direction.compareTo("SHORTER") == 0) {
+					if (target == -999) {
+						target = f.pixelHeight;
+					}
+					if (target > f.pixelHeight) {
+						target = f.pixelHeight;
+					}
+				}
+			}
+		}
+
+		for (int i = fields.size() - 1; i >= 0; i--) {
+			f = (ReportElementPanel) fields.elementAt(i);
+			if (f.selected) {
+
+				if (direction.compareTo("WIDER") == 0) {
+					f.pixelWidth = target;
+				}
+				if (direction.compareTo("NARROWER") == 0) {
+					f.pixelWidth = target;
+				}
+
+				if (direction.compareTo("HIGHER") == 0) {
+					f.pixelHeight = target;
+				}
+				if (direction.compareTo("SHORTER") == 0) {
+					f.pixelHeight = target;
+				}
+
+				f.updateCM();
+			}
+		}
+
+		refreshReport();
+	}
+
+	// aligns the selected fields on the outermost left, right, top or bottom position among them
+	public final void moveSelected(String direction) {
+		// Only left and top edges are compared: RIGHT moves each left edge to the largest left
+		// edge, BOTTOM moves each top edge to the largest top edge.
+		ReportElementPanel f;
+		double target = -999;
+
+		for (int i = fields.size() - 1; i >= 0; i--) {
+			f = (ReportElementPanel) fields.elementAt(i);
+			if (f.selected) {
+				if (direction.compareTo("LEFT") == 0) {
+					if (target == -999) {
+						target = f.pixelX;
+					}
+					if (target > f.pixelX) {
+						target = f.pixelX;
+					}
+				}
+				if (direction.compareTo("RIGHT") == 0) {
+					if (target == -999) {
+						target = f.pixelX;
+					}
+					if (target < f.pixelX) {
+						target = f.pixelX;
+					}
+				}
+				if (direction.compareTo("TOP") == 0) {
+					if (target == -999) {
+						target = f.pixelY;
+					}
+					if (target > f.pixelY) {
+						target = f.pixelY;
+					}
+				}
+				if (direction.compareTo("BOTTOM") == 0) {
+					if (target == -999) {
+						target = f.pixelY;
+					}
+					if (target < f.pixelY) {
+						target = f.pixelY;
+					}
+				}
+			}
+		}
+
+		for (int i = fields.size() - 1; i >= 0; i--) {
+			f = (ReportElementPanel) fields.elementAt(i);
+			if (f.selected) {
+				if (direction.compareTo("LEFT") == 0) {
+					f.pixelX = target;
+				}
+				if (direction.compareTo("RIGHT") == 0) {
+					f.pixelX = target;
+				}
+
+				if (direction.compareTo("TOP") == 0) {
+					f.pixelY = target;
+				}
+				if (direction.compareTo("BOTTOM") == 0) {
+					f.pixelY = target;
+				}
+
+				f.updateCM();
+			}
+		}
+
+		refreshReport();
+	}
+
+	/**
+	 * Selects the next (direction 1) or the previous field, wrapping around at
+	 * the ends of the list.
+	 */
+	private void selectAdjacent(int direction) {
+		ReportElementPanel f;
+
+		if (fields.size() == 0) {
+			return;
+		}
+
+		// With nothing selected sel stays -1, so stepping forward picks the first field and
+		// stepping back picks the last.
+		int sel = -1;
+		for (int i = fields.size() - 1; i >= 0; i--) {
+			f = (ReportElementPanel) fields.elementAt(i);
+			if (f.selected) {
+				if (sel == -1)
+					sel = i;
+				f.selected = false;
+			}
+		}
+
+		if (direction == 1) {
+			// Example with 4 fields: forward from index 3 wraps to 0; back from 0 wraps to 3.
+			if (sel == fields.size() - 1) {
+				sel = 0;
+			} else {
+				sel = sel + 1;
+			}
+		} else {
+			if (sel <= 0) {
+				sel = fields.size() - 1;
+			} else {
+				sel = sel - 1;
+			}
+		}
+
+		f = (ReportElementPanel) fields.elementAt(sel);
+		f.selected = true;
+		f.viewProps();
+		refreshReport();
+		areaPanel.requestFocus();
+	}
+
+	/**
+	 * Clipboard entries are cloned, so repeated pastes give independent fields. Copying walks
+	 * fields downward and pasting walks the clipboard downward, so fields are added in their
+	 * original order.
+	 */
+	public final void paste() {
+		this.clearSelection();
+		ReportElementPanel f;
+		for (int i = clipboard.size() - 1; i >= 0; i--) {
+			f = (ReportElementPanel) clipboard.elementAt(i);
+			f = (ReportElementPanel) f.clone();
+			f.selected = true;
+			addField(f);
+
+			// Each paste lands 0.1 right and down of the copied field; if that passes the area's
+			// width or height, the field goes to 0,0.
+			f.setPropX(f.getPropX() + .1);
+			f.setPropY(f.getPropY() + .1);
+
+			if (f.getPropX() > area.width || f.getPropY() > area.height) {
+				f.setPropX(0);
+				f.setPropY(0);
+			}
+		}
+
+		refreshReport();
+		areaPanel.requestFocus();
+	}
+
+	/**
+	 * The clipboard is static, so fields copied in one area can be pasted in another. It holds the
+	 * panels themselves, not copies.
+	 */
+	public final void copySelected() {
+		clipboard.removeAllElements();
+		ReportElementPanel f;
+		for (int i = fields.size() - 1; i >= 0; i--) {
+			f = (ReportElementPanel) fields.elementAt(i);
+			if (f.selected) {
+				// Update the field from its pixel position before storing it; paste reads
+				// positions through getPropX and getPropY.
+				f.updateCM();
+				clipboard.addElement(f);
+			}
+		}
+	}
+
+	public final void refreshReport() {
+		report.refresh();
+	}
+
+	/**
+	 * Refreshes only when at least one field was actually deselected.
+	 */
+	public final void clearSelection() {
+		boolean changed = false;
+		ReportElementPanel f;
+		for (int i = fields.size() - 1; i >= 0; i--) {
+			f = (ReportElementPanel) fields.elementAt(i);
+			if (f.selected) {
+				f.selected = false;
+				changed = true;
+			}
+		}
+		if (changed) {
+			refreshReport();
+		}
+	}
+
+	public final void snapSelectedToGrid() {
+		ReportElementPanel f;
+		for (int i = fields.size() - 1; i >= 0; i--) {
+			f = (ReportElementPanel) fields.elementAt(i);
+			if (f.selected) {
+				f.pixelX = snapToGrid(f.pixelX);
+				f.pixelY = snapToGrid(f.pixelY);
+				f.updateCM();
+			}
+		}
+
+	}
+
+	public final void moveSelectedBy(int deltaX, int deltaY) {
+		boolean changed = false;
+		ReportElementPanel f;
+		for (int i = fields.size() - 1; i >= 0; i--) {
+			f = (ReportElementPanel) fields.elementAt(i);
+			if (f.selected) {
+
+				f.pixelX = f.pixelX + deltaX;
+				f.pixelY = f.pixelY + deltaY;
+
+				// Lower bounds are applied first; the upper bounds come last and win when a field
+				// is larger than the room available.
+				if (f.pixelX < 0) {
+					f.pixelX = 0;
+				}
+				if (f.pixelY < 0) {
+					f.pixelY = 0;
+				}
+
+				if (f.pixelY > getSize().height - f.pixelHeight) {
+					f.pixelY = getSize().height - f.pixelHeight;
+				}
+
+				// The horizontal limit is the report width, the vertical limit the panel height.
+				if (f.pixelX > report.getReportWidthPixels() - f.pixelWidth) {
+					f.pixelX = report.getReportWidthPixels() - f.pixelWidth;
+				}
+
+				changed = true;
+
+				f.updateCM();
+			}
+		}
+		if (changed) {
+			refreshReport();
+		}
+		areaPanel.requestFocus();
+	}
+
+	public final void resizeSelectedBy(boolean width, boolean heigth,
+			int deltaX, int deltaY) {
+		boolean changed = false;
+		ReportElementPanel f;
+		for (int i = fields.size() - 1; i >= 0; i--) {
+			f = (ReportElementPanel) fields.elementAt(i);
+			if (f.selected) {
+				if (width) {
+					f.pixelWidth = f.pixelWidth + deltaX;
+					// Width and height never shrink below 5 pixels.
+					if (f.pixelWidth < 5) {
+						f.pixelWidth = 5;
+					}
+				}
+				if (heigth) {
+					f.pixelHeight = f.pixelHeight + deltaY;
+					if (f.pixelHeight < 5) {
+						f.pixelHeight = 5;
+					}
+				}
+				f.updateCM();
+				changed = true;
+			}
+		}
+		if (changed) {
+			refreshReport();
+		}
+	}
+
+	/**
+	 * Rounds a pixel position to the nearest grid line when align-to-grid is on; ties go to the
+	 * upper line. The step is gridCm times resolution, without zoom, and gridCm is the value last
+	 * read by paint. Example: step 40, f 57 gives 40; f 60 gives 80.
+	 */
+	public final double snapToGrid(double f) {
+		if (!this.report.settingsForm.alignToGrid.isSelected()) {
+			return f;
+		}
+
+		double size = gridCm * report.getResolution();
+		double lower = Math.floor(f / size);
+		double upper = Math.ceil(f / size);
+		int lowerPixel = (int) (lower * size);
+		int upperPixel = (int) (upper * size);
+
+		double diff = f - lowerPixel;
+		if (diff < 0) {
+			diff = diff * -1;
+		}
+
+		double diff1 = upperPixel - f;
+		if (diff1 < 0) {
+			diff1 = diff1 * -1;
+		}
+
+		if (diff < diff1) {
+			return lowerPixel;
+		}
+
+		return upperPixel;
+	}
+
+	/**
+	 * This is the implementation of the <code>ActionListener</code> interface
+	 * to act on the keyboard accelerators. These accelerators track the shift
+	 * key, cut, copy and paste the selected fields of the selected area, or
+	 * select the next or previous field.
+	 * 
+	 * @param e
+	 *            the <code>ActionEvent</code> which contains the string that
+	 *            details which action to perform.
+	 */
+	public final void actionPerformed(ActionEvent e) {
+		String command = e.getActionCommand();
+
+		// Commands act on the report's selected area, which need not be this one.
+		if (command.compareTo("SHIFTON") == 0) {
+			report.shiftPressed = true;
+		}
+		if (command.compareTo("SHIFTOFF") == 0) {
+			report.shiftPressed = false;
+		}
+
+		// CUT copies and then deletes, so the clipboard keeps the removed panels.
+		if (command.compareTo("CUT") == 0) {
+			if (report.selectedArea != null)
+				report.selectedArea.area.copySelected();
+			if (report.selectedArea != null)
+				report.selectedArea.area.deleteSelected();
+		}
+
+		if (command.compareTo("RIGHT") == 0 && report.selectedArea != null) {
+			report.selectedArea.area.selectAdjacent(1);
+		}
+
+		if (command.compareTo("LEFT") == 0 && report.selectedArea != null) {
+			report.selectedArea.area.selectAdjacent(-1);
+		}
+
+		if (command.compareTo("COPY") == 0 && report.selectedArea != null) {
+			report.selectedArea.area.copySelected();
+		}
+
+		if (command.compareTo("PASTE") == 0 && report.selectedArea != null) {
+			report.selectedArea.area.paste();
+		}
+
+	}
+
+	public final void mousePressed(MouseEvent e) {
+
+	}
+
+	/**
+	 * Adds the selected schema node or the currently selected object type - if
+	 * it is not the normal mode - at the clicked location, then returns to
+	 * the normal mode.
+	 */
+	public final void mouseClicked(MouseEvent e) {
+		report.setSelectedArea(areaPanel);
+
+		try {
+			// A schema node waiting to be placed is handled first; once placed, the tool resets to
+			// normal mode, so the check below returns and one click adds only one object.
+			if (report.schemaSelectedNode != null) {
+				RVField f = new RVField();
+				String xpath = report.schemaSelectedNode.getXPath();
+
+				f.setPropXPath(xpath);
+				f.pixelX = snapToGrid(e.getX());
+				f.pixelY = snapToGrid(e.getY());
+
+				String name = report.schemaSelectedNode.getNodeName();
+				f.setPropValue(name);
+
+				addField(f);
+
+				report.selectedButton.setSelected(false);
+				report.normalModeButton.setSelected(true);
+				report.selectedButton = report.normalModeButton;
+				setCursor(Cursor.getDefaultCursor());
+
+				report.schemaSelectedNode = null;
+				report.schemaPanel.clearSelection();
+				refreshReport();
+			}
+
+			if (report.selectedButton == null || report.selectedButton == report.normalModeButton) {
+				return;
+			}
+
+			ReportElementPanel f;
+			// The button name is a class name in this package; for barcodes the dialog's choice is
+			// prefixed with RV.
+			String theClass = report.selectedButton.getName();
+
+			if (theClass.equalsIgnoreCase("RVBarcoding")) {
+				NewBarcodeDialog dialog = new NewBarcodeDialog(report);
+
+				dialog.setLocation(
+						report.getLocation().x + report.getSize().width / 2,
+						report.getLocation().y + report.getSize().height / 2);
+				dialog.show();
+
+				if (!dialog.cancelled) {
+					String subClass = dialog.selection;
+					Class clazz = Class.forName("com.peltanor.xreportdes."
+							+ "RV" + subClass);
+					f = (ReportElementPanel) clazz.newInstance();
+				} else {
+					return;
+				}
+
+			}
+
+			else {
+				Class clazz = Class.forName("com.peltanor.xreportdes."
+						+ theClass);
+				f = (ReportElementPanel) clazz.newInstance();
+			}
+
+			f.pixelX = snapToGrid(e.getX());
+			f.pixelY = snapToGrid(e.getY());
+
+			boolean allowed = true;
+
+			// Page breaks are refused in the back, header, footer, page footer and page header
+			// areas.
+			if (f instanceof PageBreakItem) {
+				if (report.getbackArea().area == this) {
+					allowed = false;
+				}
+			}
+
+			if (f instanceof PageBreakItem) {
+				if (report.gethdrArea().area == this) {
+					allowed = false;
+				}
+			}
+
+			if (f instanceof PageBreakItem) {
+				if (report.getfooterArea().area == this) {
+					allowed = false;
+				}
+			}
+
+			if (f instanceof PageBreakItem) {
+				if (report.getfooterPageArea().area == this) {
+					allowed = false;
+				}
+			}
+
+			if (f instanceof PageBreakItem) {
+				if (report.gethdrPageArea().area == this) {
+					allowed = false;
+				}
+			}
+
+			if (allowed) {
+
+				addField(f);
+				report.selectedButton.setSelected(false);
+				report.normalModeButton.setSelected(true);
+				report.selectedButton = report.normalModeButton;
+				setCursor(Cursor.getDefaultCursor());
+
+				refreshReport();
+			} else {
+				Object o[] = { "OK" };
+				JOptionPane
+						.showOptionDialog(report,
+								"The object is not allowed in this area",
+								"Warnning", JOptionPane.YES_NO_OPTION,
+								JOptionPane.WARNING_MESSAGE, null, o, o[0]);
+			}
+		} catch (Exception ex) {
+			// Failures while creating the object, such as an unknown class name, are reported to
+			// the user.
+			ex.printStackTrace();
+			MasterPage.showError(report, "Cannot add object: " + ex.getMessage());
+
+		}
+	}
+
+	public final void mouseReleased(MouseEvent e) {
+	}
+
+	/**
+	 * When we enter the area we show a crosshair cursor if an object type or a
+	 * schema node is waiting to be placed.
+	 */
+	public final void mouseEntered(MouseEvent e) {
+		if (report.selectedButton != null && report.selectedButton != report.normalModeButton) {
+			Cursor crossHair;
+
+			crossHair = new Cursor(Cursor.CROSSHAIR_CURSOR);
+
+			setCursor(crossHair);
+		}
+		if (report.schemaSelectedNode != null) {
+			Cursor crossHair;
+
+			crossHair = new Cursor(Cursor.CROSSHAIR_CURSOR);
+
+			setCursor(crossHair);
+		}
+	}
+
+	/**
+	 * When we leave the area we reset the cursor icon back to the default
+	 * pointer icon.
+	 */
+	public final void mouseExited(MouseEvent e) {
+		setCursor(Cursor.getDefaultCursor());
+	}
+
+	/**
+	 * Writes this area's fields, then fields2. Each object gives RVOBJECT and ROBJECT lines, its
+	 * flavours separated by a NEW FLAVOUR line, then END OBJECT, all with CRLF endings. An error
+	 * stops the export and is only printed, leaving partial output.
+	 */
+	public final void exportArea(OutputStreamWriter f, Vector fields2) {
+		try {
+			int j;
+			Vector tocopy;
+			ReportElementPanel p;
+			for (int k = 0; k < 2; k++) {
+				tocopy = fields;
+
+				if (k == 1) {
+					tocopy = fields2;
+				}
+
+				for (j = 0; j < tocopy.size(); j++) {
+					p = (ReportElementPanel) tocopy.elementAt(j);
+					f.write("RVOBJECT=" + p.getClass().getName() + '\r'
+							+ '\n');
+					f.write("ROBJECT =" + p.robject.getClass().getName() + '\r'
+							+ '\n');
+
+					for (int i = 0; i < p.robject.mainFlavourObject.flavours
+							.size(); i++) {
+						if (i > 0) {
+							f.write("--- NEW FLAVOUR ---" + '\r' + '\n');
+						}
+						p.export(f, (RObject) p.robject.mainFlavourObject.flavours
+								.elementAt(i));
+					}
+					f.write("--- END OBJECT ---" + '\r' + '\n');
+				}
+			}
+		} catch (Exception e) {
+			System.out.println("Error exporting area " + this.getName() + ": "
+					+ e.getMessage());
+		}
+	}
+
+	/**
+	 * Returns the live vector; changes to it affect this area directly.
+	 */
+	public final Vector getFields() {
+		return fields;
+	}
+
+}

@@ -1,0 +1,21 @@
+package com.peltanor.xreportdes;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Forwards the action as selectPage(report, 2).
+ */
+final class ReportMode2Listener  implements ActionListener {
+	private final RVReport rvreport1;
+
+	ReportMode2Listener(RVReport report)
+    {
+        this.rvreport1 = report;
+    }
+
+    public final void actionPerformed(ActionEvent actionevent)
+    {
+        RVReport.selectPage(this.rvreport1, 2);
+    }
+}

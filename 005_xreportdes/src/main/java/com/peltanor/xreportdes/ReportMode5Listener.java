@@ -1,0 +1,22 @@
+package com.peltanor.xreportdes;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Forwards the action as selectPage(report, 5).
+ */
+final class ReportMode5Listener  implements ActionListener {
+	
+	private final RVReport rvreport1;
+
+    ReportMode5Listener(RVReport report)
+    {
+        this.rvreport1 = report;
+    }
+
+    public final void actionPerformed(ActionEvent actionevent)
+    {
+        RVReport.selectPage(this.rvreport1, 5);
+    }
+}

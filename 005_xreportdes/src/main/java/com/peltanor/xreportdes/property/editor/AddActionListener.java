@@ -1,0 +1,16 @@
+package com.peltanor.xreportdes.property.editor;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Popup "add" action: appends an empty row to the editor.
+ */
+final class AddActionListener implements ActionListener
+{
+	private final ListEditorDialog editor;
+	AddActionListener( ListEditorDialog editor )
+	{	this.editor = editor; }
+
+	public final void actionPerformed( ActionEvent e ) { editor.addRow(); }
+};

@@ -1,0 +1,33 @@
+package com.peltanor.xreportdes.property.editor;
+
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+
+/**
+ * Handler for mouse events
+ * 
+ */
+final class DialogMouseListener extends MouseAdapter {
+	private final ListEditorDialog dialog;
+
+	// /////////////////////////////////////////////////////////////////
+	//
+	// Constructors
+	//
+	// /////////////////////////////////////////////////////////////////
+
+	DialogMouseListener(ListEditorDialog dialog) {
+		this.dialog = dialog;
+	}
+
+	// /////////////////////////////////////////////////////////////////
+	//
+	// Methods
+	//
+	// /////////////////////////////////////////////////////////////////
+
+	public final void mousePressed(MouseEvent evt) {
+		// Every mouse press, whatever the button, is handed to the dialog as the raw event.
+		dialog.showPopup(evt);
+	}
+}

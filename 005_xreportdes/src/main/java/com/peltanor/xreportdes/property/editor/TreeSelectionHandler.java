@@ -1,0 +1,25 @@
+package com.peltanor.xreportdes.property.editor;
+
+import javax.swing.event.TreeSelectionEvent;
+import javax.swing.event.TreeSelectionListener;
+import javax.swing.tree.DefaultMutableTreeNode;
+
+/**
+ * Reads the tree's last selected node on each selection change. A cleared selection yields null
+ * and returns at once.
+ */
+final class TreeSelectionHandler implements TreeSelectionListener
+{
+	private final XPathDialog owner;
+
+	TreeSelectionHandler( XPathDialog owner )
+	{
+		this.owner = owner;
+	}
+	public final void valueChanged( TreeSelectionEvent evt )
+	{
+		DefaultMutableTreeNode node = ( DefaultMutableTreeNode ) owner.tree.getLastSelectedPathComponent();
+		if ( node == null )
+			return;
+	} // public void valueChanged( TreeSelectionEvent evt )
+};

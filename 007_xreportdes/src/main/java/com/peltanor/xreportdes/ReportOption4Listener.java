@@ -1,0 +1,20 @@
+package com.peltanor.xreportdes;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Each action event calls showOption with the fixed value 4, ignoring the event.
+ */
+final class ReportOption4Listener implements ActionListener {
+   private RVReport report;
+
+   ReportOption4Listener(RVReport report) {
+      this.report = report;
+   }
+
+   @Override
+   public final void actionPerformed(ActionEvent e) {
+      this.report.showOption(4);
+   }
+}

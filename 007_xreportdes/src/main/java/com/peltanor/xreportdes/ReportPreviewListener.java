@@ -1,0 +1,20 @@
+package com.peltanor.xreportdes;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Each action event runs the report's showSettings; the event's contents are ignored.
+ */
+final class ReportPreviewListener implements ActionListener {
+   private RVReport report;
+
+   ReportPreviewListener(RVReport report) {
+      this.report = report;
+   }
+
+   @Override
+   public final void actionPerformed(ActionEvent e) {
+      this.report.showSettings();
+   }
+}

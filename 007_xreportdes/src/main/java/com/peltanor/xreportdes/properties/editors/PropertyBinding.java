@@ -1,0 +1,12 @@
+package com.peltanor.xreportdes.properties.editors;
+
+import com.peltanor.xreportdes.properties.PropertyItem;
+
+/**
+ * Implemented by editors that copy a property between an object and a control.
+ */
+public interface PropertyBinding {
+  public void readValue(Object objRef, PropertyItem column);
+
+  public void writeValue(Object objRef, PropertyItem column);
+}
