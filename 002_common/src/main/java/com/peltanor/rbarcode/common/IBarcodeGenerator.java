@@ -1,0 +1,7 @@
+package com.peltanor.rbarcode.common;
+
+/**
+ * A symbology engine, as created by BarcodeGeneratorFactory.
+ */
+public interface IBarcodeGenerator {
+}
