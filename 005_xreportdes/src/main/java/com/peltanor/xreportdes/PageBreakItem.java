@@ -6,7 +6,7 @@ import com.peltanor.xreport.RPageBreak;
 import java.awt.Graphics;
 import java.awt.Image;
 
-public final class PageBreakItem extends ReportElementPanel
+public final class PageBreakItem extends DesignObjectPanel
   {
        private  RPageBreak pageBreak;
        private static RImageFile pageBreakImage;

@@ -78,7 +78,7 @@ public class RVAreaPanel extends JPanel implements ActionListener, MouseListener
 
     private static int markerSize = 8;
 
-    public ReportDesignArea area;
+    public DesignArea area;
 
     private boolean visible = true;
 
@@ -86,7 +86,7 @@ public class RVAreaPanel extends JPanel implements ActionListener, MouseListener
 
     public RVAreaPanel()
     {
-        area = new ReportDesignArea(this);
+        area = new DesignArea(this);
 
         try
         {
@@ -533,7 +533,7 @@ public class RVAreaPanel extends JPanel implements ActionListener, MouseListener
             // single or double-click handling.
             if (area.area.getAreaType() == 512)
             {
-                MasterPage.showError(this, "Please define the columns in the detail area");
+                ReportLayout.showError(this, "Please define the columns in the detail area");
                 return;
             }
         }
@@ -544,19 +544,19 @@ public class RVAreaPanel extends JPanel implements ActionListener, MouseListener
         {
             VerticalSplitHandle handle = (VerticalSplitHandle) e.getSource();
 
-            RVReport.propertiesF.setEditedObject(handle.separator);
+            RVReport.propertiesF.setTarget(handle.separator);
         }
 
         if (e.getSource() instanceof HorizontalSplitHandle && e.getClickCount() == 1)
         {
             HorizontalSplitHandle handle = (HorizontalSplitHandle) e.getSource();
 
-            RVReport.propertiesF.setEditedObject(handle.separator);
+            RVReport.propertiesF.setTarget(handle.separator);
         }
 
         if (e.getSource() instanceof VerticalSplitHandle && e.getClickCount() > 1)
         {
-            if (MasterPage.showConfirmation(this, "Do you want to delete column separator?"))
+            if (ReportLayout.confirm(this, "Do you want to delete column separator?"))
             {
                 VerticalSplitHandle handle = (VerticalSplitHandle) e.getSource();
                 // The marker is removed before the model is updated. This keeps the separators of
@@ -572,7 +572,7 @@ public class RVAreaPanel extends JPanel implements ActionListener, MouseListener
 
         if (e.getSource() instanceof HorizontalSplitHandle && e.getClickCount() > 1)
         {
-            if (MasterPage.showConfirmation(this, "Do you want to delete row separator?"))
+            if (ReportLayout.confirm(this, "Do you want to delete row separator?"))
             {
                 HorizontalSplitHandle handle = (HorizontalSplitHandle) e.getSource();
                 rowMarkers.remove(handle);
@@ -590,7 +590,7 @@ public class RVAreaPanel extends JPanel implements ActionListener, MouseListener
             // The same type 512 restriction applies when adding a column by clicking the strip.
             if (area.area.getAreaType() == 512)
             {
-                MasterPage.showError(this, "Please define the columns in the detail area");
+                ReportLayout.showError(this, "Please define the columns in the detail area");
                 return;
             }
 
@@ -658,8 +658,8 @@ public class RVAreaPanel extends JPanel implements ActionListener, MouseListener
         if (e.getSource() == area)
         {
             // Any release over the area ends an element drag in progress.
-            ReportElementPanel.dragging = false;
-            ReportElementPanel.draggedObject = null;
+            DesignObjectPanel.dragging = false;
+            DesignObjectPanel.draggedObject = null;
 
             // The selection is completed and applied only if a drag actually started one. A plain
             // click goes through mouseClicked instead.
@@ -814,7 +814,7 @@ public class RVAreaPanel extends JPanel implements ActionListener, MouseListener
         // allowed.
         if (superA != null && superA.getPropXML_Group_by().length() > 0 && value.length() > 0)
         {
-            MasterPage.showError(this, "This property cannot be change for 'Group Detail' areas");
+            ReportLayout.showError(this, "This property cannot be change for 'Group Detail' areas");
             return;
         }
         
@@ -1022,7 +1022,7 @@ public class RVAreaPanel extends JPanel implements ActionListener, MouseListener
 
     private void refreshProperties()
     {
-        RVReport.propertiesF.setEditedObject(this);
+        RVReport.propertiesF.setTarget(this);
         RVReport.mainWindow.showProperties();
 
     }
@@ -1117,7 +1117,7 @@ public class RVAreaPanel extends JPanel implements ActionListener, MouseListener
             out.write("GROUPFOO=" + getPropGroup_footer() + '\r' + '\n');
             out.write("GROUPBY =" + getPropGroup_by() + '\r' + '\n');
             out.write("FRTYPE  =" + area.area.getFrameType() + '\r' + '\n');
-            out.write("FRCOLOR =" + ReportElementPanel.colorToString(area.area.getFrameStyle().getColor()) + '\r'
+            out.write("FRCOLOR =" + DesignObjectPanel.colorToString(area.area.getFrameStyle().getColor()) + '\r'
                     + '\n');
             out.write("FRSTYLE =" + area.area.getFrameStyle().getType() + '\r' + '\n');
             out.write("FRWIDTH =" + area.area.getFrameStyle().getWidth() + '\r' + '\n');
@@ -1135,7 +1135,7 @@ public class RVAreaPanel extends JPanel implements ActionListener, MouseListener
                     values += columns[i];
                 }
                 out.write("COLS    =" + values + '\r' + '\n');
-                out.write("GRCOLOR =" + ReportElementPanel.colorToString(area.area.getColumnStyle().getColor()) + '\r'
+                out.write("GRCOLOR =" + DesignObjectPanel.colorToString(area.area.getColumnStyle().getColor()) + '\r'
                         + '\n');
                 out.write("GRSTYLE =" + area.area.getColumnStyle().getType() + '\r' + '\n');
                 out.write("GRWIDTH =" + area.area.getColumnStyle().getWidth() + '\r' + '\n');
@@ -1159,7 +1159,7 @@ public class RVAreaPanel extends JPanel implements ActionListener, MouseListener
                 hGrid = "1";
 
             out.write("HGRID   =" + hGrid + '\r' + '\n');
-            out.write("BCOLOR  =" + ReportElementPanel.colorToString(area.area.getBackground()) + '\r' + '\n');
+            out.write("BCOLOR  =" + DesignObjectPanel.colorToString(area.area.getBackground()) + '\r' + '\n');
 
             // Create a vector with the separator returned in
             // getRowSeparator

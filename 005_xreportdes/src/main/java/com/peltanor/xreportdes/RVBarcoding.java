@@ -10,7 +10,7 @@ import java.util.Enumeration;
  * Base panel for barcode elements. Its RBarcoding replaces the inherited robject, and subclasses
  * configure it through bcProperties.
  */
-public class RVBarcoding extends ReportElementPanel {
+public class RVBarcoding extends DesignObjectPanel {
 	RBarcoding barcode;
 	public boolean binaryBase64 = false;
 
@@ -67,7 +67,7 @@ public class RVBarcoding extends ReportElementPanel {
 		// Positions are refreshed and converted to pixels at the designer resolution before
 		// drawing. The barcode is drawn at the panel origin, and super.paint draws over it.
 		updateCM();
-		barcode.convertToPixels(area.designer.getResolution());
+		barcode.convertToPixels(area.report.getResolution());
 		barcode.print(g, (double) 0, (double) 0, null);
 		super.paint(g);
 	}
@@ -114,7 +114,7 @@ public class RVBarcoding extends ReportElementPanel {
 	 *
 	 * @param target
 	 */
-	protected void cloneFields(ReportElementPanel target) {
+	protected void cloneFields(DesignObjectPanel target) {
 		super.cloneFields(target);
 		RVBarcoding rvc = (RVBarcoding) target;
 		rvc.barcode.scale = barcode.scale;

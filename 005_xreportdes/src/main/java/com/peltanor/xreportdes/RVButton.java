@@ -11,7 +11,7 @@ import java.io.OutputStreamWriter;
 /**
  * Designer panel for a form button backed by an RButton.
  */
-public class RVButton extends ReportElementPanel {
+public class RVButton extends DesignObjectPanel {
 	private RButton button;
 
 	public RVButton() {
@@ -22,8 +22,8 @@ public class RVButton extends ReportElementPanel {
 		super.setPropBackground(new Color(220, 220, 220));
 		super.setPropBackground_opaque(true);
 		robject.setdefaultValue("");
-		pixelWidth = 46;
-		pixelHeight = 26;
+		width = 46;
+		height = 26;
 		drawBorder = false;
 		drawName = false;
 	}
@@ -51,7 +51,7 @@ public class RVButton extends ReportElementPanel {
 	 *
 	 * @param target
 	 */
-	protected void cloneFields(ReportElementPanel target) {
+	protected void cloneFields(DesignObjectPanel target) {
 		super.cloneFields(target);
 
 		RVButton b = (RVButton) target;
@@ -67,7 +67,7 @@ public class RVButton extends ReportElementPanel {
 	public void paint(Graphics g) {
 		drawName = false;
 		updateCM();
-		button.convertToPixels(area.designer.getResolution());
+		button.convertToPixels(area.report.getResolution());
 		Color b = super.getPropBackground();
 		// The background is set to white only while the base panel paints, then restored so the
 		// stored property stays unchanged. The button is drawn last, on top.

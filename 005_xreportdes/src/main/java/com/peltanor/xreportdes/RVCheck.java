@@ -10,7 +10,7 @@ import java.io.OutputStreamWriter;
 /**
  * Designer panel for a check box. The checked state is held in the element's default value.
  */
-public class RVCheck extends ReportElementPanel {
+public class RVCheck extends DesignObjectPanel {
 
 	private RCheck check;
 
@@ -25,8 +25,8 @@ public class RVCheck extends ReportElementPanel {
 		setPropBorder_Color(Color.black);
 		// The initial state is the "Unchecked" string.
 		robject.setdefaultValue("Unchecked");
-		pixelWidth = 20;
-		pixelHeight = 20;
+		width = 20;
+		height = 20;
 		drawBorder = true;
 		drawName = false;
 	}
@@ -47,7 +47,7 @@ public class RVCheck extends ReportElementPanel {
 	 *
 	 * @param target
 	 */
-	protected void cloneFields(ReportElementPanel target) {
+	protected void cloneFields(DesignObjectPanel target) {
 		super.cloneFields(target);
 
 		RVCheck b = (RVCheck) target;
@@ -61,7 +61,7 @@ public class RVCheck extends ReportElementPanel {
 	public void paint(Graphics g) {
 		drawName = false;
 		updateCM();
-		check.convertToPixels(area.designer.getResolution());
+		check.convertToPixels(area.report.getResolution());
 		super.paint(g);
 		check.print(g, (double) 0, (double) 0);
 	}

@@ -12,7 +12,7 @@ import java.io.OutputStreamWriter;
 /**
  * Designer panel for a combo box backed by an RCombo and its key/value list.
  */
-public class RVCombo extends ReportElementPanel {
+public class RVCombo extends DesignObjectPanel {
 	public RVCombo() {
 		// The inherited name is saved before robject is replaced.
 		String rvName = robject.name;
@@ -103,7 +103,7 @@ public class RVCombo extends ReportElementPanel {
 			text = getPropName();
 
 		updateCM();
-		((RCombo) robject).convertToPixels(area.designer.getResolution());
+		((RCombo) robject).convertToPixels(area.report.getResolution());
 		// The base panel paints first, so the combo text is drawn over it.
 		super.paint(g);
 		((RCombo) robject).print(g, 0, -2, text);

@@ -12,7 +12,7 @@ import java.io.OutputStreamWriter;
  * Represents a visual line with attributes.<br>
  * 
  */
-public class RVLine extends RVObject {
+public class RVLine extends DesignObjectPanel {
 	/**
 	 * This is the same object as robject, kept with its concrete type.
 	 */
@@ -46,7 +46,7 @@ public class RVLine extends RVObject {
 		}
 	}
 
-	protected void cloneFields( RVObject cloned ) {
+	protected void cloneFields( DesignObjectPanel cloned ) {
 		super.cloneFields( cloned );
 		RVLine cloned1 = ( RVLine ) cloned;
 		// A new style object is built, so changing the clone's style does not alter the original.
@@ -60,7 +60,7 @@ public class RVLine extends RVObject {
 	public void paint( Graphics g ) {
 		this.updateCM( );
 
-		rObjectField.convertToPixels( this.area.designer.getResolution( ) );
+		rObjectField.convertToPixels( this.area.report.getResolution( ) );
 		super.paint( g );
 		rObjectField.print( g, 0, 0, null );
 

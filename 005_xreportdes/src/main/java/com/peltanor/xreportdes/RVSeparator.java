@@ -8,7 +8,7 @@ import java.io.OutputStreamWriter;
 /**
  * Designer view of a line separator backed by an RSeparator.
  */
-public class RVSeparator extends RVElement {
+public class RVSeparator extends DesignObjectPanel {
 
     public RVSeparator() {
         super();

@@ -12,7 +12,7 @@ import java.io.OutputStreamWriter;
  *
  *
  */
-public class RVPicture extends RVDesignObject
+public class RVPicture extends DesignObjectPanel
 {
 
   /**
@@ -59,7 +59,7 @@ public void export(OutputStreamWriter d, RObject o)
  * The copy gets a new RImageFile holder, so the two pictures never share the same RImageFile
  * instance.
  */
-protected void cloneFields(RVDesignObject copy)
+protected void cloneFields(DesignObjectPanel copy)
    {
    super.cloneFields(copy);
    ((RVPicture)copy).picture.setdefaultValue(picture.getdefaultValue());
@@ -80,7 +80,7 @@ public void paint(Graphics g)
   if (picture.getdefaultValue() == null) drawName = true;
 
   updateCM();
-  picture.convertToPixels(this.area.designer.getResolution());
+  picture.convertToPixels(this.area.report.getResolution());
   super.paint(g);
   picture.print(g,0,0,null);
   }

@@ -25,7 +25,7 @@ import javax.swing.KeyStroke;
  * Design surface for one report area. The fields vector and the Swing children are kept in the
  * same order, and export writes fields in that order.
  */
-public final class ReportDesignArea extends JPanel implements ActionListener, MouseListener {
+public final class DesignArea extends JPanel implements ActionListener, MouseListener {
 	private Image offscreenImage = null;
 
 	private Vector fields = new Vector();
@@ -52,7 +52,7 @@ public final class ReportDesignArea extends JPanel implements ActionListener, Mo
 
 	private double gridCm = 1;
 
-	public ReportDesignArea(RVAreaPanel pr) {
+	public DesignArea(RVAreaPanel pr) {
 		this.areaPanel = pr;
 		setLayout(null);
 		setBackground(Color.white);
@@ -118,11 +118,11 @@ public final class ReportDesignArea extends JPanel implements ActionListener, Mo
 			endY = this.selectStartY;
 		}
 
-		ReportElementPanel f;
+		DesignObjectPanel f;
 		for (int i = fields.size() - 1; i >= 0; i--) {
-			f = (ReportElementPanel) fields.elementAt(i);
-			if (f.pixelX >= startX && f.pixelX <= endX && f.pixelY >= startY
-					&& f.pixelY <= endY) {
+			f = (DesignObjectPanel) fields.elementAt(i);
+			if (f.posX >= startX && f.posX <= endX && f.posY >= startY
+					&& f.posY <= endY) {
 				f.selected = true;
 			}
 		}
@@ -250,7 +250,7 @@ public final class ReportDesignArea extends JPanel implements ActionListener, Mo
 	/**
 	 * A robject width or height of zero or less keeps the panel's own size.
 	 */
-	public final void addField(ReportElementPanel f) {
+	public final void addField(DesignObjectPanel f) {
 		f.setArea(this);
 		if (f.robject.height > 0)
 			f.setPropHeight(f.robject.height);
@@ -261,13 +261,13 @@ public final class ReportDesignArea extends JPanel implements ActionListener, Mo
 	}
 
 	public final void bringToFront() {
-		ReportElementPanel f;
+		DesignObjectPanel f;
 
 		// Moving a selected field to the end only shifts entries at or above i, which the downward
 		// loop has already passed. Selected fields end up in reverse of their previous order, and
 		// are deselected.
 		for (int i = fields.size() - 1; i >= 0; i--) {
-			f = (ReportElementPanel) fields.elementAt(i);
+			f = (DesignObjectPanel) fields.elementAt(i);
 			if (f.selected) {
 				fields.removeElementAt(i);
 				remove(f);
@@ -281,10 +281,10 @@ public final class ReportDesignArea extends JPanel implements ActionListener, Mo
 	}
 
 	public final void sendToBack() {
-		ReportElementPanel f;
+		DesignObjectPanel f;
 
 		for (int i = fields.size() - 1; i >= 0; i--) {
-			f = (ReportElementPanel) fields.elementAt(i);
+			f = (DesignObjectPanel) fields.elementAt(i);
 			if (f.selected) {
 				fields.removeElementAt(i);
 				remove(f);
@@ -298,11 +298,11 @@ public final class ReportDesignArea extends JPanel implements ActionListener, Mo
 	}
 
 	public final void deleteSelected() {
-		ReportElementPanel f;
+		DesignObjectPanel f;
 
 		// Removing from the top down keeps the lower indices still to be visited valid.
 		for (int i = fields.size() - 1; i >= 0; i--) {
-			f = (ReportElementPanel) fields.elementAt(i);
+			f = (DesignObjectPanel) fields.elementAt(i);
 			if (f.selected) {
 				fields.removeElementAt(i);
 				remove(f);
@@ -312,11 +312,11 @@ public final class ReportDesignArea extends JPanel implements ActionListener, Mo
 		refreshReport();
 	}
 
-	private int countSelected(ReportElementPanel selectedField) {
+	private int countSelected(DesignObjectPanel selectedField) {
 		int quantity = 0;
-		ReportElementPanel f;
+		DesignObjectPanel f;
 		for (int i = fields.size() - 1; i >= 0; i--) {
-			f = (ReportElementPanel) fields.elementAt(i);
+			f = (DesignObjectPanel) fields.elementAt(i);
 			if (f.selected) {
 				if (f != null) {
 					quantity++;
@@ -330,10 +330,10 @@ public final class ReportDesignArea extends JPanel implements ActionListener, Mo
 	/**
 	 * Returns the selected field with the highest index, or null when none is selected.
 	 */
-	private ReportElementPanel getFirstSelectedField() {
-		ReportElementPanel f;
+	private DesignObjectPanel getFirstSelectedField() {
+		DesignObjectPanel f;
 		for (int i = fields.size() - 1; i >= 0; i--) {
-			f = (ReportElementPanel) fields.elementAt(i);
+			f = (DesignObjectPanel) fields.elementAt(i);
 			if (f.selected) {
 				return f;
 			}
@@ -347,55 +347,55 @@ public final class ReportDesignArea extends JPanel implements ActionListener, Mo
 	public final void addFlavour() {
 		int quantity = countSelected(null);
 		if (quantity == 0) {
-			MasterPage.showError(this, "Please select a field");
+			ReportLayout.showError(this, "Please select a field");
 			return;
 		}
 		if (quantity > 1) {
-			MasterPage.showError(this, "Please select only one field");
+			ReportLayout.showError(this, "Please select only one field");
 			return;
 		}
 
-		ReportElementPanel f = getFirstSelectedField();
+		DesignObjectPanel f = getFirstSelectedField();
 
 		if (!f.robject.allowsFlavours) {
-			MasterPage.showError(this, "The selected field "
+			ReportLayout.showError(this, "The selected field "
 					+ f.getPropName() + " does not support flavours");
 			return;
 		}
 
 		f.robject.mainFlavourObject.addFlavour();
 
-		MasterPage.showInformation(this, "New flavour added");
+		ReportLayout.showInformation(this, "New flavour added");
 
-		RVReport.propertiesF.showProperties(f);
+		RVReport.propertiesF.setTarget(f);
 	}
 
 	public final void deleteFlavour() {
 		int quantity = countSelected(null);
 		if (quantity == 0) {
-			MasterPage.showError(this, "Please select a field");
+			ReportLayout.showError(this, "Please select a field");
 			return;
 		}
 		if (quantity > 1) {
-			MasterPage.showError(this, "Please select only one field");
+			ReportLayout.showError(this, "Please select only one field");
 			return;
 		}
 
-		ReportElementPanel f = getFirstSelectedField();
+		DesignObjectPanel f = getFirstSelectedField();
 
 		if (!f.robject.allowsFlavours) {
-			MasterPage.showError(this, "The selected field "
+			ReportLayout.showError(this, "The selected field "
 					+ f.getPropName() + " does not support flavours");
 			return;
 		}
 
 		// Flavour 0 is the default and is never deleted here.
 		if (f.robject.mainFlavourObject.selectedFlavour == 0) {
-			MasterPage.showError(this, "Default flavour cannot be deleted");
+			ReportLayout.showError(this, "Default flavour cannot be deleted");
 			return;
 		}
 
-		if (MasterPage.showConfirmation(this,
+		if (ReportLayout.confirm(this,
 				"Do you want to delete flavour "
 						+ f.robject.getCurrentFlavour().flavourName + "?")) {
 			f.robject.mainFlavourObject
@@ -405,11 +405,11 @@ public final class ReportDesignArea extends JPanel implements ActionListener, Mo
 			f.robject.mainFlavourObject.selectedFlavour = 0;
 			f.robject = f.robject.mainFlavourObject.getCurrentFlavour(0);
 
-			MasterPage.showInformation(this, "Flavour deleted");
+			ReportLayout.showInformation(this, "Flavour deleted");
 		}
 
 		// Runs also when deletion is declined, refreshing the property view.
-		RVReport.propertiesF.showProperties(f);
+		RVReport.propertiesF.setTarget(f);
 	}
 
 	/**
@@ -417,66 +417,66 @@ public final class ReportDesignArea extends JPanel implements ActionListener, Mo
 	 * (NARROWER, SHORTER) width or height found among them.
 	 */
 
-	public final void resizeSelected(String direction) {
-		ReportElementPanel f;
+	public final void resize(String direction) {
+		DesignObjectPanel f;
 		// -999 marks that no selected field has been seen yet. Example: WIDER with widths 30, 50
 		// and 40 sets all three to 50.
 		double target = -999;
 
 		for (int i = fields.size() - 1; i >= 0; i--) {
-			f = (ReportElementPanel) fields.elementAt(i);
+			f = (DesignObjectPanel) fields.elementAt(i);
 			if (f.selected) {
 				if (direction.compareTo("NARROWER") == 0) {
 					if (target == -999) {
-						target = f.pixelWidth;
+						target = f.width;
 					}
-					if (target > f.pixelWidth) {
-						target = f.pixelWidth;
+					if (target > f.width) {
+						target = f.width;
 					}
 				}
 				if (direction.compareTo("WIDER") == 0) {
 					if (target == -999) {
-						target = f.pixelWidth;
+						target = f.width;
 					}
-					if (target < f.pixelWidth) {
-						target = f.pixelWidth;
+					if (target < f.width) {
+						target = f.width;
 					}
 				}
 				if (direction.compareTo("HIGHER") == 0) {
 					if (target == -999) {
-						target = f.pixelHeight;
+						target = f.height;
 					}
-					if (target < f.pixelHeight) {
-						target = f.pixelHeight;
+					if (target < f.height) {
+						target = f.height;
 					}
 				}
 				if (direction.compareTo("SHORTER") == 0) {
 					if (target == -999) {
-						target = f.pixelHeight;
+						target = f.height;
 					}
-					if (target > f.pixelHeight) {
-						target = f.pixelHeight;
+					if (target > f.height) {
+						target = f.height;
 					}
 				}
 			}
 		}
 
 		for (int i = fields.size() - 1; i >= 0; i--) {
-			f = (ReportElementPanel) fields.elementAt(i);
+			f = (DesignObjectPanel) fields.elementAt(i);
 			if (f.selected) {
 
 				if (direction.compareTo("WIDER") == 0) {
-					f.pixelWidth = target;
+					f.width = target;
 				}
 				if (direction.compareTo("NARROWER") == 0) {
-					f.pixelWidth = target;
+					f.width = target;
 				}
 
 				if (direction.compareTo("HIGHER") == 0) {
-					f.pixelHeight = target;
+					f.height = target;
 				}
 				if (direction.compareTo("SHORTER") == 0) {
-					f.pixelHeight = target;
+					f.height = target;
 				}
 
 				f.updateCM();
@@ -487,69 +487,134 @@ public final class ReportDesignArea extends JPanel implements ActionListener, Mo
 	}
 
 	// aligns the selected fields on the outermost left, right, top or bottom position among them
-	public final void moveSelected(String direction) {
+	public final void align(String direction) {
 		// Only left and top edges are compared: RIGHT moves each left edge to the largest left
 		// edge, BOTTOM moves each top edge to the largest top edge.
-		ReportElementPanel f;
+		DesignObjectPanel f;
 		double target = -999;
 
 		for (int i = fields.size() - 1; i >= 0; i--) {
-			f = (ReportElementPanel) fields.elementAt(i);
+			f = (DesignObjectPanel) fields.elementAt(i);
 			if (f.selected) {
 				if (direction.compareTo("LEFT") == 0) {
 					if (target == -999) {
-						target = f.pixelX;
+						target = f.posX;
 					}
-					if (target > f.pixelX) {
-						target = f.pixelX;
+					if (target > f.posX) {
+						target = f.posX;
 					}
 				}
 				if (direction.compareTo("RIGHT") == 0) {
 					if (target == -999) {
-						target = f.pixelX;
+						target = f.posX;
 					}
-					if (target < f.pixelX) {
-						target = f.pixelX;
+					if (target < f.posX) {
+						target = f.posX;
 					}
 				}
 				if (direction.compareTo("TOP") == 0) {
 					if (target == -999) {
-						target = f.pixelY;
+						target = f.posY;
 					}
-					if (target > f.pixelY) {
-						target = f.pixelY;
+					if (target > f.posY) {
+						target = f.posY;
 					}
 				}
 				if (direction.compareTo("BOTTOM") == 0) {
 					if (target == -999) {
-						target = f.pixelY;
+						target = f.posY;
 					}
-					if (target < f.pixelY) {
-						target = f.pixelY;
+					if (target < f.posY) {
+						target = f.posY;
 					}
 				}
 			}
 		}
 
 		for (int i = fields.size() - 1; i >= 0; i--) {
-			f = (ReportElementPanel) fields.elementAt(i);
+			f = (DesignObjectPanel) fields.elementAt(i);
 			if (f.selected) {
 				if (direction.compareTo("LEFT") == 0) {
-					f.pixelX = target;
+					f.posX = target;
 				}
 				if (direction.compareTo("RIGHT") == 0) {
-					f.pixelX = target;
+					f.posX = target;
 				}
 
 				if (direction.compareTo("TOP") == 0) {
-					f.pixelY = target;
+					f.posY = target;
 				}
 				if (direction.compareTo("BOTTOM") == 0) {
-					f.pixelY = target;
+					f.posY = target;
 				}
 
 				f.updateCM();
 			}
+		}
+
+		refreshReport();
+	}
+
+	// centres the selected fields horizontally on the middle of the band they span together
+	public final void alignCenter() {
+		DesignObjectPanel f;
+		double left = -999, right = -999;
+
+		for (int i = fields.size() - 1; i >= 0; i--) {
+			f = (DesignObjectPanel) fields.elementAt(i);
+			if (f.selected) {
+				if (left == -999 || left > f.posX) {
+					left = f.posX;
+				}
+				if (right == -999 || right < f.posX + f.width) {
+					right = f.posX + f.width;
+				}
+			}
+		}
+
+		for (int i = fields.size() - 1; i >= 0; i--) {
+			f = (DesignObjectPanel) fields.elementAt(i);
+			if (f.selected) {
+				f.posX = (left + right - f.width) / 2;
+				f.updateCM();
+			}
+		}
+
+		refreshReport();
+	}
+
+	// spaces the selected fields evenly from left to right; the leftmost and rightmost stay put
+	public final void distribute() {
+		Vector selection = new Vector();
+		DesignObjectPanel f;
+		double widths = 0;
+
+		for (int i = 0; i < fields.size(); i++) {
+			f = (DesignObjectPanel) fields.elementAt(i);
+			if (f.selected) {
+				int j = 0;
+				while (j < selection.size() && ((DesignObjectPanel) selection.elementAt(j)).posX <= f.posX) {
+					j++;
+				}
+				selection.insertElementAt(f, j);
+				widths = widths + f.width;
+			}
+		}
+
+		if (selection.size() < 3) {
+			return;
+		}
+
+		DesignObjectPanel first = (DesignObjectPanel) selection.firstElement();
+		DesignObjectPanel last = (DesignObjectPanel) selection.lastElement();
+		double gap = (last.posX + last.width - first.posX - widths) / (selection.size() - 1);
+		double x = first.posX;
+
+		for (int i = 0; i < selection.size(); i++) {
+			f = (DesignObjectPanel) selection.elementAt(i);
+			f.posX = x;
+			f.updateCM();
+			x = x + f.width + gap;
 		}
 
 		refreshReport();
@@ -560,7 +625,7 @@ public final class ReportDesignArea extends JPanel implements ActionListener, Mo
 	 * the ends of the list.
 	 */
 	private void selectAdjacent(int direction) {
-		ReportElementPanel f;
+		DesignObjectPanel f;
 
 		if (fields.size() == 0) {
 			return;
@@ -570,7 +635,7 @@ public final class ReportDesignArea extends JPanel implements ActionListener, Mo
 		// stepping back picks the last.
 		int sel = -1;
 		for (int i = fields.size() - 1; i >= 0; i--) {
-			f = (ReportElementPanel) fields.elementAt(i);
+			f = (DesignObjectPanel) fields.elementAt(i);
 			if (f.selected) {
 				if (sel == -1)
 					sel = i;
@@ -593,7 +658,7 @@ public final class ReportDesignArea extends JPanel implements ActionListener, Mo
 			}
 		}
 
-		f = (ReportElementPanel) fields.elementAt(sel);
+		f = (DesignObjectPanel) fields.elementAt(sel);
 		f.selected = true;
 		f.viewProps();
 		refreshReport();
@@ -607,10 +672,10 @@ public final class ReportDesignArea extends JPanel implements ActionListener, Mo
 	 */
 	public final void paste() {
 		this.clearSelection();
-		ReportElementPanel f;
+		DesignObjectPanel f;
 		for (int i = clipboard.size() - 1; i >= 0; i--) {
-			f = (ReportElementPanel) clipboard.elementAt(i);
-			f = (ReportElementPanel) f.clone();
+			f = (DesignObjectPanel) clipboard.elementAt(i);
+			f = (DesignObjectPanel) f.clone();
 			f.selected = true;
 			addField(f);
 
@@ -635,9 +700,9 @@ public final class ReportDesignArea extends JPanel implements ActionListener, Mo
 	 */
 	public final void copySelected() {
 		clipboard.removeAllElements();
-		ReportElementPanel f;
+		DesignObjectPanel f;
 		for (int i = fields.size() - 1; i >= 0; i--) {
-			f = (ReportElementPanel) fields.elementAt(i);
+			f = (DesignObjectPanel) fields.elementAt(i);
 			if (f.selected) {
 				// Update the field from its pixel position before storing it; paste reads
 				// positions through getPropX and getPropY.
@@ -656,9 +721,9 @@ public final class ReportDesignArea extends JPanel implements ActionListener, Mo
 	 */
 	public final void clearSelection() {
 		boolean changed = false;
-		ReportElementPanel f;
+		DesignObjectPanel f;
 		for (int i = fields.size() - 1; i >= 0; i--) {
-			f = (ReportElementPanel) fields.elementAt(i);
+			f = (DesignObjectPanel) fields.elementAt(i);
 			if (f.selected) {
 				f.selected = false;
 				changed = true;
@@ -670,12 +735,12 @@ public final class ReportDesignArea extends JPanel implements ActionListener, Mo
 	}
 
 	public final void snapSelectedToGrid() {
-		ReportElementPanel f;
+		DesignObjectPanel f;
 		for (int i = fields.size() - 1; i >= 0; i--) {
-			f = (ReportElementPanel) fields.elementAt(i);
+			f = (DesignObjectPanel) fields.elementAt(i);
 			if (f.selected) {
-				f.pixelX = snapToGrid(f.pixelX);
-				f.pixelY = snapToGrid(f.pixelY);
+				f.posX = snapToGrid(f.posX);
+				f.posY = snapToGrid(f.posY);
 				f.updateCM();
 			}
 		}
@@ -684,30 +749,30 @@ public final class ReportDesignArea extends JPanel implements ActionListener, Mo
 
 	public final void moveSelectedBy(int deltaX, int deltaY) {
 		boolean changed = false;
-		ReportElementPanel f;
+		DesignObjectPanel f;
 		for (int i = fields.size() - 1; i >= 0; i--) {
-			f = (ReportElementPanel) fields.elementAt(i);
+			f = (DesignObjectPanel) fields.elementAt(i);
 			if (f.selected) {
 
-				f.pixelX = f.pixelX + deltaX;
-				f.pixelY = f.pixelY + deltaY;
+				f.posX = f.posX + deltaX;
+				f.posY = f.posY + deltaY;
 
 				// Lower bounds are applied first; the upper bounds come last and win when a field
 				// is larger than the room available.
-				if (f.pixelX < 0) {
-					f.pixelX = 0;
+				if (f.posX < 0) {
+					f.posX = 0;
 				}
-				if (f.pixelY < 0) {
-					f.pixelY = 0;
+				if (f.posY < 0) {
+					f.posY = 0;
 				}
 
-				if (f.pixelY > getSize().height - f.pixelHeight) {
-					f.pixelY = getSize().height - f.pixelHeight;
+				if (f.posY > getSize().height - f.height) {
+					f.posY = getSize().height - f.height;
 				}
 
 				// The horizontal limit is the report width, the vertical limit the panel height.
-				if (f.pixelX > report.getReportWidthPixels() - f.pixelWidth) {
-					f.pixelX = report.getReportWidthPixels() - f.pixelWidth;
+				if (f.posX > report.getReportWidthPixels() - f.width) {
+					f.posX = report.getReportWidthPixels() - f.width;
 				}
 
 				changed = true;
@@ -724,21 +789,21 @@ public final class ReportDesignArea extends JPanel implements ActionListener, Mo
 	public final void resizeSelectedBy(boolean width, boolean heigth,
 			int deltaX, int deltaY) {
 		boolean changed = false;
-		ReportElementPanel f;
+		DesignObjectPanel f;
 		for (int i = fields.size() - 1; i >= 0; i--) {
-			f = (ReportElementPanel) fields.elementAt(i);
+			f = (DesignObjectPanel) fields.elementAt(i);
 			if (f.selected) {
 				if (width) {
-					f.pixelWidth = f.pixelWidth + deltaX;
+					f.width = f.width + deltaX;
 					// Width and height never shrink below 5 pixels.
-					if (f.pixelWidth < 5) {
-						f.pixelWidth = 5;
+					if (f.width < 5) {
+						f.width = 5;
 					}
 				}
 				if (heigth) {
-					f.pixelHeight = f.pixelHeight + deltaY;
-					if (f.pixelHeight < 5) {
-						f.pixelHeight = 5;
+					f.height = f.height + deltaY;
+					if (f.height < 5) {
+						f.height = 5;
 					}
 				}
 				f.updateCM();
@@ -756,7 +821,7 @@ public final class ReportDesignArea extends JPanel implements ActionListener, Mo
 	 * read by paint. Example: step 40, f 57 gives 40; f 60 gives 80.
 	 */
 	public final double snapToGrid(double f) {
-		if (!this.report.settingsForm.alignToGrid.isSelected()) {
+		if (!this.report.settingsForm.alignToGridBox.isSelected()) {
 			return f;
 		}
 
@@ -847,20 +912,20 @@ public final class ReportDesignArea extends JPanel implements ActionListener, Mo
 			// normal mode, so the check below returns and one click adds only one object.
 			if (report.schemaSelectedNode != null) {
 				RVField f = new RVField();
-				String xpath = report.schemaSelectedNode.getXPath();
+				String xpath = report.schemaSelectedNode.getPath();
 
 				f.setPropXPath(xpath);
-				f.pixelX = snapToGrid(e.getX());
-				f.pixelY = snapToGrid(e.getY());
+				f.posX = snapToGrid(e.getX());
+				f.posY = snapToGrid(e.getY());
 
-				String name = report.schemaSelectedNode.getNodeName();
+				String name = report.schemaSelectedNode.getName();
 				f.setPropValue(name);
 
 				addField(f);
 
-				report.selectedButton.setSelected(false);
+				report.selectedToggle.setSelected(false);
 				report.normalModeButton.setSelected(true);
-				report.selectedButton = report.normalModeButton;
+				report.selectedToggle = report.normalModeButton;
 				setCursor(Cursor.getDefaultCursor());
 
 				report.schemaSelectedNode = null;
@@ -868,17 +933,17 @@ public final class ReportDesignArea extends JPanel implements ActionListener, Mo
 				refreshReport();
 			}
 
-			if (report.selectedButton == null || report.selectedButton == report.normalModeButton) {
+			if (report.selectedToggle == null || report.selectedToggle == report.normalModeButton) {
 				return;
 			}
 
-			ReportElementPanel f;
+			DesignObjectPanel f;
 			// The button name is a class name in this package; for barcodes the dialog's choice is
 			// prefixed with RV.
-			String theClass = report.selectedButton.getName();
+			String theClass = report.selectedToggle.getName();
 
 			if (theClass.equalsIgnoreCase("RVBarcoding")) {
-				NewBarcodeDialog dialog = new NewBarcodeDialog(report);
+				BarcodeTypeDialog dialog = new BarcodeTypeDialog(report);
 
 				dialog.setLocation(
 						report.getLocation().x + report.getSize().width / 2,
@@ -886,10 +951,10 @@ public final class ReportDesignArea extends JPanel implements ActionListener, Mo
 				dialog.show();
 
 				if (!dialog.cancelled) {
-					String subClass = dialog.selection;
+					String subClass = dialog.selectedType;
 					Class clazz = Class.forName("com.peltanor.xreportdes."
 							+ "RV" + subClass);
-					f = (ReportElementPanel) clazz.newInstance();
+					f = (DesignObjectPanel) clazz.newInstance();
 				} else {
 					return;
 				}
@@ -899,11 +964,11 @@ public final class ReportDesignArea extends JPanel implements ActionListener, Mo
 			else {
 				Class clazz = Class.forName("com.peltanor.xreportdes."
 						+ theClass);
-				f = (ReportElementPanel) clazz.newInstance();
+				f = (DesignObjectPanel) clazz.newInstance();
 			}
 
-			f.pixelX = snapToGrid(e.getX());
-			f.pixelY = snapToGrid(e.getY());
+			f.posX = snapToGrid(e.getX());
+			f.posY = snapToGrid(e.getY());
 
 			boolean allowed = true;
 
@@ -942,9 +1007,9 @@ public final class ReportDesignArea extends JPanel implements ActionListener, Mo
 			if (allowed) {
 
 				addField(f);
-				report.selectedButton.setSelected(false);
+				report.selectedToggle.setSelected(false);
 				report.normalModeButton.setSelected(true);
-				report.selectedButton = report.normalModeButton;
+				report.selectedToggle = report.normalModeButton;
 				setCursor(Cursor.getDefaultCursor());
 
 				refreshReport();
@@ -960,7 +1025,7 @@ public final class ReportDesignArea extends JPanel implements ActionListener, Mo
 			// Failures while creating the object, such as an unknown class name, are reported to
 			// the user.
 			ex.printStackTrace();
-			MasterPage.showError(report, "Cannot add object: " + ex.getMessage());
+			ReportLayout.showError(report, "Cannot add object: " + ex.getMessage());
 
 		}
 	}
@@ -973,7 +1038,7 @@ public final class ReportDesignArea extends JPanel implements ActionListener, Mo
 	 * schema node is waiting to be placed.
 	 */
 	public final void mouseEntered(MouseEvent e) {
-		if (report.selectedButton != null && report.selectedButton != report.normalModeButton) {
+		if (report.selectedToggle != null && report.selectedToggle != report.normalModeButton) {
 			Cursor crossHair;
 
 			crossHair = new Cursor(Cursor.CROSSHAIR_CURSOR);
@@ -1006,7 +1071,7 @@ public final class ReportDesignArea extends JPanel implements ActionListener, Mo
 		try {
 			int j;
 			Vector tocopy;
-			ReportElementPanel p;
+			DesignObjectPanel p;
 			for (int k = 0; k < 2; k++) {
 				tocopy = fields;
 
@@ -1015,7 +1080,7 @@ public final class ReportDesignArea extends JPanel implements ActionListener, Mo
 				}
 
 				for (j = 0; j < tocopy.size(); j++) {
-					p = (ReportElementPanel) tocopy.elementAt(j);
+					p = (DesignObjectPanel) tocopy.elementAt(j);
 					f.write("RVOBJECT=" + p.getClass().getName() + '\r'
 							+ '\n');
 					f.write("ROBJECT =" + p.robject.getClass().getName() + '\r'
@@ -1041,7 +1106,7 @@ public final class ReportDesignArea extends JPanel implements ActionListener, Mo
 	/**
 	 * Returns the live vector; changes to it affect this area directly.
 	 */
-	public final Vector getFields() {
+	public final Vector getObjects() {
 		return fields;
 	}
 

@@ -246,7 +246,7 @@ public DesignObjectPanel() {
         if (robject!=null) robject.mainFlavourObject.x = x;
         
         // Model to pixels: x 2.5 at resolution 40 gives posX 100.
-        posX = x*area.designer.getResolution();
+        posX = x*area.report.getResolution();
 	}
 
     //**************************************************************
@@ -255,7 +255,7 @@ public DesignObjectPanel() {
     	if(area==null) return;
     	
 	    if (robject!=null) robject.mainFlavourObject.y = y;
-	    posY = y*area.designer.getResolution();
+	    posY = y*area.report.getResolution();
 	}
 
     //**************************************************************
@@ -264,7 +264,7 @@ public DesignObjectPanel() {
     	if(area==null) return;
     	
         if (robject!=null) robject.mainFlavourObject.width = width;
-	    this.width = width*area.designer.getResolution();
+	    this.width = width*area.report.getResolution();
 	}
 
 	//**************************************************************
@@ -273,7 +273,7 @@ public DesignObjectPanel() {
     	if(area==null) return;
     	
     	if (robject!=null) robject.mainFlavourObject.height = height;
-	    this.height = height*area.designer.getResolution();
+	    this.height = height*area.report.getResolution();
 	}
 
 	//**************************************************************
@@ -284,16 +284,16 @@ public DesignObjectPanel() {
 		// Pixels to model, the inverse of the setProp methods: posX 100 at resolution 40 stores
 		// 2.5. Run this before showing properties or exporting, since paint and the mouse code
 		// work on the pixel fields.
-		double cmx = posX/area.designer.getResolution();
+		double cmx = posX/area.report.getResolution();
 		robject.mainFlavourObject.x=cmx;
 		
-		double cmy = posY/area.designer.getResolution();
+		double cmy = posY/area.report.getResolution();
 		robject.mainFlavourObject.y=cmy;
 		
-		double cmwidth = width/area.designer.getResolution();
+		double cmwidth = width/area.report.getResolution();
 		robject.mainFlavourObject.width=cmwidth;
 		
-		double cmheight = height/area.designer.getResolution();
+		double cmheight = height/area.report.getResolution();
 		robject.mainFlavourObject.height=cmheight;
 	}
 
@@ -411,7 +411,7 @@ public DesignObjectPanel() {
 	public void mouseClicked(MouseEvent eMouse)  {
 
         // Requires setArea; a click on a panel without an area throws here.
-        area.designer.setSelectedArea(area.areaPanel);
+        area.report.setSelectedArea(area.areaPanel);
 
 		if(eMouse.getClickCount()>1) {
 			viewProps();
@@ -421,7 +421,7 @@ public DesignObjectPanel() {
 	//**************************************************************
 	public void viewProps() {
 
-		area.designer.shiftPressed=false;
+		area.report.shiftPressed=false;
         
          // Refresh the model values from the pixel geometry so the sheet shows the current
          // position and size.
@@ -429,7 +429,7 @@ public DesignObjectPanel() {
          
 		// Set object and show properties
 		//  
-         RVReport.propertiesF.showObject(this);
+         RVReport.propertiesF.setTarget(this);
 			
 		if(!RVReport.mainWindow.isShowingProperties()) RVReport.mainWindow.showProperties();
 		
@@ -444,14 +444,14 @@ public DesignObjectPanel() {
 		if(dragging && dragged || resizing){
 
 			if(dragging)  {
-				area.endDrag();
+				area.snapSelectedToGrid();
 			}
 
-			area.refresh();
+			area.refreshReport();
 			
 			if(RVReport.mainWindow.isShowingProperties()) { 
                 updateCM();
-                RVReport.propertiesF.showObject(this);
+                RVReport.propertiesF.setTarget(this);
             }
 			
 			area.areaPanel.requestFocus();
@@ -487,14 +487,14 @@ public DesignObjectPanel() {
 			// Pointer displacement since the press: pressed at (10,5) and now at (30,8) gives
 			// (20,3).
 			int x = arg0.getX()-dragOffsetX,y=arg0.getY()-dragOffsetY;
-			area.moveSelected(x,y);
+			area.moveSelectedBy(x,y);
 
 		}
 
 		if(resizing) {
 
 			// Passes the change since the last event: lastX 44 with the pointer at 50 gives dx 6.
-			area.resizeSelected(resizeX,resizeY,arg0.getX()-lastX,arg0.getY()-lastY);
+			area.resizeSelectedBy(resizeX,resizeY,arg0.getX()-lastX,arg0.getY()-lastY);
             
 			// Only the axes being resized move their baseline.
 			if(resizeX) lastX = arg0.getX();
@@ -516,13 +516,13 @@ public DesignObjectPanel() {
 		// next press skips the properties refresh once.
 		if (eMouse.isPopupTrigger()) {
 
-			area.popupShown = true;
+			area.modified = true;
 			popupMenu.show(this,x,y);
 			
     		return;
 		} else if ((eMouse.getModifiers() & InputEvent.BUTTON3_MASK) != 0) {
 
-			area.popupShown = true;
+			area.modified = true;
 
 			popupMenu.show(this,x,y);
 			
@@ -530,13 +530,13 @@ public DesignObjectPanel() {
 		}
 
 		
-		if(!area.popupShown) {
+		if(!area.modified) {
 			if(resizing) selected = true;	
 			
 			if(RVReport.mainWindow.isShowingProperties())    { 
-				if(RVReport.propertiesF.currentObject != this) {
+				if(RVReport.propertiesF.target != this) {
 					updateCM();
-	                RVReport.propertiesF.showObject(this);
+	                RVReport.propertiesF.setTarget(this);
 	            }
 			}
 		}
@@ -549,7 +549,7 @@ public DesignObjectPanel() {
 			// shift, a selected object becomes deselected and an unselected one becomes selected.
 			boolean prevSel = selected;
 			
-			if(!area.designer.shiftPressed) area.clearSelection();
+			if(!area.report.shiftPressed) area.clearSelection();
 				
 			selected = !prevSel;
 			
@@ -571,8 +571,8 @@ public DesignObjectPanel() {
 	
 		}
 		
-		area.popupShown = false;
-        thisObject.area.refresh();
+		area.modified = false;
+        thisObject.area.refreshReport();
 }
 
 	
@@ -586,7 +586,7 @@ public DesignObjectPanel() {
 		// the object under the menu.
 		if (command.compareTo("CUT") == 0)  { 
 
-			area.designer.shiftPressed=false;
+			area.report.shiftPressed=false;
 			selected = true;
 			 
 			// Copy first; deleting first would remove the object before it is copied.
@@ -596,28 +596,28 @@ public DesignObjectPanel() {
 
 		if (command.compareTo("COPY") == 0)  { 
 
-			area.designer.shiftPressed=false;
+			area.report.shiftPressed=false;
 			selected = true;
 			 
 			area.copySelected();
 		}
 		if (command.compareTo("SENDBACK") == 0)  { 
 			
-			area.designer.shiftPressed=false;
+			area.report.shiftPressed=false;
 			selected = true;
 			area.sendToBack();
 		}
 		
 		if (command.compareTo("SENDFRONT") == 0)  { 
 			
-			area.designer.shiftPressed=false;
+			area.report.shiftPressed=false;
 			selected = true;
 			area.bringToFront();
 		}
 		
 		if (command.compareTo("PASTE") == 0)  { 
 		
-		      area.designer.shiftPressed=false;
+		      area.report.shiftPressed=false;
 		 
 		      area.paste();			
 		
@@ -625,55 +625,55 @@ public DesignObjectPanel() {
 
 		if (command.compareTo("LEFT") == 0)  { 
 
-		      area.designer.shiftPressed=false;
-			  area.alignSelected(command);
+		      area.report.shiftPressed=false;
+			  area.align(command);
 		}	
 		
 		if (command.compareTo("RIGHT") == 0)  { 
 		       
-			area.designer.shiftPressed=false;
-			area.alignSelected(command);
+			area.report.shiftPressed=false;
+			area.align(command);
 		}		
 		
 		if (command.compareTo("TOP") == 0)  { 
 		     
-		      area.designer.shiftPressed=false;
-			area.alignSelected(command);
+		      area.report.shiftPressed=false;
+			area.align(command);
 
 		}
 
 		if (command.compareTo("BOTTOM") == 0)  { 
 		    
-		      area.designer.shiftPressed=false;
-			area.alignSelected(command);
+		      area.report.shiftPressed=false;
+			area.align(command);
 
 		}
 		
 		if (command.compareTo("WIDER") == 0)  { 
 			   
-			area.designer.shiftPressed=false;
-			area.matchSize(command);
+			area.report.shiftPressed=false;
+			area.resize(command);
 
 		}
 
 		if (command.compareTo("SHORTER") == 0)  { 
             
-			area.designer.shiftPressed=false;
-			area.matchSize(command);
+			area.report.shiftPressed=false;
+			area.resize(command);
 
 		}	
 
 		if (command.compareTo("HIGHER") == 0)  { 
 
-			area.designer.shiftPressed=false;
-			area.matchSize(command);
+			area.report.shiftPressed=false;
+			area.resize(command);
 
 		}
 
 		if (command.compareTo("NARROWER") == 0)  { 
 
-			area.designer.shiftPressed=false;
-			area.matchSize(command);
+			area.report.shiftPressed=false;
+			area.resize(command);
 
 		}	
 

@@ -155,7 +155,7 @@ public class RVField extends DesignObjectPanel {
 		// Sizes are converted to pixels at the designer's resolution before the base panel paints
 		// and the text is printed.
 		updateCM();
-		((RField) robject).convertToPixels(area.designer.getResolution());
+		((RField) robject).convertToPixels(area.report.getResolution());
 		super.paint(g);
 		((RField) robject).print(g, 0, -2, text);
 
@@ -347,7 +347,7 @@ public class RVField extends DesignObjectPanel {
 	 */
 	public String[] getListSubtotal_ref() {
 		Vector list = new Vector();
-		RVAreaPanel as[] = area.designer.getAreas();
+		RVAreaPanel as[] = area.report.getAreas();
 		for (int i = 0; i < as.length; i++) {
 			Vector m = as[i].area.getObjects();
 			for (int j = 0; j < m.size(); j++) {
@@ -374,32 +374,32 @@ public class RVField extends DesignObjectPanel {
 	 */
 	public boolean getAllowedPropertyInArea(String propName) {
 		if (propName.equalsIgnoreCase("Subtotal_ref")) {
-			if (area.reportArea.getAreaType() == 1
-					|| area.reportArea.getAreaType() == 2) {
+			if (area.area.getAreaType() == 1
+					|| area.area.getAreaType() == 2) {
 				return true;
 			}
 			return false;
 		} else if (propName.equalsIgnoreCase("Subtotal_Cst1")) {
-			if (area.reportArea.getAreaType() == 1
-					|| area.reportArea.getAreaType() == 2) {
+			if (area.area.getAreaType() == 1
+					|| area.area.getAreaType() == 2) {
 				return false;
 			}
 			return true;
 		} else if (propName.equalsIgnoreCase("Subtotal_Cst2")) {
-			if (area.reportArea.getAreaType() == 1
-					|| area.reportArea.getAreaType() == 2) {
+			if (area.area.getAreaType() == 1
+					|| area.area.getAreaType() == 2) {
 				return false;
 			}
 			return true;
 		} else if (propName.equalsIgnoreCase("Use_for_subtotal")) {
-			if (area.reportArea.getAreaType() == 1
-					|| area.reportArea.getAreaType() == 2) {
+			if (area.area.getAreaType() == 1
+					|| area.area.getAreaType() == 2) {
 				return false;
 			}
 			return true;
 		} else if (propName.equalsIgnoreCase("Subtotal_type")) {
-			if (area.reportArea.getAreaType() == 1
-					|| area.reportArea.getAreaType() == 2) {
+			if (area.area.getAreaType() == 1
+					|| area.area.getAreaType() == 2) {
 				return false;
 			}
 			return true;

@@ -7,7 +7,7 @@ import java.awt.Color;
 import java.awt.Graphics;
 import java.io.OutputStreamWriter;
 
-public class RVFree extends ah {
+public class RVFree extends DesignObjectPanel {
 
 	private RFree rFree;
 
@@ -26,8 +26,8 @@ public class RVFree extends ah {
 
 		// Starts empty, so paint shows the placeholder label until a value is set.
 		rFree.setdefaultValue("");
-		b = 46;
-		c = 26;
+		width = 46;
+		height = 26;
 		drawBorder = true;
 		drawName = false;
 	}
@@ -55,9 +55,9 @@ public class RVFree extends ah {
 		}
 	}
 
-	protected void cloneFields(ah object, boolean keepLinks) {
+	protected void cloneFields(DesignObjectPanel object) {
 
-		super.cloneFields(object, keepLinks);
+		super.cloneFields(object);
 		RVFree addr = (RVFree) object;
 
 		addr.rFree.location = rFree.location;
@@ -70,7 +70,7 @@ public class RVFree extends ah {
 
 		updateCM();
 
-		rFree.convertToPixels(area.b.getResolution());
+		rFree.convertToPixels(area.report.getResolution());
 
 		java.awt.Color c = super.getPropBackground();
 		// Paint the base on white, then restore the stored colour so the background property

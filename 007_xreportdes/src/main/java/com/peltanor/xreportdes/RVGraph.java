@@ -47,7 +47,7 @@ public class RVGraph extends DesignObjectPanel {
 		updateCM();
 		// designTime is true only during this paint and is reset afterwards.
 		graph.designTime = true;
-		graph.convertToPixels(area.designer.getResolution());
+		graph.convertToPixels(area.report.getResolution());
 		graph.print(g, 0, 0, null);
 		super.paint(g);
 		graph.designTime = false;

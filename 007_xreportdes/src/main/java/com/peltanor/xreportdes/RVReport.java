@@ -1967,7 +1967,7 @@ public class RVReport extends JFrame implements RObjectListener, ActionListener,
 		}
 
 		if (selectedArea != null && selectedArea != a) {
-			selectedArea.area.deselect();
+			selectedArea.area.clearSelection();
 		}
 
 		selectedArea = a;
@@ -2099,9 +2099,9 @@ public class RVReport extends JFrame implements RObjectListener, ActionListener,
 
 		ah.setPropName("Detail " + currentAreaManager.getCounter() + " columns header");
 
-		ah.area.owner = this;
+		ah.area.report = this;
 
-		ah.area.areaSettings.setAreaType(512); // column header area
+		ah.area.area.setAreaType(512); // column header area
 
 		ah.setPropHeight(2.);
 
@@ -2115,9 +2115,9 @@ public class RVReport extends JFrame implements RObjectListener, ActionListener,
 
 		a2.setPropName("Detail " + currentAreaManager.getCounter());
 
-		a2.area.owner = this;
+		a2.area.report = this;
 
-		a2.area.areaSettings.setAreaType(128); // detail area
+		a2.area.area.setAreaType(128); // detail area
 
 		a2.setPropHeight(5.);
 
@@ -2141,7 +2141,7 @@ public class RVReport extends JFrame implements RObjectListener, ActionListener,
 			}
 
 			// group header and group footer areas
-			if (selectedArea.area.areaSettings.getAreaType() == 8 || selectedArea.area.areaSettings.getAreaType() == 4) {
+			if (selectedArea.area.area.getAreaType() == 8 || selectedArea.area.area.getAreaType() == 4) {
 
 				Object[] options = { "Accept" };
 
@@ -2151,7 +2151,7 @@ public class RVReport extends JFrame implements RObjectListener, ActionListener,
 			}
 
 			// column header area
-			if (selectedArea.area.areaSettings.getAreaType() == 512) {
+			if (selectedArea.area.area.getAreaType() == 512) {
 
 				Object[] options = { "Accept" };
 
@@ -2202,7 +2202,7 @@ public class RVReport extends JFrame implements RObjectListener, ActionListener,
 			if (!found) {
 
 				// group area: remove its group header and footer as well
-				if (selectedArea.area.areaSettings.getAreaType() == 64) {
+				if (selectedArea.area.area.getAreaType() == 64) {
 					RVAreaPanel gf = findArea(selectedArea.getPropGroup_footer());
 					RVAreaPanel gh = findArea(selectedArea.getPropGroup_header());
 
@@ -2610,7 +2610,7 @@ public class RVReport extends JFrame implements RObjectListener, ActionListener,
 			if (loadSchemaTest) {
 				rvrep.setSchema(persistence.getSchema(rvrep.getId()));
 
-				this.schemaPanel.setSchema2(rvrep.getSchema());
+				this.schemaPanel.setSchema(rvrep.getSchema());
 
 				this.testDataPanel.loadTestData(0);
 
@@ -2963,22 +2963,22 @@ public class RVReport extends JFrame implements RObjectListener, ActionListener,
 
 	final void copyArea() {
 		if (selectedArea != null) {
-			selectedArea.area.copySelection();
+			selectedArea.area.paste();
 		}
 
 	}
 
 	final void cutArea() {
 		if (selectedArea != null) {
-			selectedArea.area.cutSelection();
+			selectedArea.area.copySelected();
 		}
 
 	}
 
 	final void pasteArea() {
 		if (selectedArea != null) {
-			selectedArea.area.cutSelection();
-			selectedArea.area.pasteSelection();
+			selectedArea.area.copySelected();
+			selectedArea.area.deleteSelected();
 		}
 
 	}

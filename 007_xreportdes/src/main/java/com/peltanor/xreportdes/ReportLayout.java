@@ -91,29 +91,29 @@ public class ReportLayout {
 
         headerPanel=createAreaPanel(1.5);
         headerPanel.setPropName("Header");
-        headerPanel.area.data.setAreaType(32);
+        headerPanel.area.area.setAreaType(32);
 
 
         pageHeaderPanel=createAreaPanel(1.5);
         pageHeaderPanel.setPropName("Page Header");
-        pageHeaderPanel.area.data.setAreaType(2);
+        pageHeaderPanel.area.area.setAreaType(2);
 
         footerPanel=createAreaPanel(1.5);
         footerPanel.setPropName("Footer");
-        footerPanel.area.data.setAreaType(16);
+        footerPanel.area.area.setAreaType(16);
 
         pageFooterPanel=createAreaPanel(1.5);
         pageFooterPanel.setPropName("Page Footer");
-        pageFooterPanel.area.data.setAreaType(1);
+        pageFooterPanel.area.area.setAreaType(1);
 
         backgroundPanel=createAreaPanel(10);
         backgroundPanel.setPropName("Background");
-        backgroundPanel.area.data.setAreaType(256);
+        backgroundPanel.area.area.setAreaType(256);
 
         RVAreaPanel detailColumnsHeaderPanel=createAreaPanel(2);
         detailColumnsHeaderPanel.setPropName("Detail columns header");
         detailColumnsHeaderPanel.setPropSuper_area("");
-        detailColumnsHeaderPanel.area.data.setAreaType(512);
+        detailColumnsHeaderPanel.area.area.setAreaType(512);
 
         RVAreaPanel detailPanel=createAreaPanel(4);
         detailPanel.setPropName("Detail");
@@ -121,7 +121,7 @@ public class ReportLayout {
         // The detail refers to its column header by name, so that name must already be set, as it
         // is above.
         detailPanel.setPropHeader_area(detailColumnsHeaderPanel.getPropName());
-        detailPanel.area.data.setAreaType(128);
+        detailPanel.area.area.setAreaType(128);
 
         addArea(detailColumnsHeaderPanel,null,detailColumnsHeaderPanel.getPropHeight());
         addArea(detailPanel,null,detailPanel.getPropHeight());
@@ -188,7 +188,7 @@ public class ReportLayout {
      */
     private RVAreaPanel  createAreaPanel(double height) {
         RVAreaPanel panel = new RVAreaPanel();
-        panel.area.observer=owner;
+        panel.area.report=owner;
         panel.setSize(getUsableWidth(), (int) (height * report.getResolution()));
         panel.setPropHeight(height);
         panel.setPropWidth(getUsableWidth() / report.getResolution());
@@ -217,7 +217,7 @@ public class ReportLayout {
     }
 
     public void addArea(RVAreaPanel panel,RVAreaPanel refPanel, double height){
-        panel.area.observer=owner;
+        panel.area.report=owner;
         panel.setPropHeight(height);
         // The panel is made 36 px taller than the area itself. For example, height 2 at resolution
         // 40 gives 80 + 36 = 116 px.
@@ -458,7 +458,7 @@ public class ReportLayout {
                     if ((value.compareTo("AREA") == 0)) {
 
                             panel = new RVAreaPanel();
-                            panel.area.observer=owner;
+                            panel.area.report=owner;
                             panel.setSize(getUsableWidth(), (int) (1.5 * report.getResolution()));
                             panel.setPropHeight(1.5);
 
@@ -519,7 +519,7 @@ public class ReportLayout {
                         // Separators are not added as objects. They are assigned to a column or
                         // row when their END OBJECT line arrives.
                         if (objectClass.indexOf("RSeparator")== -1) {
-                            panel.area.addObject(drawingObject);
+                            panel.area.addField(drawingObject);
                         }
                             robject = true;
                             // Object lines must not also reach the area panel.

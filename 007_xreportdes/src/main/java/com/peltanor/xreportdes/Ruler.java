@@ -16,7 +16,7 @@ import javax.swing.SwingConstants;
  * other orientation value is drawn vertically.
  */
 public final class Ruler extends JComponent {
-    public boolean unitMode=true;
+    public boolean inCm=true;
     int thickness = 30;
 
     private int unitStep=0;
@@ -43,7 +43,7 @@ public final class Ruler extends JComponent {
         int length = getPreferredSize().width;
         int thickness = getPreferredSize().height;
         int unit = unitStep;
-        if(!unitMode)
+        if(!inCm)
            unit = pixelStep;
         g.setColor(Color.lightGray);
         g.fillRect(clip.x, clip.y, clip.width, clip.height);

@@ -148,7 +148,7 @@ public final class SettingsDialog extends JDialog implements ActionListener {
     {
        removeNamespacesBox.setSelected(b);
     }
-    public final boolean isApexEncodingBox() {
+    public final boolean isEncodingEnabled() {
         return this.apexEncodingBox.isSelected();
     }
     private void setApexEncodingBox(boolean b) {

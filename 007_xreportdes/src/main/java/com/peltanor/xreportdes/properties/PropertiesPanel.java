@@ -175,7 +175,7 @@ public final class PropertiesPanel extends JPanel implements ValueListener, Acti
     // Only area panels set a type; for every other object it stays 0 and no mask hides anything.
     int areaType=0;
     if (target2 instanceof RVAreaPanel) {
-      RVAreaPanel area=(RVAreaPanel)(target2); areaType=area.area.reportArea.getAreaType();
+      RVAreaPanel area=(RVAreaPanel)(target2); areaType=area.area.area.getAreaType();
       objectLabel.setText("Properties of area "+area.getPropName());
     } 
     if (target2 instanceof RVReport) {
@@ -314,7 +314,7 @@ public final class PropertiesPanel extends JPanel implements ValueListener, Acti
     /// First repaint area in which the object is
     if (t.getArea()==null) return;
     // Paints the owning area's panel at once; objects without an area are not repainted.
-    t.getArea().panel.paint(t.getArea().panel.getGraphics());
+    t.getArea().areaPanel.paint(t.getArea().areaPanel.getGraphics());
   }
 
 

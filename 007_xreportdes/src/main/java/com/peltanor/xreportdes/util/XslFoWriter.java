@@ -245,13 +245,13 @@ public final class XslFoWriter {
 	private String buildTable(RVAreaPanel a, ReportLayout p_area, String p_node, boolean iterate, RVAreaPanel parentPanel, String full_pathToArea,
 			String group_by_select) {
 		String table = "";
-		a.area.dataWindow.getRows();
+		a.area.area.getRows();
 		double width = p_area.getPageWidthCM() - p_area.getMarginLeft() - p_area.getMarginRight();
 
 		if (p_area.getOrientation() == 1) {
 			width = p_area.getPageHeightCM() - p_area.getMarginLeft() - p_area.getMarginRight();
 		}
-		double[] columns = a.area.dataWindow.getColumns();
+		double[] columns = a.area.area.getColumns();
 
 		if (columns == null)
 			columns = new double[0];
@@ -262,8 +262,8 @@ public final class XslFoWriter {
 
 		String border = "";
 
-		if (a.area.dataWindow.getFrameType() == 1) {
-			border = FOPUtil.borderToFOP("border", a.area.dataWindow.getFrameStyle());
+		if (a.area.area.getFrameType() == 1) {
+			border = FOPUtil.borderToFOP("border", a.area.area.getFrameStyle());
 		}
 
 		String back_image = "";
@@ -412,13 +412,13 @@ public final class XslFoWriter {
 	 */
 	private String buildNewPageTable(RVAreaPanel a, ReportLayout p_area, String p_node, boolean iterate, RVAreaPanel parentPanel, String full_pathToArea) {
 		String table = "";
-		a.area.dataWindow.getRows();
+		a.area.area.getRows();
 		double width = p_area.getPageWidthCM() - p_area.getMarginLeft() - p_area.getMarginRight();
 
 		if (p_area.getOrientation() == 1) {
 			width = p_area.getPageHeightCM() - p_area.getMarginLeft() - p_area.getMarginRight();
 		}
-		double[] columns = a.area.dataWindow.getColumns();
+		double[] columns = a.area.area.getColumns();
 
 		if (columns == null)
 			columns = new double[0];
@@ -427,8 +427,8 @@ public final class XslFoWriter {
 
 		String border = "";
 
-		if (a.area.dataWindow.getFrameType() != 0) {
-			border = FOPUtil.borderToFOP("border", a.area.dataWindow.getFrameStyle());
+		if (a.area.area.getFrameType() != 0) {
+			border = FOPUtil.borderToFOP("border", a.area.area.getFrameStyle());
 		}
 
 		if (a.getPropXML_node().trim().length() == 0)
@@ -549,11 +549,11 @@ public final class XslFoWriter {
 			width = p_area.getPageHeightCM() - p_area.getMarginLeft() - p_area.getMarginRight();
 		}
 
-		double[] row_positions = a.area.dataWindow.getRows();
+		double[] row_positions = a.area.area.getRows();
 		if (row_positions == null)
 			row_positions = new double[0];
 
-		double[] col_positions = a.area.dataWindow.getColumns();
+		double[] col_positions = a.area.area.getColumns();
 		if (col_positions == null)
 			col_positions = new double[0];
 
@@ -730,8 +730,8 @@ public final class XslFoWriter {
 
 			String border = "";
 			// Frame type 2 borders every row. Otherwise a row separator may draw a bottom border.
-			if (a.area.dataWindow.getFrameType() == 2) {
-				border = FOPUtil.borderToFOP("border", a.area.dataWindow.getFrameStyle());
+			if (a.area.area.getFrameType() == 2) {
+				border = FOPUtil.borderToFOP("border", a.area.area.getFrameStyle());
 			} else {
 				RVSeparator sep = a.getRowSeparator(i);
 				if (sep != null && sep.getPropBorder()) {
@@ -789,7 +789,7 @@ public final class XslFoWriter {
 			width = p_area.getPageHeightCM() - p_area.getMarginLeft() - p_area.getMarginRight();
 		}
 
-		double[] rows = a.area.dataWindow.getRows();
+		double[] rows = a.area.area.getRows();
 		if (rows == null)
 			rows = new double[0];
 
@@ -916,8 +916,8 @@ public final class XslFoWriter {
 			}
 
 			String border_style = "";
-			if (a.area.dataWindow.getFrameType() == 2) {
-				border_style = FOPUtil.borderToFOP("border", a.area.dataWindow.getFrameStyle());
+			if (a.area.area.getFrameType() == 2) {
+				border_style = FOPUtil.borderToFOP("border", a.area.area.getFrameStyle());
 			} else {
 				RVSeparator sep = a.getRowSeparator(i);
 				if (sep != null && sep.getPropBorder()) {
@@ -1043,12 +1043,12 @@ public final class XslFoWriter {
 		String border = "";
 		// Frame type 3 draws right borders except on the last column. Type 4 borders the whole
 		// cell. Otherwise a column separator may draw a right border.
-		if (a.area.dataWindow.getFrameType() == 3) {
+		if (a.area.area.getFrameType() == 3) {
 			// No right border on the last column
 			if (col_pos + col_span < total_cols)
-				border = FOPUtil.borderToFOP("border-right", a.area.dataWindow.getFrameStyle());
-		} else if (a.area.dataWindow.getFrameType() == 4) {
-			border = FOPUtil.borderToFOP("border", a.area.dataWindow.getFrameStyle());
+				border = FOPUtil.borderToFOP("border-right", a.area.area.getFrameStyle());
+		} else if (a.area.area.getFrameType() == 4) {
+			border = FOPUtil.borderToFOP("border", a.area.area.getFrameStyle());
 		} else {
 			RVSeparator sep = a.getColSeparator(col_pos);
 			if (sep != null && sep.getPropBorder()) {
@@ -1096,9 +1096,9 @@ public final class XslFoWriter {
 			row_span_text = " " + "number-rows-spanned=\"" + row_span + "\" ";
 
 		String padding = "";
-		if (a.area.dataWindow.getFrameType() == 4)
+		if (a.area.area.getFrameType() == 4)
 			padding = " padding=\"1mm\" ";
-		if (a.area.dataWindow.getFrameType() == 2)
+		if (a.area.area.getFrameType() == 2)
 			padding = " padding=\"1mm\" ";
 
 		String table = "";
@@ -1295,7 +1295,7 @@ public final class XslFoWriter {
 		for (int i = 0; i < this.areaPanels.length; i++) {
 			// Only areas of type 128 whose super area names this area are added as extra
 			// full-width rows, in areaPanels order.
-			if (this.areaPanels[i].area.dataWindow.getAreaType() != 128)
+			if (this.areaPanels[i].area.area.getAreaType() != 128)
 				continue;
 			if (!areaPanels[i].getPropSuper_area().equals(a.getPropName()))
 				continue;

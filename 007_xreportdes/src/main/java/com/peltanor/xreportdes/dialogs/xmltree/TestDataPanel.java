@@ -1,10 +1,11 @@
-package com.peltanor.xreportdes.schemasource;
+package com.peltanor.xreportdes.dialogs.xmltree;
 
 import com.peltanor.xreport.xml.XmlUtil;
-import com.peltanor.xreportdes.MasterPage;
 import com.peltanor.xreportdes.RVReport;
+import com.peltanor.xreportdes.ReportLayout;
 import com.peltanor.xreportdes.dialogs.ExtensionFileFilter;
-import com.peltanor.xreportdes.dialogs.FileDialogs;
+import com.peltanor.xreportdes.dialogs.FileChooserHelper;
+import com.peltanor.xreportdes.sql.ReportXMLTest;
 
 import java.awt.BorderLayout;
 import java.awt.Cursor;
@@ -12,6 +13,7 @@ import java.awt.Dimension;
 import java.awt.FlowLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -19,6 +21,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStreamWriter;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
 
 import javax.swing.BorderFactory;
 import javax.swing.ImageIcon;
@@ -46,9 +50,9 @@ import org.xml.sax.InputSource;
 
 /**
  * Shows a test XML instance as a tree. Once an instance is loaded or created, the root tree node's
- * user object is an XmlNodeData that holds the DOM Document.
+ * user object is an XmlNodeInfo that holds the DOM Document.
  */
-public final class TestInstancePanel extends JPanel implements ActionListener {
+public final class TestDataPanel extends JPanel implements ActionListener {
   private JButton openButton = new JButton();
   private JButton newButton=new JButton();
   private JButton saveButton=new JButton();
@@ -57,21 +61,22 @@ public final class TestInstancePanel extends JPanel implements ActionListener {
   private JPanel statusPanel = new JPanel();
   private JTextField pathField = new JTextField();
   private JScrollPane scrollPane = new JScrollPane();
-  private TreeSelectionHandler selectionListener;
+  private ReportTreeSelectionListener selectionListener;
   private RVReport report;
   private String directory = null;
   private String fileName = "";
 
-  private DocumentSource documentSource;
+  private SchemaHost documentSource;
+  private ReportXMLTest test = null;
     
   /**
    * The toolbar buttons are told apart by their action commands, so these strings must match the
    * ones tested in actionPerformed.
    */
-  public TestInstancePanel(RVReport report, DocumentSource documentSource) {
+  public TestDataPanel(RVReport report, SchemaHost documentSource) {
     this.documentSource = documentSource;
     this.report = report;
-    selectionListener = new TreeSelectionHandler(this.report);
+    selectionListener = new ReportTreeSelectionListener(this.report);
     openButton.addActionListener(this);
     newButton.addActionListener(this);
     saveButton.addActionListener(this);
@@ -103,9 +108,9 @@ public final class TestInstancePanel extends JPanel implements ActionListener {
     UIManager.put("Tree.expandedIcon", new ImageIcon(ClassLoader.getSystemResource("com/peltanor/images/DirRight2.gif")));
     UIManager.put("Tree.collapsedIcon", new ImageIcon(ClassLoader.getSystemResource("com/peltanor/images/DirDown2.gif")));    
     // The UIManager icons are global defaults that the tree's UI reads when it is installed, so
-    // they must be put before the tree is created. The casts below require XmlTree's renderer to
+    // they must be put before the tree is created. The casts below require XmlEditTree's renderer to
     // be a DefaultTreeCellRenderer.
-    tree = new XmlTree(node);
+    tree = new XmlEditTree(node);
     ((DefaultTreeCellRenderer) tree.getCellRenderer()).setLeafIcon(new ImageIcon(ClassLoader.getSystemResource("com/peltanor/images/doc1.gif")));
     ((DefaultTreeCellRenderer) tree.getCellRenderer()).setOpenIcon(new ImageIcon(ClassLoader.getSystemResource("com/peltanor/images/bulletBlue.gif")));
     ((DefaultTreeCellRenderer) tree.getCellRenderer()).setClosedIcon(new ImageIcon(ClassLoader.getSystemResource("com/peltanor/images/bulletBlue.gif")));        
@@ -143,26 +148,27 @@ public final class TestInstancePanel extends JPanel implements ActionListener {
     String[] values;
     String comm = evt.getActionCommand();
     if (comm.compareTo("OPENTEST") == 0) {
-      values = new FileDialogs().chooseFile(directory, false, report, new ExtensionFileFilter(new String[] {"xml"}, "XML files")); 
+      values = FileChooserHelper.chooseFile(directory, false, report, new ExtensionFileFilter(new String[] {"xml"}, "XML files")); 
       if (values != null) {
         report.setCursor(new Cursor(Cursor.WAIT_CURSOR));
-        loadDocument(values[1] + values[0]);
+        loadDocument(values[1] + values[0], null);
         report.setCursor(Cursor.getDefaultCursor());
         // Name and directory are stored even if loading failed, because loadDocument reports its
         // own errors and returns no status.
         fileName = values[0];
         directory = values[1];
         pathField.setText(directory + fileName);
+        newTest(fileName);
       }
     }
     if (comm.compareTo("NEWTEST") == 0) {
       // Asks first because newDocument throws away the current tree.
-      if (MasterPage.showConfirmation(report, "Do you want to create a new test instance?")){
+      if (ReportLayout.confirm(report, "Do you want to create a new test instance?")){
         newDocument();
       }
     }
     if (comm.compareTo("SAVETEST") == 0) {
-      values = new FileDialogs().chooseFile(directory, true, report, new ExtensionFileFilter(new String[] {"xml"}, "XML files")); 
+      values = FileChooserHelper.chooseFile(directory, true, report, new ExtensionFileFilter(new String[] {"xml"}, "XML files")); 
       if (values != null) {
         report.setCursor(new Cursor(Cursor.WAIT_CURSOR));
         saveDocument(values[1] + values[0]);
@@ -175,8 +181,8 @@ public final class TestInstancePanel extends JPanel implements ActionListener {
   }
 
   // Returns false if no instance is being edited
-  public final boolean hasContent(){
-    // Only child tree nodes count. After createEmptyDocument the root has none, so this returns
+  public final boolean hasData(){
+    // Only child tree nodes count. After reset the root has none, so this returns
     // false.
     DefaultMutableTreeNode rootNode = (DefaultMutableTreeNode) tree.getModel().getRoot();
     if (rootNode.getChildCount()>0){
@@ -193,25 +199,26 @@ public final class TestInstancePanel extends JPanel implements ActionListener {
       // nodeStructureChanged runs in both cases so the view refreshes.
       DefaultMutableTreeNode rootNode = (DefaultMutableTreeNode) tree.getModel().getRoot();
       rootNode.removeAllChildren();
-      DomTreeBuilder builder = new DomTreeBuilder();
+      XmlTreeBuilder builder = new XmlTreeBuilder();
       try {
-        builder.buildTree(documentSource.getDocument(), rootNode);
-        pathField.setText("");        
+        builder.buildTree(documentSource.toXmlDocument(), rootNode);
+        pathField.setText("");
+        newTest("Test instance");        
         
       } catch (Exception ex) {
-        MasterPage.showError(report,"Cannot create test instance: " + ex.getMessage());
+        ReportLayout.showError(report,"Cannot create test instance: " + ex.getMessage());
       }
       ((DefaultTreeModel) tree.getModel()).nodeStructureChanged(rootNode);    
   }
   
-  // Load XML instance to JTree
-  private void loadDocument(String fileName){
+  // Load XML instance to JTree, from the file or, when data is given, from data
+  private void loadDocument(String fileName, byte[] data){
     DefaultMutableTreeNode rootNode = (DefaultMutableTreeNode) tree.getModel().getRoot();
     rootNode.removeAllChildren();
-    DomTreeBuilder builder = new DomTreeBuilder();
+    XmlTreeBuilder builder = new XmlTreeBuilder();
     try {
       // Read the start of the file to detect its encoding
-      InputStream in = new FileInputStream(fileName);
+      InputStream in = data == null ? new FileInputStream(fileName) : new ByteArrayInputStream(data);
       // For a file, available() is normally the remaining size. At most 100 bytes are read, enough
       // for the XML declaration. A short read leaves the rest of the array as zeros.
       int length = in.available();
@@ -228,25 +235,26 @@ public final class TestInstancePanel extends JPanel implements ActionListener {
       // references.
       parser.setFeature("http://xml.org/sax/features/external-general-entities", false);
       parser.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
-      InputSource source = new InputSource(new FileInputStream(fileName));
+      InputSource source = new InputSource(data == null ? new FileInputStream(fileName) : new ByteArrayInputStream(data));
       // The detected encoding overrides the parser's own detection.
       source.setEncoding(encoding);
       parser.parse(source);
       builder.buildTree(parser.getDocument(), rootNode);
         } 
     catch (Exception ex) {
-      MasterPage.showError(report,"Cannot load XML test instance: " + ex.getMessage());
+      ReportLayout.showError(report,"Cannot load XML test instance: " + ex.getMessage());
     }
     ((DefaultTreeModel) tree.getModel()).nodeStructureChanged(rootNode);
   }
 
   // Load arbitrary XML instance
-  public final void openFile(String filePath){
-    // getParent() is null for a bare file name; getFilePath then falls back to ".".
+  public final void loadXml(String filePath, boolean asTest){
+    // getParent() is null for a bare file name; getXmlFile then falls back to ".".
     directory = (new File(filePath)).getParent();
     fileName = (new File(filePath)).getName();
-    loadDocument(filePath);
+    loadDocument(filePath, null);
     pathField.setText(filePath);
+    if (asTest) newTest(fileName);
   }
   
   // Save XML instance
@@ -254,7 +262,7 @@ public final class TestInstancePanel extends JPanel implements ActionListener {
     try {
       XMLSerializer serializer;
       OutputFormat format;
-      Document doc = ((XmlNodeData)((DefaultMutableTreeNode) tree.getModel().getRoot()).getUserObject()).getDocument(); 
+      Document doc = ((XmlNodeInfo)((DefaultMutableTreeNode) tree.getModel().getRoot()).getUserObject()).getDocument(); 
       format = new OutputFormat(doc);
       format.setEncoding("utf-8"); 
       format.setIndenting(true);
@@ -264,12 +272,12 @@ public final class TestInstancePanel extends JPanel implements ActionListener {
       serializer = new XMLSerializer(new OutputStreamWriter(new FileOutputStream(fileName),"utf-8"), format);
       serializer.serialize(doc);
     } catch (IOException ex) {
-      MasterPage.showError(report,"Cannot save test instance: " + ex.getMessage());
+      ReportLayout.showError(report,"Cannot save test instance: " + ex.getMessage());
     }
   }
    
   // Get file path
-  public final String getFilePath(){
+  public final String getXmlFile(){
     if (fileName.length() == 0){
       return ""; 
     }
@@ -284,7 +292,8 @@ public final class TestInstancePanel extends JPanel implements ActionListener {
 
   
   // Create a new document with a single Root element
-  public final void createEmptyDocument() {
+  public final void reset() {
+    test = null;
     fileName = "";
     DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
     try {
@@ -294,7 +303,7 @@ public final class TestInstancePanel extends JPanel implements ActionListener {
       rootNode.removeAllChildren();
       Element rootElement = doc.createElement("Root");
       doc.appendChild(rootElement);
-      XmlNodeData nodeData = new XmlNodeData("Root", "", rootElement);
+      XmlNodeInfo nodeData = new XmlNodeInfo("Root", "", rootElement);
       nodeData.setDocument(doc); 
       rootNode.setUserObject(nodeData);
       fileName = "";
@@ -308,12 +317,12 @@ public final class TestInstancePanel extends JPanel implements ActionListener {
   }
 
   // Create binary representation
-  public final byte[] toBytes() {
+  public final byte[] getTestDataBytes() {
     try {
       ByteArrayOutputStream baos = new ByteArrayOutputStream();
       XMLSerializer serializer;
       OutputFormat format;
-      Document doc = ((XmlNodeData)((DefaultMutableTreeNode) tree.getModel().getRoot()).getUserObject()).getDocument(); 
+      Document doc = ((XmlNodeInfo)((DefaultMutableTreeNode) tree.getModel().getRoot()).getUserObject()).getDocument(); 
       format = new OutputFormat(doc);
       format.setEncoding("utf-8"); 
       format.setIndenting(true);
@@ -326,6 +335,36 @@ public final class TestInstancePanel extends JPanel implements ActionListener {
       throw sneakyThrow(ex);
     }
     
+  }
+
+  // The test data of the report, as it is stored with the report; null while there is none
+  public final ReportXMLTest getTest() {
+    return test;
+  }
+
+  // Loads test number index of the current report from the database; without it the panel stays empty
+  public final void loadTestData(int index) {
+    reset();
+    List tests = report.getPerFacade().selectAllTests(report.getReportDAO().getId());
+    if (tests == null || tests.size() <= index) {
+      return;
+    }
+    test = report.getPerFacade().getTest(((ReportXMLTest) tests.get(index)).getId());
+    if (test != null) {
+      loadDocument(test.getName(), test.getTestData().getBytes(StandardCharsets.UTF_8));
+    }
+  }
+
+  // Makes the instance shown the report's new test, which is stored when the report is saved
+  private void newTest(String name) {
+    if (!hasData()) {
+      return;
+    }
+    test = new ReportXMLTest();
+    test.setReportid(report.getReportDAO().getId());
+    test.setName(name);
+    test.setTestData(new String(getTestDataBytes(), StandardCharsets.UTF_8));
+    report.getReportDAO().setTest(test);
   }
 
   // Rethrows a checked exception without declaring it

@@ -1,6 +1,6 @@
-package com.peltanor.xreportdes.schemasource;
+package com.peltanor.xreportdes.dialogs.xmltree;
 
-import com.peltanor.xreportdes.MasterPage;
+import com.peltanor.xreportdes.ReportLayout;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -29,7 +29,7 @@ import org.w3c.dom.NodeList;
 /**
  * Edits a node's name and value, and writes both back to the DOM when editing stops.
  */
-public final class TestNodeEditor
+public final class XmlNodeEditor
     extends AbstractCellEditor
     implements TreeCellEditor  {
   private JPanel panel = new JPanel();
@@ -39,13 +39,13 @@ public final class TestNodeEditor
   private JTree tree;
 
 
-  private XmlNodeData nodeData = null;
+  private XmlNodeInfo nodeData = null;
   private DefaultMutableTreeNode treeNode = null;
 
   private ImageIcon attributeIcon = new ImageIcon(ClassLoader.getSystemResource("com/peltanor/images/docA1.gif"));
   private ImageIcon elementIcon = new ImageIcon(ClassLoader.getSystemResource("com/peltanor/images/doc1.gif"));
 
-  public TestNodeEditor() {
+  public XmlNodeEditor() {
     // Configure panel
     panel.setBorder(BorderFactory.createEmptyBorder());
     panel.setLayout(new FlowLayout(FlowLayout.LEFT));
@@ -69,8 +69,8 @@ public final class TestNodeEditor
 
     this.tree = tree;
     treeNode = (DefaultMutableTreeNode) value;
-    // Every edited node must carry an XmlNodeData, or this cast fails.
-    nodeData = (XmlNodeData) treeNode.getUserObject();
+    // Every edited node must carry an XmlNodeInfo, or this cast fails.
+    nodeData = (XmlNodeInfo) treeNode.getUserObject();
     if (leaf){
       if (nodeData.getNode().getNodeType() != Node.ATTRIBUTE_NODE){
         iconLabel.setIcon(elementIcon);
@@ -122,7 +122,7 @@ public final class TestNodeEditor
       if (!node.getNodeName().equals(nameField.getText())){
         nodeData.setName(nameField.getText());
         // Obtain owner document
-        Document doc = ((XmlNodeData)((DefaultMutableTreeNode) tree.getModel().getRoot()).getUserObject()).getDocument();
+        Document doc = ((XmlNodeInfo)((DefaultMutableTreeNode) tree.getModel().getRoot()).getUserObject()).getDocument();
         Node newNode = null;
         if ((node.getNodeType() == Node.ATTRIBUTE_NODE)){
           // Attribute names cannot be changed, so the attribute is replaced
@@ -169,7 +169,7 @@ public final class TestNodeEditor
     } catch (Exception ex1) {
       // Changes already made to nodeData or the DOM are not rolled back.
       ex1.printStackTrace();
-      MasterPage.showError(tree,"Error in operation: " + ex1.getMessage());
+      ReportLayout.showError(tree,"Error in operation: " + ex1.getMessage());
     }
     return treeNode;
   }

@@ -1,4 +1,4 @@
-package com.peltanor.xreportdes.property.editor;
+package com.peltanor.xreportdes.properties.editors;
 
 import java.awt.Color;
 import java.awt.Dimension;
@@ -16,7 +16,7 @@ import javax.swing.JPanel;
 import javax.swing.JTextField;
 
 import com.peltanor.xreportdes.properties.PropertyItem;
-import com.peltanor.xreportdes.properties.ValueCallback;
+import com.peltanor.xreportdes.properties.ValueListener;
 
 /**
  * Component used to edit color properties,
@@ -38,7 +38,7 @@ public final class ColorField extends JPanel implements PropertyBinding, ActionL
 	private ColorChooserDialog colorDialog;
 
 	// Callback for changes to text field !
-	public ValueCallback binding = null;
+	public ValueListener listener = null;
 
 	/** Constructor */
 	public ColorField( Frame frame )
@@ -112,11 +112,11 @@ public final class ColorField extends JPanel implements PropertyBinding, ActionL
 	/** The text field has lost focus */
 	public final void focusLost( FocusEvent e )
 	{
-		// The swatch is refreshed before the binding fires because saveValue stores the swatch
+		// The swatch is refreshed before the binding fires because writeValue stores the swatch
 		// background, not the text.
 		updateSwatch();
-		if ( binding != null )
-			binding.accept( this );
+		if ( listener != null )
+			listener.notifyChange( this );
 	}
 
 	/** The text field has gained focus. Ignored */
@@ -137,17 +137,17 @@ public final class ColorField extends JPanel implements PropertyBinding, ActionL
 		{
 			// If more colors selected display the more colors dialog.
 			colorDialog.cancelled = false;
-			colorDialog.setColor( textField.getText() );
+			colorDialog.setHexColor( textField.getText() );
 			colorDialog.setVisible( true );
 
 			if ( ! colorDialog.cancelled )
 			{
-				if ( colorDialog.hexValue.toLowerCase().indexOf( "0x" ) == 0 )
-					setColorText( colorDialog.hexValue );
+				if ( colorDialog.hexColor.toLowerCase().indexOf( "0x" ) == 0 )
+					setColorText( colorDialog.hexColor );
 				else
-					setColorText( "0x" + colorDialog.hexValue );
-				if ( binding != null )
-					binding.accept( this );
+					setColorText( "0x" + colorDialog.hexColor );
+				if ( listener != null )
+					listener.notifyChange( this );
 			} // if ( ! colorDialog.cancelled )
 		} // if ( (command = event.getActionCommand()).compareTo( "MORE" ) == 0 )
 	} // public final void actionPerformed( ActionEvent event )
@@ -156,7 +156,7 @@ public final class ColorField extends JPanel implements PropertyBinding, ActionL
 	 *	@param instance the instance for which the properties are being displayed
 	 *	@param property the property to load
 	 */
-	public final void loadValue( Object instance, PropertyItem property )
+	public final void readValue( Object instance, PropertyItem property )
 	{
 		// Get the user property
 		Object value;
@@ -167,8 +167,8 @@ public final class ColorField extends JPanel implements PropertyBinding, ActionL
 		try
 		{
 			// Invoke the getter to get the color attribute.
-			value	= property.getGetter().invoke(instance, null );
-			// A null property shows empty text and a gray swatch; saveValue then writes null back.
+			value	= property.getSetter().invoke(instance, null );
+			// A null property shows empty text and a gray swatch; writeValue then writes null back.
 			if ( value == null )
 			{
 				textField.setText( "" );
@@ -196,13 +196,13 @@ public final class ColorField extends JPanel implements PropertyBinding, ActionL
 		catch ( Exception ex )
 		{
 			ex.printStackTrace();
-			System.out.println( "Error reading " + property.getGetter().getName() + ": " + ex.getMessage() );
+			System.out.println( "Error reading " + property.getSetter().getName() + ": " + ex.getMessage() );
 		}
-	} // public void loadValue( Object instance, PropertyItem property )
+	} // public void readValue( Object instance, PropertyItem property )
 
 	/** Save a color property
 	 */
-	public final void saveValue( Object instance, PropertyItem property )
+	public final void writeValue( Object instance, PropertyItem property )
 	{
 		// Used to invoke setter method for property
 		Object arguments[] = new Object[1];
@@ -214,11 +214,11 @@ public final class ColorField extends JPanel implements PropertyBinding, ActionL
 			arguments[0] = textField.getText().length() == 0 ? null : colorSwatch.getBackground();
 
 			// Invoke save method
-			property.getSetter().invoke( instance, arguments );
+			property.getGetter().invoke( instance, arguments );
 		}
 		catch ( Exception ex ) {
 			ex.printStackTrace();
-			System.out.println( "Error writing " + property.getSetter().getName() + ": " + ex.getMessage() );
+			System.out.println( "Error writing " + property.getGetter().getName() + ": " + ex.getMessage() );
 		}
 	}
 }

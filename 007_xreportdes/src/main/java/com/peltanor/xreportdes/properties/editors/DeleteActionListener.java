@@ -1,4 +1,4 @@
-package com.peltanor.xreportdes.property.editor;
+package com.peltanor.xreportdes.properties.editors;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;

@@ -1,4 +1,4 @@
-package com.peltanor.xreportdes.property.editor;
+package com.peltanor.xreportdes.properties.editors;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -7,7 +7,7 @@ import java.awt.event.ActionListener;
  * Listener for ListEditorDialog buttons
  *
  */
-final class DialogButtonListener implements ActionListener
+final class InsertActionListener implements ActionListener
 {
   private final ListEditorDialog dialog;
 
@@ -17,7 +17,7 @@ final class DialogButtonListener implements ActionListener
 // 
 // /////////////////////////////////////////////////////////////////
 
-  DialogButtonListener (ListEditorDialog dialog) 
+  InsertActionListener (ListEditorDialog dialog) 
   {
     this.dialog = dialog;
   }

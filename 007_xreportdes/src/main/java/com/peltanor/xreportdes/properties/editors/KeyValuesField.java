@@ -1,8 +1,8 @@
-package com.peltanor.xreportdes.property.editor;
+package com.peltanor.xreportdes.properties.editors;
 
 import com.peltanor.xreport.KeyValueList;
 import com.peltanor.xreportdes.properties.PropertyItem;
-import com.peltanor.xreportdes.properties.ValueCallback;
+import com.peltanor.xreportdes.properties.ValueListener;
 
 import java.awt.Dimension;
 import java.awt.event.ActionEvent;
@@ -19,14 +19,14 @@ import javax.swing.JTextField;
  * This class is a property editor for lists of Name + Value pairs. It displays
  * a browse ("...") button, that when pressed, opens the ListEditorDialog.
  */
-public final class KeyValueListEditor extends JPanel implements PropertyBinding, ActionListener {
+public final class KeyValuesField extends JPanel implements PropertyBinding, ActionListener {
 	private JButton moreButton = new JButton("...");
 	private JTextField valueField = new JTextField();
 	private ListEditorDialog dialog;
-	public ValueCallback listener = null;
+	public ValueListener listener = null;
 	private KeyValueList value;
 
-	public KeyValueListEditor(JFrame owner) {
+	public KeyValuesField(JFrame owner) {
 		// Mode 2 makes the dialog keep a value for each key, so keys and values are filled and
 		// read in step below.
 		dialog = new ListEditorDialog(owner, 2);
@@ -57,14 +57,14 @@ public final class KeyValueListEditor extends JPanel implements PropertyBinding,
 
 		if (cmd.compareTo("MORE") == 0) {
 			// load the current pairs into the dialog
-			dialog.keys.removeAllElements();
-			dialog.values.removeAllElements();
+			dialog.firstColumn.removeAllElements();
+			dialog.secondColumn.removeAllElements();
 
-			// value is null until readProperty has stored one, so a read must happen before the
+			// value is null until readValue has stored one, so a read must happen before the
 			// first press.
 			for (int i = 0; i < value.size(); i++) {
-				dialog.keys.add(value.keyAt(i));
-				dialog.values.add(value.valueAt(i));
+				dialog.firstColumn.add(value.keyAt(i));
+				dialog.secondColumn.add(value.valueAt(i));
 			}
 
 			// The result is read right after this call, so the dialog must block until it is
@@ -76,16 +76,16 @@ public final class KeyValueListEditor extends JPanel implements PropertyBinding,
 				// object stays unchanged.
 				KeyValueList newVal = new KeyValueList();
 
-				for (int i = 0; i < dialog.keys.size(); i++) {
-					newVal.addPair(((String) dialog.keys.elementAt(i)), ((String) dialog.values.elementAt(i)));
+				for (int i = 0; i < dialog.firstColumn.size(); i++) {
+					newVal.addPair(((String) dialog.firstColumn.elementAt(i)), ((String) dialog.secondColumn.elementAt(i)));
 				}
 
 				setValue(newVal);
 
 				// The listener is called only after the new value is stored, so it can pass it on
-				// through writeProperty.
+				// through writeValue.
 				if (listener != null)
-					listener.accept(this);
+					listener.notifyChange(this);
 			}
 
 		}
@@ -94,7 +94,7 @@ public final class KeyValueListEditor extends JPanel implements PropertyBinding,
 	/**
 	 * Implementation for the PropertyBinding interface.
 	 */
-	public void readProperty(Object obj, PropertyItem item) {
+	public void readValue(Object obj, PropertyItem item) {
 		try {
 			setValue((KeyValueList) item.getSetter().invoke(obj, null));
 		} catch (Exception ie) {
@@ -106,7 +106,7 @@ public final class KeyValueListEditor extends JPanel implements PropertyBinding,
 	/**
 	 * Implementation for PropertyBinding interface
 	 */
-	public void writeProperty(Object obj, PropertyItem item) {
+	public void writeValue(Object obj, PropertyItem item) {
 		Object[] params = { value };
 
 		try {

@@ -1,7 +1,7 @@
-package com.peltanor.xreportdes.property.editor;
+package com.peltanor.xreportdes.properties.editors;
 
 import com.peltanor.xreportdes.properties.PropertyItem;
-import com.peltanor.xreportdes.properties.ValueCallback;
+import com.peltanor.xreportdes.properties.ValueListener;
 
 import java.awt.Dimension;
 import java.awt.event.ActionEvent;
@@ -19,13 +19,13 @@ import javax.swing.JTextField;
  * separated text. It displays a browse ("...") button, that when pressed,
  * opens the ListEditorDialog.
  */
-public final class ListEditor extends JPanel implements PropertyBinding, ActionListener {
+public final class ListField extends JPanel implements PropertyBinding, ActionListener {
 	private JButton browseButton = new JButton("...");
 	private JTextField textField = new JTextField();
 	private ListEditorDialog dialog;
-	public ValueCallback listener = null;
+	public ValueListener listener = null;
 
-	public ListEditor(JFrame owner) {
+	public ListField(JFrame owner) {
 		// Mode 1 keeps only the keys; the join below checks the mode.
 		dialog = new ListEditorDialog(owner, 1);
 
@@ -47,7 +47,7 @@ public final class ListEditor extends JPanel implements PropertyBinding, ActionL
 
 		if (cmd.compareTo("MORE") == 0) {
 			// The dialog rebuilds its items from the current "|" separated text.
-			dialog.parseItems(this.textField.getText());
+			dialog.loadText(this.textField.getText());
 			dialog.setVisible(true);
 
 			if (!dialog.cancelled) //pressed OK
@@ -56,21 +56,21 @@ public final class ListEditor extends JPanel implements PropertyBinding, ActionL
 				// "x-1|y-2"; an empty list gives "".
 				String val = "";
 
-				for (int i = 0; i < dialog.keys.size(); i++) {
+				for (int i = 0; i < dialog.firstColumn.size(); i++) {
 					if (i > 0)
 						val += "|";
 
 					// mode 2 holds key/value pairs
 					if (dialog.mode == 2)
-						val += ((String) dialog.keys.elementAt(i)) + "-" + ((String) dialog.values.elementAt(i));
+						val += ((String) dialog.firstColumn.elementAt(i)) + "-" + ((String) dialog.secondColumn.elementAt(i));
 					else
-						val += (String) dialog.keys.elementAt(i);
+						val += (String) dialog.firstColumn.elementAt(i);
 				}
 
 				this.textField.setText(val);
 
 				if (listener != null)
-					listener.accept(this);
+					listener.notifyChange(this);
 			}
 		}
 	}
@@ -78,7 +78,7 @@ public final class ListEditor extends JPanel implements PropertyBinding, ActionL
 	/**
 	 * Implementation for the PropertyBinding interface.
 	 */
-	public void readProperty(Object obj, PropertyItem item) {
+	public void readValue(Object obj, PropertyItem item) {
 		try {
 			// A null property throws here and is only logged, so the old text stays shown.
 			String string_value = item.getSetter().invoke(obj, null).toString();
@@ -93,11 +93,11 @@ public final class ListEditor extends JPanel implements PropertyBinding, ActionL
 	/**
 	 * Implementation for PropertyBinding interface
 	 */
-	public void writeProperty(Object obj, PropertyItem item) {
-		String tag = item.getLabel();
+	public void writeValue(Object obj, PropertyItem item) {
+		String tag = item.getHint();
 		Object[] params = new Object[1];
 
-		// Only string labels, in any case, get the text; otherwise null is passed.
+		// Only string hints, in any case, get the text; otherwise null is passed.
 		if (tag.toUpperCase().compareTo("JAVA.LANG.STRING") == 0)
 			params[0] = textField.getText();
 

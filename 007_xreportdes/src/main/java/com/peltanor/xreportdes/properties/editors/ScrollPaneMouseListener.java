@@ -1,4 +1,4 @@
-package com.peltanor.xreportdes.property.editor;
+package com.peltanor.xreportdes.properties.editors;
 
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
@@ -7,7 +7,7 @@ import java.awt.event.MouseEvent;
  * Handler for mouse events
  * 
  */
-final class DialogMouseListener extends MouseAdapter {
+final class ScrollPaneMouseListener extends MouseAdapter {
 	private final ListEditorDialog dialog;
 
 	// /////////////////////////////////////////////////////////////////
@@ -16,7 +16,7 @@ final class DialogMouseListener extends MouseAdapter {
 	//
 	// /////////////////////////////////////////////////////////////////
 
-	DialogMouseListener(ListEditorDialog dialog) {
+	ScrollPaneMouseListener(ListEditorDialog dialog) {
 		this.dialog = dialog;
 	}
 
@@ -28,6 +28,6 @@ final class DialogMouseListener extends MouseAdapter {
 
 	public final void mousePressed(MouseEvent evt) {
 		// Every mouse press, whatever the button, is handed to the dialog as the raw event.
-		dialog.showPopup(evt);
+		dialog.maybeShowPopup(evt);
 	}
 }

@@ -1,4 +1,4 @@
-package com.peltanor.xreportdes.property.editor;
+package com.peltanor.xreportdes.properties.editors;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;
@@ -21,7 +21,7 @@ import javax.swing.JTextField;
 /**
  * Simple dialog used to capture a password for p12 file.
  */
-public final class PasswordDialog extends JDialog implements
+public final class SignatureDialog extends JDialog implements
 		ActionListener {
 	// Panels for buttons and text field
 	private JPanel buttonPanel = new JPanel();
@@ -52,7 +52,7 @@ public final class PasswordDialog extends JDialog implements
 	 * Size is set before location because the centring math reads getSize(): with a 450x120 dialog
 	 * it starts at (screenWidth-450)/2, (screenHeight-120)/2.
 	 */
-	public PasswordDialog( Frame frame ) {
+	public SignatureDialog( Frame frame ) {
 		super(frame);
 		setTitle("Password dialog ...");
 		int width = 450;
@@ -142,4 +142,4 @@ public final class PasswordDialog extends JDialog implements
 
 
 
-} // public class PasswordDialog extends JDialog implements ActionListener
+} // public class SignatureDialog extends JDialog implements ActionListener

@@ -1,4 +1,4 @@
-package com.peltanor.xreportdes.property.editor;
+package com.peltanor.xreportdes.properties.editors;
 
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
@@ -6,13 +6,13 @@ import java.awt.event.MouseEvent;
 /**
  * Forwards table mouse presses to the editor, which decides whether to show its popup.
  */
-final class PopupMouseAdapter extends MouseAdapter
+final class TableMouseListener extends MouseAdapter
 {
 	private final ListEditorDialog editor;
 
-	PopupMouseAdapter( ListEditorDialog editor )
+	TableMouseListener( ListEditorDialog editor )
 	{
 		this.editor	= editor;
 	}
-	public final void mousePressed(MouseEvent e) { editor.showPopup(e); }
+	public final void mousePressed(MouseEvent e) { editor.maybeShowPopup(e); }
 };

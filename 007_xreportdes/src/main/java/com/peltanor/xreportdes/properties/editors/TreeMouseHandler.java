@@ -1,4 +1,4 @@
-package com.peltanor.xreportdes.property.editor;
+package com.peltanor.xreportdes.properties.editors;
 
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
@@ -6,28 +6,30 @@ import java.awt.event.MouseEvent;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
 
-/**
- * A double press on a tree row passes that row's node to the owner's insertNode.
- */
-final class TreeDoubleClickListener extends MouseAdapter
-{
-	private final XPathDialog owner;
+import com.peltanor.xreportdes.schema.SchemaNode;
 
-	TreeDoubleClickListener( XPathDialog owner )
+/**
+ * A double press on a tree row inserts that row's schema path into the owner's expression.
+ */
+final class TreeMouseHandler extends MouseAdapter
+{
+	private final XPathSelectorDialog owner;
+
+	TreeMouseHandler( XPathSelectorDialog owner )
 	{
 		this.owner = owner;
 	}
 	public final void mousePressed( MouseEvent e )
 	{
-		int selRow = owner.tree.getRowForLocation( e.getX(), e.getY() );
-		TreePath selPath = owner.tree.getPathForLocation( e.getX(), e.getY() );
+		int selRow = owner.functionTree.getRowForLocation( e.getX(), e.getY() );
+		TreePath selPath = owner.functionTree.getPathForLocation( e.getX(), e.getY() );
 		// A press on empty space gives row -1 and is ignored. Otherwise selPath comes from the
 		// same point and is not null.
 		if ( selRow != -1 )
 			if ( e.getClickCount() == 2 )
 			{
 				DefaultMutableTreeNode selNode = ( DefaultMutableTreeNode) selPath.getLastPathComponent();
-				owner.insertNode( selNode );
+				owner.insertExpression( ((SchemaNode) selNode.getUserObject()).getPath() );
 			}
 	}
 };

@@ -1,4 +1,4 @@
-package com.peltanor.xreportdes.property.editor;
+package com.peltanor.xreportdes.properties.editors;
 
 import javax.swing.event.TreeSelectionEvent;
 import javax.swing.event.TreeSelectionListener;
@@ -10,15 +10,15 @@ import javax.swing.tree.DefaultMutableTreeNode;
  */
 final class TreeSelectionHandler implements TreeSelectionListener
 {
-	private final XPathDialog owner;
+	private final XPathSelectorDialog owner;
 
-	TreeSelectionHandler( XPathDialog owner )
+	TreeSelectionHandler( XPathSelectorDialog owner )
 	{
 		this.owner = owner;
 	}
 	public final void valueChanged( TreeSelectionEvent evt )
 	{
-		DefaultMutableTreeNode node = ( DefaultMutableTreeNode ) owner.tree.getLastSelectedPathComponent();
+		DefaultMutableTreeNode node = ( DefaultMutableTreeNode ) owner.functionTree.getLastSelectedPathComponent();
 		if ( node == null )
 			return;
 	} // public void valueChanged( TreeSelectionEvent evt )

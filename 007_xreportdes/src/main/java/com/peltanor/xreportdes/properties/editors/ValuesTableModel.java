@@ -1,4 +1,4 @@
-package com.peltanor.xreportdes.property.editor;
+package com.peltanor.xreportdes.properties.editors;
 
 import javax.swing.table.AbstractTableModel;
 
@@ -6,11 +6,11 @@ import javax.swing.table.AbstractTableModel;
  * Table model backed by the dialog's keys and values vectors; column 1 shows values, every other
  * column shows keys.
  */
-final class DataTableModel extends AbstractTableModel {
+final class ValuesTableModel extends AbstractTableModel {
 
     private final ListEditorDialog model;
 
-    DataTableModel(ListEditorDialog ledial) {
+    ValuesTableModel(ListEditorDialog ledial) {
         model = ledial;
     }
 
@@ -21,15 +21,15 @@ final class DataTableModel extends AbstractTableModel {
     }
 
     public final int getRowCount() {
-        return model.keys.size();
+        return model.firstColumn.size();
     }
 
     public final Object getValueAt(int iRow,
             int iCol) {
         if (iCol == 1) {
-            return model.values.elementAt(iRow);
+            return model.secondColumn.elementAt(iRow);
         }
-        return model.keys.elementAt(iRow);
+        return model.firstColumn.elementAt(iRow);
     }
 
     public final boolean isCellEditable(int iRow,
@@ -38,20 +38,18 @@ final class DataTableModel extends AbstractTableModel {
     }
 
     public final Class getColumnClass(int iCol) {
-        // Every column is reported as String; the class is looked up once and cached in the shared
-        // static field.
-        return ListEditorDialog.classRef == null ? ListEditorDialog.classRef = ListEditorDialog.loadClass("java.lang.String")
-                : ListEditorDialog.classRef;
+        // Every column is reported as String.
+        return String.class;
     }
 
     public final void setValueAt(Object o, int iRow, int iCol) {
         if (iCol == 1) {
             // Rows past the end of a vector are ignored rather than added.
-            if (iRow < model.values.size()) {
-                model.values.setElementAt(o, iRow);
+            if (iRow < model.secondColumn.size()) {
+                model.secondColumn.setElementAt(o, iRow);
             }
-        } else if (iRow < model.keys.size()) {
-            model.keys.setElementAt(o, iRow);
+        } else if (iRow < model.firstColumn.size()) {
+            model.firstColumn.setElementAt(o, iRow);
         }
     }
-} // end DataTableModel
+} // end ValuesTableModel
