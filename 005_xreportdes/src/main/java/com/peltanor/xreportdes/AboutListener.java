@@ -11,7 +11,7 @@ final class AboutListener implements ActionListener {
     }
 
     public final void actionPerformed(ActionEvent ae) {
-        // showAbout is static, so the stored report is not used.
-        RVReport.showAbout();
+        // showAboutDialog is static, so the stored report is not used.
+        RVReport.showAboutDialog();
     }
 }

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards the action to alignBottom on the report it was built with.
+ * Forwards the action to alignBottomArea on the report it was built with.
  */
 final class AlignBottomListener  implements ActionListener {
 	
@@ -17,7 +17,7 @@ final class AlignBottomListener  implements ActionListener {
 
 	    public final void actionPerformed(ActionEvent actionevent)
 	    {
-	        rvreport1.alignBottom();
+	        rvreport1.alignBottomArea();
 	    }
 
     

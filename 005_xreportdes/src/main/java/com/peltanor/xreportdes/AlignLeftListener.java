@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Menu action that forwards to RVReport.alignLeft. The event is ignored.
+ * Menu action that forwards to RVReport.alignLeftArea. The event is ignored.
  */
 final class AlignLeftListener implements ActionListener {
     private final RVReport report;
@@ -14,6 +14,6 @@ final class AlignLeftListener implements ActionListener {
     }
 
     public final void actionPerformed(ActionEvent ae) {
-        this.report.alignLeft();
+        this.report.alignLeftArea();
     }
 }

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Menu action that forwards to RVReport.alignRight. The event is ignored.
+ * Menu action that forwards to RVReport.alignRightArea. The event is ignored.
  */
 final class AlignRightListener implements ActionListener {
     private final RVReport report;
@@ -14,6 +14,6 @@ final class AlignRightListener implements ActionListener {
     }
 
     public final void actionPerformed(ActionEvent ae) {
-        this.report.alignRight();
+        this.report.alignRightArea();
     }
 }

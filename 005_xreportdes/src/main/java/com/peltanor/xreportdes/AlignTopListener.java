@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards every action event to the report's alignTop and ignores the event itself.
+ * Forwards every action event to the report's alignTopArea and ignores the event itself.
  */
 final class AlignTopListener implements ActionListener
   {
@@ -17,6 +17,6 @@ final class AlignTopListener implements ActionListener
 
     public final void actionPerformed(ActionEvent event)
       {
-        report.alignTop();
+        report.alignTopArea();
       }
   }

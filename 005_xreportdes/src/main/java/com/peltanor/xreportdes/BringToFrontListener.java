@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards every action event to the report's bringToFront and ignores the event itself.
+ * Forwards every action event to the report's bringAreaToFront and ignores the event itself.
  */
 final class BringToFrontListener implements ActionListener
   {
@@ -17,6 +17,6 @@ final class BringToFrontListener implements ActionListener
 
     public final void actionPerformed(ActionEvent event)
       {
-        report.bringToFront();
+        report.bringAreaToFront();
       }
   }

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Menu action that forwards to RVReport.confirmExit. The event is ignored.
+ * Menu action that forwards to RVReport.exitApplication. The event is ignored.
  */
 final class ConfirmExitListener implements ActionListener {
     private final RVReport report;
@@ -14,6 +14,6 @@ final class ConfirmExitListener implements ActionListener {
     }
 
     public final void actionPerformed(ActionEvent ae) {
-        this.report.confirmExit();
+        this.report.exitApplication();
     }
 }

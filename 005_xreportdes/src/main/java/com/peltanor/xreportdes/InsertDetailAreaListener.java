@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards every action event to the report's insertDetailArea and ignores the event itself.
+ * Forwards every action event to the report's addDetailArea and ignores the event itself.
  */
 final class InsertDetailAreaListener implements ActionListener
   {
@@ -17,6 +17,6 @@ final class InsertDetailAreaListener implements ActionListener
 
     public final void actionPerformed(ActionEvent event)
       {
-        report.insertDetailArea();
+        report.addDetailArea();
       }
   }

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards the action as selectPage(report, 1).
+ * Forwards the action as showPageMaster(report, 1).
  */
 final class ReportMode1Listener  implements ActionListener {
 	
@@ -17,6 +17,6 @@ final class ReportMode1Listener  implements ActionListener {
 
     public final void actionPerformed(ActionEvent actionevent)
     {
-        RVReport.selectPage(this.rvreport1, 1);
+        RVReport.showPageMaster(this.rvreport1, 1);
     }
 }

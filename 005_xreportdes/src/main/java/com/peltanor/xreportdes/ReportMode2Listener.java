@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards the action as selectPage(report, 2).
+ * Forwards the action as showPageMaster(report, 2).
  */
 final class ReportMode2Listener  implements ActionListener {
 	private final RVReport rvreport1;
@@ -16,6 +16,6 @@ final class ReportMode2Listener  implements ActionListener {
 
     public final void actionPerformed(ActionEvent actionevent)
     {
-        RVReport.selectPage(this.rvreport1, 2);
+        RVReport.showPageMaster(this.rvreport1, 2);
     }
 }

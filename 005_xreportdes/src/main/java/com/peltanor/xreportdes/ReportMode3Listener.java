@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards the action as selectPage(report, 3).
+ * Forwards the action as showPageMaster(report, 3).
  */
 final class ReportMode3Listener  implements ActionListener {
 	
@@ -17,6 +17,6 @@ final class ReportMode3Listener  implements ActionListener {
 
     public final void actionPerformed(ActionEvent actionevent)
     {
-        RVReport.selectPage(this.rvreport1, 3);
+        RVReport.showPageMaster(this.rvreport1, 3);
     }
 }

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards the action as selectPage(report, 4).
+ * Forwards the action as showPageMaster(report, 4).
  */
 final class ReportMode4Listener  implements ActionListener {
 	
@@ -17,6 +17,6 @@ final class ReportMode4Listener  implements ActionListener {
 
     public final void actionPerformed(ActionEvent actionevent)
     {
-        RVReport.selectPage(this.rvreport1, 4);
+        RVReport.showPageMaster(this.rvreport1, 4);
     }
 }

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Menu action that forwards to RVReport.saveReportAs. The event is ignored.
+ * Menu action that forwards to RVReport.exportReport. The event is ignored.
  */
 final class SaveReportAsListener implements ActionListener {
     private final RVReport report;
@@ -14,6 +14,6 @@ final class SaveReportAsListener implements ActionListener {
     }
 
     public final void actionPerformed(ActionEvent ae) {
-        this.report.saveReportAs();
+        this.report.exportReport();
     }
 }

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards every action event to the report's saveReport, passing the event along unchanged.
+ * Forwards every action event to the report's saveReport; the event is not passed on.
  */
 final class SaveReportListener implements ActionListener
   {
@@ -17,6 +17,6 @@ final class SaveReportListener implements ActionListener
 
     public final void actionPerformed(ActionEvent event)
       {
-        report.saveReport(event);
+        report.saveReport();
       }
   }

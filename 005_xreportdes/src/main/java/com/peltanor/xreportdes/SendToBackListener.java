@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards the action to sendToBack on the report it was built with.
+ * Forwards the action to sendAreaToBack on the report it was built with.
  */
 final class SendToBackListener  implements ActionListener {
 	
@@ -17,6 +17,6 @@ final class SendToBackListener  implements ActionListener {
 
 	    public final void actionPerformed(ActionEvent actionevent)
 	    {
-	        rvreport1.sendToBack();
+	        rvreport1.sendAreaToBack();
 	    }
 }

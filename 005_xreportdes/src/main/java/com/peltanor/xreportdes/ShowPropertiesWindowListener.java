@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards every action event to the report's showPropertiesWindow and ignores the event object
+ * Forwards every action event to the report's showPropertiesDialog and ignores the event object
  * itself.
  */
 final class ShowPropertiesWindowListener implements ActionListener
@@ -18,6 +18,6 @@ final class ShowPropertiesWindowListener implements ActionListener
 
     public final void actionPerformed(ActionEvent event)
       {
-        report.showPropertiesWindow();
+        report.showPropertiesDialog();
       }
   }

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards every action event to the report's toggleBackground and ignores the event itself.
+ * Forwards every action event to the report's toggleBackgroundArea and ignores the event itself.
  */
 final class ToggleBackgroundListener implements ActionListener
   {
@@ -17,6 +17,6 @@ final class ToggleBackgroundListener implements ActionListener
 
     public final void actionPerformed(ActionEvent event)
       {
-        report.toggleBackground();
+        report.toggleBackgroundArea();
       }
   }

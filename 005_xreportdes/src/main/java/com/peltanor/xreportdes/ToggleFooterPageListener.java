@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards the action to toggleFooterPage on the report it was built with.
+ * Forwards the action to togglePageFooterArea on the report it was built with.
  */
 final class ToggleFooterPageListener  implements ActionListener {
    
@@ -17,7 +17,7 @@ final class ToggleFooterPageListener  implements ActionListener {
 
         public final void actionPerformed(ActionEvent actionevent)
         {
-            this.rvreport1.toggleFooterPage();
+            this.rvreport1.togglePageFooterArea();
         }
     
 }

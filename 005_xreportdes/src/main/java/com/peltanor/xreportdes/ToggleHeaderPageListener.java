@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards every action event to the report's toggleHeaderPage and ignores the event itself.
+ * Forwards every action event to the report's togglePageHeaderArea and ignores the event itself.
  */
 final class ToggleHeaderPageListener implements ActionListener
   {
@@ -17,6 +17,6 @@ final class ToggleHeaderPageListener implements ActionListener
 
     public final void actionPerformed(ActionEvent event)
       {
-        report.toggleHeaderPage();
+        report.togglePageHeaderArea();
       }
   }

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards the action to toggleReportFooter on the report it was built with.
+ * Forwards the action to toggleReportFooterArea on the report it was built with.
  */
 final class ToggleReportFooterListener  implements ActionListener {
 	
@@ -16,6 +16,6 @@ final class ToggleReportFooterListener  implements ActionListener {
 	    }
 	    public final void actionPerformed(ActionEvent actionevent)
 	    {
-	        rvreport1.toggleReportFooter();
+	        rvreport1.toggleReportFooterArea();
 	    }
 }

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards the action to toggleReportHeader on the report it was built with.
+ * Forwards the action to toggleReportHeaderArea on the report it was built with.
  */
 final class ToggleReportHeaderListener  implements ActionListener {
 	
@@ -17,6 +17,6 @@ final class ToggleReportHeaderListener  implements ActionListener {
 
 	    public final void actionPerformed(ActionEvent actionevent)
 	    {
-	        rvreport1.toggleReportHeader();
+	        rvreport1.toggleReportHeaderArea();
 	    }
 }

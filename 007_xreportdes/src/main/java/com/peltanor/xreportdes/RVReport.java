@@ -567,61 +567,61 @@ public class RVReport extends JFrame implements RObjectListener, ActionListener,
 
 			helpItem.setText("help");
 
-			helpItem.addActionListener(new ReportCommandListenerK(this));
+			helpItem.addActionListener(new ReportAlternateCommandListener(this));
 
 			newItem.setActionCommand("NEW");
 
 			newItem.setText("New");
 
-			newItem.addActionListener(new ReportCommandListenerJ(this));
+			newItem.addActionListener(new ReportDefaultCommandListener(this));
 
 			openItem.setActionCommand("OPEN");
 
 			openItem.setText("Open");
 
-			openItem.addActionListener(new ReportHActionListener(this));
+			openItem.addActionListener(new OpenReportActionListener(this));
 
 			openVersionItem.setActionCommand("OPENVERSION");
 
 			openVersionItem.setText("Open previous version");
 
-			openVersionItem.addActionListener(new ReportIActionListener(this));
+			openVersionItem.addActionListener(new OpenVersionActionListener(this));
 
 			deleteItem.setActionCommand("DELETE");
 
 			deleteItem.setText("Delete");
 
-			deleteItem.addActionListener(new ReportGActionListener(this));
+			deleteItem.addActionListener(new DeleteActionListener(this));
 
 			importItem.setActionCommand("IMPORT");
 
 			importItem.setText("Import");
 
-			importItem.addActionListener(new ReportCActionListener(this));
+			importItem.addActionListener(new ImportActionListener(this));
 
 			exportItem.setActionCommand("EXPORT");
 
 			exportItem.setText("Export");
 
-			exportItem.addActionListener(new ReportEActionListener(this));
+			exportItem.addActionListener(new ExportActionListener(this));
 
 			saveItem.setActionCommand("SAVE");
 
 			saveItem.setText("Save");
 
-			saveItem.addActionListener(new ReportActionB(this));
+			saveItem.addActionListener(new SaveReportAction(this));
 
 			saveNewItem.setActionCommand("SAVENEW");
 
 			saveNewItem.setText("Save new version");
 
-			saveNewItem.addActionListener(new ReportFActionListener(this));
+			saveNewItem.addActionListener(new NewVersionActionListener(this));
 
 			quitItem.setActionCommand("QUIT");
 
 			quitItem.setText("Quit");
 
-			quitItem.addActionListener(new ReportAActionListener(this));
+			quitItem.addActionListener(new ExitActionListener(this));
 
 			this.setJMenuBar(menuBar);
 
@@ -631,15 +631,15 @@ public class RVReport extends JFrame implements RObjectListener, ActionListener,
 
 			insertAreaItem.setText("Insert");
 
-			insertAreaItem.addActionListener(new ReportNActionListener(this));
+			insertAreaItem.addActionListener(new AddDetailAreaActionListener(this));
 
 			deleteAreaItem.setText("Delete");
 
-			deleteAreaItem.addActionListener(new ReportActionO(this));
+			deleteAreaItem.addActionListener(new DeleteSelectedAreaAction(this));
 
 			backgroundCheck.setText("Background");
 
-			backgroundCheck.addActionListener(new ReportActionP(this));
+			backgroundCheck.addActionListener(new ToggleBackgroundAction(this));
 
 			headerMenu.setText("Header");
 
@@ -647,23 +647,23 @@ public class RVReport extends JFrame implements RObjectListener, ActionListener,
 
 			reportHeaderCheck.setText("Report");
 
-			reportHeaderCheck.addActionListener(new ReportActionQ(this));
+			reportHeaderCheck.addActionListener(new ToggleReportHeaderAction(this));
 
 			pageHeaderCheck.setText("Page");
 
-			pageHeaderCheck.addActionListener(new ReportActionS(this));
+			pageHeaderCheck.addActionListener(new TogglePageHeaderAction(this));
 
 			reportFooterCheck.setText("Report");
 
-			reportFooterCheck.addActionListener(new ReportActionT(this));
+			reportFooterCheck.addActionListener(new ToggleReportFooterAction(this));
 
 			pageFooterCheck.setText("Page");
 
-			pageFooterCheck.addActionListener(new ReportActionR(this));
+			pageFooterCheck.addActionListener(new TogglePageFooterAction(this));
 
 			propertiesItem.setText("Properties");
 
-			propertiesItem.addActionListener(new ReportPropertiesListener(this));
+			propertiesItem.addActionListener(new ShowPropertiesWindowListener(this));
 
 			objectsMenu.setText("Objects");
 
@@ -685,7 +685,7 @@ public class RVReport extends JFrame implements RObjectListener, ActionListener,
 
 			awtItem.setText("Awt");
 
-			awtItem.addActionListener(new ReportAwtListener(this));
+			awtItem.addActionListener(new NoOpReportListener(this));
 
 			swingItem.setText("Swing");
 
@@ -709,13 +709,13 @@ public class RVReport extends JFrame implements RObjectListener, ActionListener,
 
 			bringToFrontItem.setText("bring to Front");
 
-			bringToFrontItem.addActionListener(new ReportSaveListener(this));
+			bringToFrontItem.addActionListener(new ReportActionNine(this));
 
 			sendToBackItem.setActionCommand("BACK");
 
 			sendToBackItem.setText("send to back");
 
-			sendToBackItem.addActionListener(new ReportSetupListener(this));
+			sendToBackItem.addActionListener(new ReportActionTen(this));
 
 			alignMenu.setText("Align");
 
@@ -775,13 +775,13 @@ public class RVReport extends JFrame implements RObjectListener, ActionListener,
 
 			newFlavourItem.setText("new");
 
-			newFlavourItem.addActionListener(new ReportActionTen(this));
+			newFlavourItem.addActionListener(new AddFlavourListener(this));
 
 			deleteFlavourItem.setActionCommand("DELFLAVOUR");
 
 			deleteFlavourItem.setText("delete");
 
-			deleteFlavourItem.addActionListener(new ReportActionNine(this));
+			deleteFlavourItem.addActionListener(new RemoveFlavourListener(this));
 
 			mastersMenu.setText("Masters");
 
@@ -3007,6 +3007,18 @@ public class RVReport extends JFrame implements RObjectListener, ActionListener,
 		usAdmin.loadUsers();
 		usAdmin.setVisible(true);
 
+	}
+
+	final void addFlavour() {
+		if (selectedArea != null) {
+			selectedArea.area.addFlavour();
+		}
+	}
+
+	final void removeFlavour() {
+		if (selectedArea != null) {
+			selectedArea.area.deleteFlavour();
+		}
 	}
 
 	final void alignCenterArea() {

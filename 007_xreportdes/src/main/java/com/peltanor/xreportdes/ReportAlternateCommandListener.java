@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Routes every action to the editor's alternate command, ignoring the event's contents entirely.
+ * Routes every action to the editor's user guide, ignoring the event's contents entirely.
  */
 final class ReportAlternateCommandListener implements ActionListener {
 	
@@ -20,7 +20,7 @@ final class ReportAlternateCommandListener implements ActionListener {
 
 	public final void actionPerformed(ActionEvent e) {
 	    
-	    m_appletReportEditor.runAlternateCommand();		
+	    m_appletReportEditor.showUserGuide();		
 		
 	}
 }

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards every action, regardless of its command string, to the editor as command 1.
+ * Forwards every action, regardless of its command string, to the editor as page master 1.
  */
 final class ReportCommandListenerOne implements ActionListener {
     
@@ -19,7 +19,7 @@ final class ReportCommandListenerOne implements ActionListener {
 
     public final void actionPerformed(ActionEvent e) {
 
-        m_appletReportEditor.runCommand(1);
+        RVReport.showPageMaster(m_appletReportEditor, 1);
         
     }
 }

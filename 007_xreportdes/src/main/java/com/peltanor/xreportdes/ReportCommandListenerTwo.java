@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards every action, whatever its source or command, to the editor as command 2.
+ * Forwards every action, whatever its source or command, to the editor as page master 2.
  */
 final class ReportCommandListenerTwo implements ActionListener {
 	
@@ -19,7 +19,7 @@ final class ReportCommandListenerTwo implements ActionListener {
 
 	public final void actionPerformed(ActionEvent e) {
 
-	    m_appletReportEditor.runCommand(2);
+	    RVReport.showPageMaster(m_appletReportEditor, 2);
 		
 	}
 }

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards every action to the editor's default command; the event itself is never inspected.
+ * Forwards every action to the editor's new report; the event itself is never inspected.
  */
 final class ReportDefaultCommandListener implements ActionListener {
 
@@ -20,7 +20,7 @@ final class ReportDefaultCommandListener implements ActionListener {
 
     public final void actionPerformed(ActionEvent e) {
     	
-    	m_appletReportEditor.runDefaultCommand();
+    	m_appletReportEditor.newReport();
     
     }
 }

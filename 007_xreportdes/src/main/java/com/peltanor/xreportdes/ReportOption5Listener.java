@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Each action event calls showOption with the fixed value 5, ignoring the event.
+ * Each action event calls showPageMaster with the fixed master 5, ignoring the event.
  */
 final class ReportOption5Listener implements ActionListener {
    private RVReport report;
@@ -15,6 +15,6 @@ final class ReportOption5Listener implements ActionListener {
 
    @Override
    public final void actionPerformed(ActionEvent e) {
-      this.report.showOption(5);
+      RVReport.showPageMaster(this.report, 5);
    }
 }

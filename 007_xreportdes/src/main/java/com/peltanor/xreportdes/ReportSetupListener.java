@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Each action event runs the report's showSetup; the event's contents are ignored.
+ * Each action event runs the report's showSettings; the event's contents are ignored.
  */
 final class ReportSetupListener implements ActionListener {
    private RVReport report;
@@ -15,6 +15,6 @@ final class ReportSetupListener implements ActionListener {
 
    @Override
    public final void actionPerformed(ActionEvent e) {
-      this.report.showSetup();
+      this.report.showSettings();
    }
 }

@@ -78,7 +78,7 @@ public final class XslFoWriter {
 			throw new AppException();
 	}
 
-	public final void writeDocument(RVReport _report, ReportLayout[] p_areas, OutputStream fwOut, boolean validate_license, boolean raw_values_param) throws IOException {
+	public final void writeDocument(RVReport _report, ReportLayout[] p_areas, OutputStream fwOut, boolean validate_license, boolean raw_values_param) throws IOException, AppException {
 
 		raw_values = raw_values_param;
 
