@@ -24,7 +24,6 @@ public class RButton extends RObject {
     public J4LFont fontType = defaultFont();
 
     public RButton() {
-        isInputField = true;
     }
 
     public void importLine(String key, String value, RObject flavour) {

@@ -14,7 +14,6 @@ public class RCheck extends RObject {
     public static final String UNCHECKED = "Unchecked";
 
     public RCheck() {
-        isInputField = true;
         setdefaultValue(UNCHECKED);
     }
 

@@ -19,7 +19,6 @@ public class RCombo extends RObject {
     public String userFOAttributes = "";
 
     public RCombo() {
-        isInputField = true;
     }
 
     protected void copyMembers() {
