@@ -23,6 +23,9 @@ import javax.imageio.stream.ImageInputStream;
  */
 public class RImageFile {
 
+    /** Where the program's own images are; a bare name such as "RVPageBreak.gif" is also looked up here. */
+    private static final String IMAGES = "com/peltanor/images/";
+
     private String location;
     private String name;
     private Image image;
@@ -60,9 +63,9 @@ public class RImageFile {
         if (f.isFile()) return Files.newInputStream(f.toPath());
         if (location.indexOf(":/") > 1) return new URL(location).openStream();
         String res = location.startsWith("/") ? location.substring(1) : location;
-        ClassLoader cl = Thread.currentThread().getContextClassLoader();
-        InputStream in = cl == null ? null : cl.getResourceAsStream(res);
-        return in != null ? in : RImageFile.class.getClassLoader().getResourceAsStream(res);
+        ClassLoader cl = RImageFile.class.getClassLoader();
+        InputStream in = cl.getResourceAsStream(res);
+        return in != null ? in : cl.getResourceAsStream(IMAGES + res);
     }
 
     /** Sets the image from the bytes of an image file; false if they are no image. */
