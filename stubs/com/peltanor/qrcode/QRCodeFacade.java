@@ -1,0 +1,11 @@
+/*
+ * STAND-IN: the maker's separate QR Code barcode engine, a product of its own that can't be had.
+ * This plain class only lets BarcodeGeneratorFactory load an engine of this type by name; it
+ * draws no barcode (IBarcodeGenerator declares no members).
+ */
+package com.peltanor.qrcode;
+
+import com.peltanor.rbarcode.common.IBarcodeGenerator;
+
+public class QRCodeFacade implements IBarcodeGenerator {
+}
