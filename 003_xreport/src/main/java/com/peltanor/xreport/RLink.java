@@ -1,5 +1,7 @@
 package com.peltanor.xreport;
 
+import com.peltanor.xreport.fonts.J4LFont;
+
 import java.awt.Color;
 import java.awt.Graphics;
 
@@ -9,6 +11,11 @@ import java.awt.Graphics;
 public class RLink extends RObject {
 
     public int align = ALIGN_LEFT;
+    public Color fontColor = Color.blue;
+    public J4LFont fontType = defaultFont();
+    /** The text shown for the link; the URL itself when empty. */
+    public String label = "";
+    public String userFOAttributes = "";
 
     public RLink() {
     }
@@ -17,11 +24,15 @@ public class RLink extends RObject {
         super.importLine(key, value, flavour);
         if (key.equals("ALIGN")) ((RLink) flavour).align = toInt(value);
         else if (key.equals("VALUE")) flavour.setdefaultValue(value);
+        else if (key.equals("FCOLOR")) ((RLink) flavour).fontColor = toColor(value);
+        else if (key.equals("FONT")) ((RLink) flavour).fontType = toFont(value);
+        else if (key.equals("LABEL")) ((RLink) flavour).label = value;
+        else if (key.equals("USERATTR")) ((RLink) flavour).userFOAttributes = value;
     }
 
-    /** Draws the label in blue. */
+    /** Draws the label in its font and colour. */
     public void print(Graphics g, double x, double y, String value) {
-        drawText(g, x, y, pixelWidth, pixelHeight, value, defaultFont(), Color.blue, align, 0, false, false);
+        drawText(g, x, y, pixelWidth, pixelHeight, value, fontType, fontColor, align, 0, false, false);
         super.print(g, x, y, value);
     }
 }
