@@ -18,6 +18,12 @@ public class RVLine extends DesignObjectPanel {
 	 */
 	public RLine rObjectField;
 
+	/**
+	 * True when the line belongs to the contents of the area's table (XslFoWriter lays the area
+	 * out as a table then); kept for the whole object, not per flavour.
+	 */
+	private boolean tableContents = false;
+
 	public RVLine( ) {
 		rObjectField = new RLine( );
 		this.rObjectField.name = this.robject.name;
@@ -39,6 +45,7 @@ public class RVLine extends DesignObjectPanel {
 					+ rObjectField.style.getType( ) + ( char ) ( 13 ) + ( char ) ( 10 ) );
 			writer.write( "SWIDTH  ="
 					+ rObjectField.style.getWidth( ) + ( char ) ( 13 ) + ( char ) ( 10 ) );
+			writer.write( "TABLECNT=" + ( tableContents ? "1" : "0" ) + ( char ) ( 13 ) + ( char ) ( 10 ) );
 
 		} catch ( Exception e ) {
 			System.out.println( "Error: " + e.getMessage( ) );
@@ -110,5 +117,19 @@ public class RVLine extends DesignObjectPanel {
 	public void setPropLine_Width( double s ) {
 
 		rObjectField.style.setWidth( ( float ) s + 1 );
+	}
+
+	public boolean getPropTable_Contents( ) {
+		return tableContents;
+	}
+
+	public void setPropTable_Contents( boolean b ) {
+		tableContents = b;
+	}
+
+	public void importLine( String property, String value, RObject flavour ) {
+		super.importLine( property, value, flavour );
+		if ( property.compareTo( "TABLECNT" ) == 0 )
+			tableContents = value.equals( "1" );
 	}
 }

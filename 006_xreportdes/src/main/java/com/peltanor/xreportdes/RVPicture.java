@@ -20,6 +20,12 @@ public class RVPicture extends DesignObjectPanel
    */
   private RPicture picture = new RPicture();
 
+  /**
+   * Where the PDF takes the image from: 0 the location the XPath selects, 1 the image chosen here,
+   * 2 the base64 data the XPath selects.
+   */
+  private int reference = 1;
+
 
 /**
  * The name is copied before robject is replaced, so it survives the swap.
@@ -50,6 +56,7 @@ public void export(OutputStreamWriter d, RObject o)
   d.write("ALIGN   ="+picture.align +'\r'+'\n');
   d.write("SCALING ="+picture.scaling +'\r'+'\n');
   d.write("USERATTR="+picture.userFOAttributes +'\r'+'\n');
+  d.write("REFERENC="+reference +'\r'+'\n');
   }
   catch(Exception e) {e.printStackTrace();}
   }
@@ -70,6 +77,7 @@ protected void cloneFields(DesignObjectPanel copy)
    ((RVPicture)copy).picture.scaling = picture.scaling;
    ((RVPicture)copy).picture.align = picture.align;
    ((RVPicture)copy).picture.userFOAttributes = picture.userFOAttributes;
+   ((RVPicture)copy).reference = reference;
    }
 
 
@@ -118,6 +126,14 @@ public void paint(Graphics g)
   public String[] getListScaling() {  String s[] = {"UNIFORM", "NON-UNIFORM"}; return s; }
   public String getPropUserFOAttributes() { return ((RPicture)robject).userFOAttributes; }
   public void setPropUserFOAttributes(String n) { ((RPicture)robject).userFOAttributes =n; }
+  public int getPropReference() { return reference; }
+  public void setPropReference(int n) { reference = n; }
+  public String[] getListReference() {  String s[] = {"XPATH LOCATION", "IMAGE", "XPATH BASE64"}; return s; }
+
+  public void importLine(String property, String value, RObject flavour) {
+    super.importLine(property, value, flavour);
+    if (property.compareTo("REFERENC") == 0) reference = Integer.parseInt(value);
+  }
 
 
 

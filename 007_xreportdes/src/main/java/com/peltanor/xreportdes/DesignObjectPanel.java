@@ -906,6 +906,12 @@ public DesignObjectPanel() {
 
 
 	//**************************************************************
+	// Puts text on one line of the report file: a backslash becomes \\, a line feed \n and a
+	// carriage return \r, which RFree.decodeLine reads back.
+	public static String encodeToLine(String text) {
+		return text.replace("\\", "\\\\").replace("\n", "\\n").replace("\r", "\\r");
+	}
+
 	public static String colorToString(Color c) {
 	
 		// Packs red, green and blue as 0xRRGGBB and drops alpha. Leading zeros are not kept: blue
