@@ -1,3 +1,4 @@
+// Stand-in (stubs/): the Mule 3 host of FOPTransformer, which cannot run here. See the class comment.
 package com.peltanor.mule;
 
 import java.io.File;
