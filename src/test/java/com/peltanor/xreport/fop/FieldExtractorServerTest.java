@@ -30,7 +30,7 @@ public class FieldExtractorServerTest
 {
 	private static Server server;
 
-	private static String url;
+	static String url;
 
 	@BeforeClass
 	public static void start() throws Exception
