@@ -74,7 +74,7 @@ public class ReportFileTest {
         assertTrue(detail.backImage.getLoaded());
         assertEquals(2, detail.backImageAlignX);
 
-        assertEquals(5, objects.size());
+        assertEquals(6, objects.size());
         RField field = (RField) objects.get(0);
         assertEquals("@amount", field.xPath);
         assertEquals(2.5, field.x, 0);
@@ -120,6 +120,11 @@ public class ReportFileTest {
         assertEquals("", graph.paramsXPaths[1][0]);
 
         assertTrue(((RSeparator) objects.get(4)).vertical);
+
+        RLine line = (RLine) objects.get(5);
+        assertEquals(Color.yellow, line.getBackColor());
+        assertEquals(Color.blue, line.style.getColor());
+        assertEquals(RLineStyle.DASHED, line.style.getType());
     }
 
     @Test

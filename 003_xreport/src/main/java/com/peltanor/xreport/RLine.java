@@ -20,15 +20,23 @@ public class RLine extends RObject {
     public RLine() {
     }
 
+    /** Whether the object's COLOR line (its background) has been read; the line's own COLOR comes second. */
+    private boolean backColorRead;
+
     protected void copyMembers() {
         style = copy(style);
+        backColorRead = false;
     }
 
     public void importLine(String key, String value, RObject flavour) {
-        super.importLine(key, value, flavour);
         RLine l = (RLine) flavour;
-        if (key.equals("COLOR")) l.style.setColor(l.color = toColor(value));
-        else if (key.equals("STYLE")) l.style.setType(toInt(value));
+        if (key.equals("COLOR") && l.backColorRead) {
+            l.style.setColor(l.color = toColor(value));
+            return;
+        }
+        if (key.equals("COLOR")) l.backColorRead = true;
+        super.importLine(key, value, flavour);
+        if (key.equals("STYLE")) l.style.setType(toInt(value));
         else if (key.equals("SWIDTH")) l.style.setWidth((float) toDouble(value));
     }
 
