@@ -16,7 +16,7 @@ import java.util.Map;
  */
 public class RGraph extends RObject {
 
-    /** The built chart; null until built, set to null to rebuild it. */
+    /** The built chart preview (its caption); null until built, set to null to rebuild it. */
     public Object chart;
     public int chartWidth = 400;
     public int chartHeight = 400;
@@ -86,11 +86,14 @@ public class RGraph extends RObject {
     public void print(Graphics g, double x, double y, String value) {
         g.setColor(Color.darkGray);
         g.drawRect((int) x, (int) y, pixelWidth - 1, pixelHeight - 1);
-        String label = "Chart";
-        Object type = staticParameters.get("CHART");
-        if (type != null) label += " " + type;
-        if (dataFile.length() > 0) label += " (" + new java.io.File(dataFile).getName() + ")";
-        drawText(g, x, y + 2, pixelWidth, pixelHeight, label, new Font("SansSerif", Font.PLAIN, 10), Color.darkGray,
+        if (chart == null) {
+            String label = "Chart";
+            Object type = staticParameters.get("CHART");
+            if (type != null) label += " " + type;
+            if (dataFile.length() > 0) label += " (" + new java.io.File(dataFile).getName() + ")";
+            chart = label;
+        }
+        drawText(g, x, y + 2, pixelWidth, pixelHeight, chart.toString(), new Font("SansSerif", Font.PLAIN, 10), Color.darkGray,
                 ALIGN_CENTER, 0, true, false);
         super.print(g, x, y, value);
     }
