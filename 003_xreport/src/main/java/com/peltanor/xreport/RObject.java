@@ -51,7 +51,7 @@ public class RObject implements Cloneable {
     private Object defaultValue = "";
 
     /** Pixel size of the box, set by convertToPixels for the next print. */
-    protected int pixelX, pixelY, pixelWidth, pixelHeight;
+    protected int pixelWidth, pixelHeight;
     protected int resolution = 40;
 
     public RObject() {
@@ -217,14 +217,12 @@ public class RObject implements Cloneable {
     // ---------------------------------------------------------------- drawing
 
     /**
-     * Converts the main flavour's geometry to pixels at the given resolution (pixels per cm) for
-     * the next print.
+     * Converts the main flavour's size to pixels at the given resolution (pixels per cm) for the
+     * next print, which draws in the element's own coordinates.
      */
     public void convertToPixels(int resolution) {
         RObject m = mainFlavourObject;
         this.resolution = resolution;
-        pixelX = (int) (m.x * resolution);
-        pixelY = (int) (m.y * resolution);
         pixelWidth = (int) (m.width * resolution);
         pixelHeight = (int) (m.height * resolution);
     }
