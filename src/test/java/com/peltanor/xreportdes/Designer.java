@@ -1,0 +1,230 @@
+package com.peltanor.xreportdes;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.awt.event.ComponentAdapter;
+import java.awt.event.ComponentEvent;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.security.Permission;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
+
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JFrame;
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+import javax.swing.text.JTextComponent;
+
+import org.apache.derby.tools.ij;
+
+/**
+ * Drives the designer program under Xvfb as a user would: it starts RVReport.main, finds the
+ * windows and components on the screen, types and clicks. System.exit is trapped and recorded,
+ * so a test can see that the program ended. Each test class runs in a JVM of its own (pom.xml).
+ */
+public class Designer {
+
+	/** The status the program passed to System.exit, or null while it runs. */
+	public static volatile Integer exitStatus;
+
+	private static final long TIMEOUT = 20000;
+
+	static class ExitTrapped extends Error { // not an Exception: the program's catch blocks let it pass, as they would an exit
+		ExitTrapped(int status) {
+			super("System.exit(" + status + ")");
+		}
+	}
+
+	static {
+		System.setSecurityManager(new SecurityManager() {
+			public void checkPermission(Permission perm) {
+			}
+
+			public void checkPermission(Permission perm, Object context) {
+			}
+
+			public void checkExit(int status) {
+				for (StackTraceElement e : new Throwable().getStackTrace())
+					if (e.getClassName().startsWith("com.peltanor.") && !e.getClassName().startsWith(Designer.class.getName())) {
+						exitStatus = status;
+						throw new ExitTrapped(status);
+					}
+			}
+		});
+	}
+
+	/** Makes a designer database in a folder with the shipped schema script (user admin/admin). */
+	public static String newDatabase(File folder) throws Exception {
+		String dbDir = new File(folder, "j4lfopdb").getPath();
+		try (Connection c = DriverManager.getConnection("jdbc:derby:" + dbDir + ";create=true");
+				InputStream script = Designer.class.getClassLoader().getResourceAsStream("com/peltanor/xreportdes/sql/schema.sql")) {
+			if (ij.runScript(c, script, "UTF-8", new ByteArrayOutputStream(), "UTF-8") != 0)
+				throw new IllegalStateException("schema.sql failed");
+		}
+		return dbDir;
+	}
+
+	/** Runs RVReport.main with the arguments on a thread of its own, as the java command would. */
+	public static void startMain(final String... args) {
+		Thread t = new Thread(() -> {
+			try {
+				RVReport.main(args);
+			} catch (ExitTrapped e) {
+				// the program ended; exitStatus holds its status
+			}
+		}, "main");
+		t.setDaemon(true);
+		t.start();
+	}
+
+	/** Starts the designer on a new database, logs in as admin and accepts the evaluation prompt. */
+	public static RVReport startLoggedIn(File folder, String... moreArgs) throws Exception {
+		String[] args = new String[moreArgs.length + 1];
+		args[0] = "dbdir=" + newDatabase(folder);
+		System.arraycopy(moreArgs, 0, args, 1, moreArgs.length);
+		startMain(args);
+		login("admin", "admin");
+		answer("Evaluation version warning", "Accept license");
+		waitFor(() -> RVReport.mainWindow != null && RVReport.mainWindow.isShowing() && findWindow("Evaluation version warning") == null);
+		return RVReport.mainWindow;
+	}
+
+	/** Types a user and a password into the login dialog and presses Login. */
+	public static void login(String user, String password) {
+		Window w = window("FO Designer Login");
+		List<JTextField> fields = findAll(w, JTextField.class);
+		type(fields.get(1), user); // the password field is added first
+		type(fields.get(0), password);
+		clickAndWaitHidden(w, "Login");
+	}
+
+	/** Presses a button of the dialog with this title (a message or option dialog). */
+	public static void answer(String title, String button) {
+		clickAndWaitHidden(window(title), button);
+	}
+
+	private static final Map<Window, int[]> hidden = new WeakHashMap<Window, int[]>();
+
+	/** Presses a button and waits until the window has been hidden (it may show again at once). */
+	public static void clickAndWaitHidden(Window w, String button) {
+		final int[] count;
+		synchronized (hidden) {
+			count = hidden.computeIfAbsent(w, k -> {
+				int[] n = { 0 };
+				k.addComponentListener(new ComponentAdapter() {
+					public void componentHidden(ComponentEvent e) {
+						n[0]++;
+					}
+				});
+				return n;
+			});
+		}
+		int before = count[0];
+		click(w, button);
+		waitFor(() -> count[0] > before);
+	}
+
+	/** Runs a menu item: the menu names from the menu bar down to the item. */
+	public static void menu(JFrame frame, String... path) {
+		Container c = frame.getJMenuBar();
+		JMenuItem item = null;
+		for (String name : path) {
+			item = null;
+			Component[] items = (c instanceof JMenu) ? ((JMenu) c).getMenuComponents() : c.getComponents();
+			for (Component m : items)
+				if (m instanceof JMenuItem && name.equals(((JMenuItem) m).getText()))
+					item = (JMenuItem) m;
+			if (item == null)
+				throw new AssertionError("no menu item " + name);
+			c = item;
+		}
+		final JMenuItem last = item;
+		SwingUtilities.invokeLater(last::doClick);
+	}
+
+	/** Presses the button with this text (or tool tip, or name) in a window. */
+	public static void click(Container c, String text) {
+		for (AbstractButton b : findAll(c, AbstractButton.class))
+			if (text.equals(b.getText()) || text.equals(b.getToolTipText()) || text.equals(b.getName())) {
+				SwingUtilities.invokeLater(b::doClick);
+				return;
+			}
+		throw new AssertionError("no button " + text);
+	}
+
+	public static void type(final JTextComponent field, final String text) {
+		onEdt(() -> field.setText(text));
+	}
+
+	/** Waits for the visible window whose title holds this text. */
+	public static Window window(String title) {
+		waitFor(() -> findWindow(title) != null);
+		return findWindow(title);
+	}
+
+	public static Window findWindow(String title) {
+		for (Window w : Window.getWindows()) {
+			String t = (w instanceof JDialog) ? ((JDialog) w).getTitle() : (w instanceof JFrame) ? ((JFrame) w).getTitle() : null;
+			if (w.isShowing() && t != null && t.contains(title))
+				return w;
+		}
+		return null;
+	}
+
+	/** Every component of a type below a container, in the order they were added. */
+	public static <T> List<T> findAll(Component c, Class<T> type) {
+		List<T> found = new ArrayList<T>();
+		if (type.isInstance(c))
+			found.add(type.cast(c));
+		Component[] children = (c instanceof JMenu) ? ((JMenu) c).getMenuComponents() : (c instanceof Container) ? ((Container) c).getComponents() : new Component[0];
+		for (Component child : children)
+			found.addAll(findAll(child, type));
+		return found;
+	}
+
+	private static List<String> showing() {
+		List<String> titles = new ArrayList<String>();
+		for (Window w : Window.getWindows())
+			if (w.isShowing())
+				titles.add(w.getClass().getSimpleName() + ":" + (w instanceof JDialog ? ((JDialog) w).getTitle() : w instanceof JFrame ? ((JFrame) w).getTitle() : "")
+						+ findAll(w, javax.swing.JOptionPane.class).stream().map(o -> " " + o.getMessage()).reduce("", String::concat));
+		return titles;
+	}
+
+	public interface Condition {
+		boolean holds() throws Exception;
+	}
+
+	public static void waitFor(Condition condition) {
+		long end = System.currentTimeMillis() + TIMEOUT;
+		try {
+			while (!condition.holds()) {
+				if (System.currentTimeMillis() > end)
+					throw new AssertionError("timed out; showing: " + showing() + ", exit " + exitStatus);
+				Thread.sleep(50);
+			}
+		} catch (AssertionError e) {
+			throw e;
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	public static void onEdt(Runnable r) {
+		try {
+			SwingUtilities.invokeAndWait(r);
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+	}
+}
