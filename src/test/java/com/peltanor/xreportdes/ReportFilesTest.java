@@ -1,0 +1,79 @@
+package com.peltanor.xreportdes;
+
+import static com.peltanor.xreportdes.Designer.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Window;
+import java.io.File;
+import java.nio.file.Files;
+
+import javax.swing.JFileChooser;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/** Export to an .xrp file (the old file kept as .backup) and Import it back. */
+public class ReportFilesTest {
+
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	@Test
+	public void exportAndImportKeepTheReport() throws Exception {
+		File in = new File(tmp.getRoot(), "invoice.xrp");
+		String report = new String(getClass().getResourceAsStream("/engine/invoice.xrp").readAllBytes());
+		// without its embedded picture, which the designer writes back as a file location only
+		Files.write(in.toPath(), report.replaceAll("(?s)RVOBJECT=com.peltanor.xreportdes.RVPicture.*?--- END OBJECT ---\\r?\\n", "").getBytes());
+		Files.copy(getClass().getResourceAsStream("/engine/red.png"), tmp.newFolder("engine").toPath().resolve("red.png"));
+		File out = new File(tmp.getRoot(), "out.xrp");
+		Files.write(out.toPath(), "an older report file".getBytes());
+		RVReport frame = startLoggedIn(tmp.newFolder());
+
+		menu(frame, "File", "Import");
+		chooseFile(in);
+		waitFor(() -> "Invoice".equals(frame.getPropName()) && findAll(frame, RVField.class).size() > 0);
+		int fields = findAll(frame, RVField.class).size();
+
+		menu(frame, "File", "Export");
+		chooseFile(new File(tmp.getRoot(), "out")); // .xrp is added
+		waitFor(() -> out.length() > 100);
+		onEdt(() -> {}); // the export, one event of the event thread, has ended
+		assertEquals("an older report file", new String(Files.readAllBytes(new File(out + ".backup").toPath())));
+		String exported = new String(Files.readAllBytes(out.toPath()));
+		assertTrue(exported, exported.contains("FLNAME  =Negative") && exported.contains("XMLNODE =/invoice/line") && exported.contains("RVCombo4"));
+
+		menu(frame, "File", "New");
+		ReportsInDatabaseTest.reply("new...", "Yes");
+		waitFor(() -> findAll(frame, RVField.class).isEmpty());
+		menu(frame, "File", "Import");
+		chooseFile(out);
+		waitFor(() -> "Invoice".equals(frame.getPropName()) && findAll(frame, RVField.class).size() == fields);
+
+		File again = new File(tmp.getRoot(), "again.xrp");
+		menu(frame, "File", "Export");
+		chooseFile(again);
+		waitFor(() -> again.exists());
+		onEdt(() -> {});
+		assertEquals(exported, new String(Files.readAllBytes(again.toPath()))); // the same areas, objects, properties and flavours
+	}
+
+	/** Picks a file in the file chooser dialog that shows. */
+	static void chooseFile(File f) {
+		waitFor(() -> chooser() != null);
+		JFileChooser c = chooser();
+		onEdt(() -> {
+			c.setSelectedFile(f);
+			c.approveSelection();
+		});
+		waitFor(() -> chooser() == null);
+	}
+
+	private static JFileChooser chooser() {
+		for (Window w : Window.getWindows())
+			if (w.isShowing() && !findAll(w, JFileChooser.class).isEmpty())
+				return findAll(w, JFileChooser.class).get(0);
+		return null;
+	}
+}
