@@ -95,6 +95,11 @@ public class ReportsInDatabaseTest {
 	}
 
 	private String query(String sql) throws Exception {
+		return query(db, sql);
+	}
+
+	/** The first column of the first row of a query on a designer database, or null. */
+	static String query(String db, String sql) throws Exception {
 		try (Connection c = DriverManager.getConnection("jdbc:derby:" + db); Statement s = c.createStatement(); ResultSet r = s.executeQuery(sql)) {
 			return r.next() ? r.getString(1).trim() : null;
 		}
