@@ -1937,7 +1937,7 @@ public class RVReport extends JFrame implements RObjectListener, ActionListener,
 
 	final void showUserGuide() {
 
-		if (!Desktop.isDesktopSupported()) {
+		if (!Desktop.isDesktopSupported() || !Desktop.getDesktop().isSupported(Desktop.Action.BROWSE)) {
 			ReportLayout.showError(this, "Cannot open help file from Designer, it is not supported in this platform");
 			return;
 		}
