@@ -92,6 +92,11 @@ public class Designer {
 		String[] args = new String[moreArgs.length + 1];
 		args[0] = "dbdir=" + newDatabase(folder);
 		System.arraycopy(moreArgs, 0, args, 1, moreArgs.length);
+		return startLoggedIn(args);
+	}
+
+	/** Starts the designer with these arguments only (its database made beforehand), logs in as admin and accepts the evaluation prompt. */
+	public static RVReport startLoggedIn(String... args) {
 		startMain(args);
 		login("admin", "admin");
 		answer("Evaluation version warning", "Accept license");
@@ -115,7 +120,7 @@ public class Designer {
 
 	private static final Map<Window, int[]> hidden = new WeakHashMap<Window, int[]>();
 
-	/** Presses a button and waits until the window has been hidden (it may show again at once). */
+	/** Presses a button and waits until the window has been hidden (it may show again at once) or disposed. */
 	public static void clickAndWaitHidden(Window w, String button) {
 		final int[] count;
 		synchronized (hidden) {
@@ -131,7 +136,7 @@ public class Designer {
 		}
 		int before = count[0];
 		click(w, button);
-		waitFor(() -> count[0] > before);
+		waitFor(() -> count[0] > before || !w.isDisplayable()); // dispose drops a hide event not yet dispatched
 	}
 
 	/** Runs a menu item: the menu names from the menu bar down to the item. */

@@ -30,7 +30,7 @@ public class FieldExtractorServerTest
 {
 	private static Server server;
 
-	static String url;
+	public static String url;
 
 	@BeforeClass
 	public static void start() throws Exception
