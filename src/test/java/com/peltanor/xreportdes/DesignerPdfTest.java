@@ -137,8 +137,7 @@ public class DesignerPdfTest {
 	private static String reply(String title, String button) {
 		Window w = window(title);
 		JOptionPane pane = findAll(w, JOptionPane.class).stream().findFirst().orElse(null);
-		click(w, button);
-		waitFor(() -> !w.isShowing());
+		clickAndWaitHidden(w, button);
 		return pane == null ? null : String.valueOf(pane.getMessage());
 	}
 }
