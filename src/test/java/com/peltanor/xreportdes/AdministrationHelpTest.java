@@ -28,19 +28,19 @@ public class AdministrationHelpTest {
 		String db = tmp.getRoot() + "/j4lfopdb";
 		menu(frame, "Administration", "Users");
 		assertEquals("License for multiple users not available", message("License Error"));
-		ReportsInDatabaseTest.reply("License Error", "OK");
+		answer("License Error", "OK");
 
 		try (Connection c = DriverManager.getConnection("jdbc:derby:" + db); Statement s = c.createStatement()) {
 			s.executeUpdate("INSERT INTO USERS (USERID, NAME, PSW, ISADMIN) VALUES ('bob', 'Bob', 'pw', '0')");
 		}
 		menu(frame, "File", "Quit");
-		ReportsInDatabaseTest.reply("Exit...", "Yes");
+		answer("Exit...", "Yes");
 		waitFor(() -> exitStatus != null);
 		onEdt(frame::dispose);
-		startMain("dbdir=" + db);
+		Thread main = startMain("dbdir=" + db);
 		login("bob", "pw");
 		answer("Evaluation version warning", "Accept license");
-		waitFor(() -> RVReport.mainWindow != frame && RVReport.mainWindow.isShowing());
+		waitFor(() -> !main.isAlive());
 		menu(RVReport.mainWindow, "Administration", "Users");
 		assertEquals("Permission's check failed", message("This user has no administration permissions"));
 	}
@@ -49,12 +49,13 @@ public class AdministrationHelpTest {
 	public void aboutAndHelp() throws Exception {
 		RVReport frame = startLoggedIn(tmp.getRoot());
 		menu(frame, "Help", "about...");
-		ReportsInDatabaseTest.reply("About ...", "OK");
+		answer("About ...", "OK");
 
 		// Under Xvfb the desktop cannot browse: the program says so
 		Assume.assumeFalse(Desktop.isDesktopSupported() && Desktop.getDesktop().isSupported(Desktop.Action.BROWSE));
 		menu(frame, "Help", "help");
 		assertEquals("Cannot open help file from Designer, it is not supported in this platform", message("Error"));
+		answer("Error", "OK");
 	}
 
 	private static Object message(String title) {

@@ -75,7 +75,7 @@ public class Designer {
 	}
 
 	/** Runs RVReport.main with the arguments on a thread of its own, as the java command would. */
-	public static void startMain(final String... args) {
+	public static Thread startMain(final String... args) {
 		Thread t = new Thread(() -> {
 			try {
 				RVReport.main(args);
@@ -85,6 +85,7 @@ public class Designer {
 		}, "main");
 		t.setDaemon(true);
 		t.start();
+		return t;
 	}
 
 	/** Starts the designer on a new database, logs in as admin and accepts the evaluation prompt. */
@@ -97,10 +98,10 @@ public class Designer {
 
 	/** Starts the designer with these arguments only (its database made beforehand), logs in as admin and accepts the evaluation prompt. */
 	public static RVReport startLoggedIn(String... args) {
-		startMain(args);
+		Thread main = startMain(args);
 		login("admin", "admin");
 		answer("Evaluation version warning", "Accept license");
-		waitFor(() -> RVReport.mainWindow != null && RVReport.mainWindow.isShowing() && findWindow("Evaluation version warning") == null);
+		waitFor(() -> !main.isAlive() && RVReport.mainWindow.isShowing()); // start has ended, the licence checked
 		return RVReport.mainWindow;
 	}
 

@@ -30,7 +30,7 @@ public class EmbeddedStorageTest {
 		host.start();
 		login("admin", "admin");
 		answer("Evaluation version warning", "Accept license");
-		waitFor(() -> RVReport.mainWindow != null && RVReport.mainWindow.isShowing());
+		waitFor(() -> !host.isAlive());
 		RVReport frame = RVReport.mainWindow;
 
 		menu(frame, "File", "Open"); // the host's file dialog, not the report list of the database

@@ -45,7 +45,7 @@ public class ReportFilesTest {
 		assertTrue(exported, exported.contains("FLNAME  =Negative") && exported.contains("XMLNODE =/invoice/line") && exported.contains("RVCombo4"));
 
 		menu(frame, "File", "New");
-		ReportsInDatabaseTest.reply("new...", "Yes");
+		answer("new...", "Yes");
 		waitFor(() -> findAll(frame, RVField.class).isEmpty());
 		menu(frame, "File", "Import");
 		chooseFile(out);

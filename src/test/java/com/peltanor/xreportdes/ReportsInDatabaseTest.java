@@ -35,7 +35,7 @@ public class ReportsInDatabaseTest {
 		String id = query("SELECT ID FROM REPORT");
 
 		menu(frame, "File", "New");
-		reply("new...", "Yes");
+		answer("new...", "Yes");
 		waitFor(() -> "Untitled".equals(frame.getPropName()));
 
 		menu(frame, "File", "Open"); // the report list
@@ -44,12 +44,12 @@ public class ReportsInDatabaseTest {
 
 		onEdt(() -> frame.setPropName("Orders2"));
 		menu(frame, "File", "Save"); // an opened report is overwritten after the question
-		reply("Overwrite...", "Yes");
+		answer("Overwrite...", "Yes");
 		waitFor(() -> "Orders2/0".equals(query("SELECT NAME || '/' || CHAR(VERSION) FROM REPORT")));
 
 		onEdt(() -> frame.setPropName("Orders3"));
 		menu(frame, "File", "Save new version");
-		reply("Overwrite...", "Yes");
+		answer("Overwrite...", "Yes");
 		waitFor(() -> "2".equals(query("SELECT CHAR(COUNT(*)) FROM REPORT")));
 		assertEquals("Orders3", query("SELECT NAME FROM REPORT WHERE VERSION = 1"));
 
@@ -58,7 +58,7 @@ public class ReportsInDatabaseTest {
 		waitFor(() -> "Orders2".equals(frame.getPropName()));
 
 		menu(frame, "File", "New");
-		reply("new...", "Yes");
+		answer("new...", "Yes");
 		waitFor(() -> "Untitled".equals(frame.getPropName()));
 		menu(frame, "File", "Orders2"); // the recent report, under the name it was last opened with, opens at its last version
 		waitFor(() -> "Orders3".equals(frame.getPropName()));
@@ -67,18 +67,11 @@ public class ReportsInDatabaseTest {
 		assertEquals("1", query("SELECT CHAR(COUNT(*)) FROM REPORTSCHEMA WHERE REPORTID = '" + id + "'")); // saved with the report
 		exec("INSERT INTO REPORTXMLTEST (ID, REPORTID, NAME) VALUES ('t1', '" + id + "', 't')");
 		menu(frame, "File", "Delete");
-		reply("Delete...", "Yes");
+		answer("Delete...", "Yes");
 		waitFor(() -> "0".equals(query("SELECT CHAR(COUNT(*)) FROM REPORT")));
 		assertEquals("0", query("SELECT CHAR(COUNT(*)) FROM REPORTSCHEMA"));
 		assertEquals("0", query("SELECT CHAR(COUNT(*)) FROM REPORTXMLTEST"));
 		waitFor(() -> "Untitled".equals(frame.getPropName()));
-	}
-
-	/** Presses a button of a question dialog and waits until it has closed. */
-	static void reply(String title, String button) {
-		Window w = window(title);
-		click(w, button);
-		waitFor(() -> !w.isShowing());
 	}
 
 	/** Selects a row of the report list dialog and presses OK; returns the number of rows. */

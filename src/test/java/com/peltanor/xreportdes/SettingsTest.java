@@ -43,18 +43,14 @@ public class SettingsTest {
 		menu(frame, "File", "Save"); // a recent report, kept at Quit
 		waitFor(() -> query("SELECT ID FROM REPORT") != null);
 		menu(frame, "File", "Quit");
-		ReportsInDatabaseTest.reply("Exit...", "Yes");
+		answer("Exit...", "Yes");
 		waitFor(() -> exitStatus != null);
 		assertEquals(0, (int) exitStatus);
 		assertEquals(query("SELECT ID FROM REPORT"), query("SELECT LASTREPORT1 FROM PREFERENCES"));
 
 		onEdt(frame::dispose);
 		exitStatus = null;
-		startMain("dbdir=" + db); // the next start on the same database
-		login("admin", "admin");
-		answer("Evaluation version warning", "Accept license");
-		waitFor(() -> RVReport.mainWindow != frame && RVReport.mainWindow.isShowing());
-		RVReport again = RVReport.mainWindow;
+		RVReport again = startLoggedIn("dbdir=" + db); // the next start on the same database
 		assertTrue(findAll(again.getJMenuBar(), javax.swing.JMenuItem.class).stream().anyMatch(m -> "Orders".equals(m.getText())));
 		menu(again, "Administration", "Settings");
 		Window shown = window("Settings");
@@ -67,7 +63,7 @@ public class SettingsTest {
 		waitFor(() -> !shown.isShowing());
 		assertEquals("0", query("SELECT SIGN FROM PREFERENCES"));
 		javax.swing.SwingUtilities.invokeLater(() -> again.dispatchEvent(new WindowEvent(again, WindowEvent.WINDOW_CLOSING)));
-		ReportsInDatabaseTest.reply("Exit...", "Yes");
+		answer("Exit...", "Yes");
 		waitFor(() -> exitStatus != null);
 		assertEquals("1", query("SELECT SIGN FROM PREFERENCES"));
 	}
