@@ -1,10 +1,16 @@
 package com.peltanor.xreportdes;
 
+import java.awt.AWTException;
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.KeyboardFocusManager;
+import java.awt.Robot;
 import java.awt.Window;
 import java.awt.event.ComponentAdapter;
 import java.awt.event.ComponentEvent;
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
@@ -160,6 +166,39 @@ public class Designer {
 				return;
 			}
 		throw new AssertionError("no button " + text);
+	}
+
+	/** Sends a mouse event (MouseEvent.MOUSE_PRESSED...) to a component, later on the event thread, as the pointer would. */
+	public static void mouse(Component c, int id, int x, int y, int modifiers) {
+		SwingUtilities.invokeLater(() -> c.dispatchEvent(new MouseEvent(c, id, System.currentTimeMillis(), modifiers, x, y, 1, false,
+				id == MouseEvent.MOUSE_MOVED || id == MouseEvent.MOUSE_DRAGGED ? MouseEvent.NOBUTTON : MouseEvent.BUTTON1)));
+	}
+
+	/** Presses, releases and clicks the left button at a point of a component (modifiers: InputEvent.SHIFT_DOWN_MASK...). */
+	public static void click(Component c, int x, int y, int modifiers) {
+		for (int id : new int[] { MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED, MouseEvent.MOUSE_CLICKED })
+			mouse(c, id, x, y, modifiers | (id == MouseEvent.MOUSE_PRESSED ? InputEvent.BUTTON1_DOWN_MASK : 0));
+	}
+
+	/** Presses and releases a key on the component that has the keyboard focus (modifiers: InputEvent.CTRL_DOWN_MASK...). */
+	public static void key(int keyCode, int modifiers) {
+		key(KeyEvent.KEY_PRESSED, keyCode, modifiers);
+		key(KeyEvent.KEY_RELEASED, keyCode, modifiers);
+	}
+
+	/** Sends one key event (KeyEvent.KEY_PRESSED or KEY_RELEASED) to the component that has the keyboard focus once the events before it are done. */
+	public static void key(int id, int keyCode, int modifiers) {
+		try {
+			new Robot().waitForIdle(); // focus changes still queued land first, as they would before a key typed by hand
+		} catch (AWTException e) {
+			throw new AssertionError(e);
+		}
+		onEdt(() -> {
+			Component c = KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner();
+			if (c == null)
+				throw new AssertionError("no component has the keyboard focus");
+			c.dispatchEvent(new KeyEvent(c, id, System.currentTimeMillis(), modifiers, keyCode, KeyEvent.CHAR_UNDEFINED));
+		});
 	}
 
 	public static void type(final JTextComponent field, final String text) {

@@ -172,15 +172,15 @@ public DesignObjectPanel() {
 		bringFrontItem.addActionListener(this);
         
         
-        // The prefix stripped below is exactly 25 characters. A class in this package gets a name
-        // like "<simple name>3"; a class elsewhere keeps its full name.
+        // A class in this package gets a name like "<simple name>3"; a class elsewhere keeps its
+        // full name.
         String name;
     	
     	// Remove the com.peltanor.xreportdes.packagename and leave just 
     	// the base class name for generating the name.
     	//
     	if((name = this.getClass().getName()).indexOf("com.peltanor.xreportdes.")==0)
-    		name = name.substring(25,name.length());
+    		name = name.substring("com.peltanor.xreportdes.".length(),name.length());
         
         // Post-increment: the counter advances for every instance, including clones and objects
         // that are renamed later.
@@ -364,8 +364,8 @@ public DesignObjectPanel() {
         int x = eMouse.getX();
         int y = eMouse.getY();
         
-		// Zones are checked only on a selected panel that is not already resizing.
-		if(!resizing && selected) {
+		// Zones are checked only on a selected panel; a move inside a zone keeps the resize on.
+		if(selected) {
 
             // Baseline for the resize deltas computed in mouseDragged.
             lastX = x;
@@ -398,8 +398,7 @@ public DesignObjectPanel() {
 			}
 		}
         
-		// Any move while resizing is set clears it and restores the cursor; the next move
-		// evaluates the zones again.
+		// A move outside the zones clears the resize and restores the cursor.
 		if(resizing) {		
             setCursor(defaultCursor);
 			resizing = false;

@@ -410,6 +410,7 @@ public final class SettingsDialog extends JDialog implements ActionListener {
         tabs.add(signaturePanel, "Signature");
         gridPanel.add(gridLabel, null);
         gridPanel.add(gridSizeCombo, null);
+        gridPanel.add(alignToGridBox, null);
 		processPanel.add(removeNamespacesBox, null);
                 processPanel.add(apexEncodingBox, null);
         getContentPane().add(okButton, null);
