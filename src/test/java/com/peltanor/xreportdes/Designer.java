@@ -1,11 +1,15 @@
 package com.peltanor.xreportdes;
 
 import java.awt.AWTException;
+import java.awt.Button;
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Dialog;
+import java.awt.Frame;
 import java.awt.KeyboardFocusManager;
 import java.awt.Robot;
 import java.awt.Window;
+import java.awt.event.ActionEvent;
 import java.awt.event.ComponentAdapter;
 import java.awt.event.ComponentEvent;
 import java.awt.event.InputEvent;
@@ -158,11 +162,16 @@ public class Designer {
 		SwingUtilities.invokeLater(last::doClick);
 	}
 
-	/** Presses the button with this text (or tool tip, or name) in a window. */
+	/** Presses the button with this text (or tool tip, or name; or label of an AWT button) in a window. */
 	public static void click(Container c, String text) {
 		for (AbstractButton b : findAll(c, AbstractButton.class))
 			if (text.equals(b.getText()) || text.equals(b.getToolTipText()) || text.equals(b.getName())) {
 				SwingUtilities.invokeLater(b::doClick);
+				return;
+			}
+		for (Button b : findAll(c, Button.class)) // AWT dialogs
+			if (text.equals(b.getLabel())) {
+				SwingUtilities.invokeLater(() -> b.dispatchEvent(new ActionEvent(b, ActionEvent.ACTION_PERFORMED, b.getActionCommand())));
 				return;
 			}
 		throw new AssertionError("no button " + text);
@@ -213,7 +222,7 @@ public class Designer {
 
 	public static Window findWindow(String title) {
 		for (Window w : Window.getWindows()) {
-			String t = (w instanceof JDialog) ? ((JDialog) w).getTitle() : (w instanceof JFrame) ? ((JFrame) w).getTitle() : null;
+			String t = (w instanceof Dialog) ? ((Dialog) w).getTitle() : (w instanceof Frame) ? ((Frame) w).getTitle() : null;
 			if (w.isShowing() && t != null && t.contains(title))
 				return w;
 		}
