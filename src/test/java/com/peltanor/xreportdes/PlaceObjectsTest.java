@@ -75,6 +75,14 @@ public class PlaceObjectsTest {
 				i++;
 			}
 		assertEquals(16, i);
+
+		// a page break is refused in the header
+		DesignArea header = frame.gethdrArea().area;
+		click(frame, "PageBreakItem");
+		click(header, 10, 10, 0);
+		click(window("Warnning"), "OK"); // "The object is not allowed in this area"
+		waitFor(() -> findWindow("Warnning") == null);
+		assertEquals(0, header.getObjects().size());
 	}
 
 }
