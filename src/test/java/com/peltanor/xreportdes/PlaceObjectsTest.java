@@ -80,8 +80,7 @@ public class PlaceObjectsTest {
 		DesignArea header = frame.gethdrArea().area;
 		click(frame, "PageBreakItem");
 		click(header, 10, 10, 0);
-		click(window("Warnning"), "OK"); // "The object is not allowed in this area"
-		waitFor(() -> findWindow("Warnning") == null);
+		answer("Warnning", "OK"); // "The object is not allowed in this area"
 		assertEquals(0, header.getObjects().size());
 	}
 
