@@ -272,7 +272,7 @@ public final class DesignArea extends JPanel implements ActionListener, MouseLis
 				fields.removeElementAt(i);
 				remove(f);
 				fields.addElement(f);
-				add(f);
+				add(f, 0); // Swing paints the first child on top
 				f.selected = false;
 			}
 		}
@@ -289,7 +289,7 @@ public final class DesignArea extends JPanel implements ActionListener, MouseLis
 				fields.removeElementAt(i);
 				remove(f);
 				fields.insertElementAt(f, 0);
-				add(f, 0);
+				add(f);
 				f.selected = false;
 			}
 		}
@@ -488,8 +488,7 @@ public final class DesignArea extends JPanel implements ActionListener, MouseLis
 
 	// aligns the selected fields on the outermost left, right, top or bottom position among them
 	public final void align(String direction) {
-		// Only left and top edges are compared: RIGHT moves each left edge to the largest left
-		// edge, BOTTOM moves each top edge to the largest top edge.
+		// RIGHT and BOTTOM compare the right and bottom edges (position plus size).
 		DesignObjectPanel f;
 		double target = -999;
 
@@ -506,10 +505,10 @@ public final class DesignArea extends JPanel implements ActionListener, MouseLis
 				}
 				if (direction.compareTo("RIGHT") == 0) {
 					if (target == -999) {
-						target = f.posX;
+						target = f.posX + f.width;
 					}
-					if (target < f.posX) {
-						target = f.posX;
+					if (target < f.posX + f.width) {
+						target = f.posX + f.width;
 					}
 				}
 				if (direction.compareTo("TOP") == 0) {
@@ -522,10 +521,10 @@ public final class DesignArea extends JPanel implements ActionListener, MouseLis
 				}
 				if (direction.compareTo("BOTTOM") == 0) {
 					if (target == -999) {
-						target = f.posY;
+						target = f.posY + f.height;
 					}
-					if (target < f.posY) {
-						target = f.posY;
+					if (target < f.posY + f.height) {
+						target = f.posY + f.height;
 					}
 				}
 			}
@@ -538,14 +537,14 @@ public final class DesignArea extends JPanel implements ActionListener, MouseLis
 					f.posX = target;
 				}
 				if (direction.compareTo("RIGHT") == 0) {
-					f.posX = target;
+					f.posX = target - f.width;
 				}
 
 				if (direction.compareTo("TOP") == 0) {
 					f.posY = target;
 				}
 				if (direction.compareTo("BOTTOM") == 0) {
-					f.posY = target;
+					f.posY = target - f.height;
 				}
 
 				f.updateCM();
