@@ -95,8 +95,8 @@ public final class XmlNodeEditor
   }
 
   /**
-   * The value is applied first, then the name. The same tree node is always returned, even when
-   * the DOM update fails.
+   * The value is applied first, then the name. The node's info is always returned (the tree model
+   * stores it back as the node's user object), even when the DOM update fails.
    */
   public final Object getCellEditorValue() {
     nodeData.setValue(valueField.getText());
@@ -171,6 +171,6 @@ public final class XmlNodeEditor
       ex1.printStackTrace();
       ReportLayout.showError(tree,"Error in operation: " + ex1.getMessage());
     }
-    return treeNode;
+    return nodeData;
   }
 }
