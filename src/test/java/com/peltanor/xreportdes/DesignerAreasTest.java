@@ -1,7 +1,6 @@
 package com.peltanor.xreportdes;
 
 import static com.peltanor.xreportdes.Designer.*;
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -12,8 +11,7 @@ import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 import java.util.List;
 
-import javax.swing.JPanel;
-import javax.swing.JToggleButton;
+import javax.swing.SwingUtilities;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -51,7 +49,7 @@ public class DesignerAreasTest {
 		click(inserted, inserted.getPropName());
 		waitFor(() -> frame.selectedArea == inserted);
 		menu(frame, "Areas", "Delete");
-		click(window("Delete..."), "Yes");
+		answer("Delete...", "Yes");
 		waitFor(() -> areaNames(frame).size() == n);
 
 		// height by dragging the bottom strip, then a column and a row separator
@@ -63,6 +61,10 @@ public class DesignerAreasTest {
 		waitFor(() -> detail.area.area.height > height + 0.5);
 		mouse(part((Container) part(detail, BorderLayout.NORTH), BorderLayout.SOUTH), MouseEvent.MOUSE_CLICKED, 100, 4);
 		waitFor(() -> detail.area.area.getColumns() != null && detail.area.area.getColumns().length == 1);
+		VerticalSplitHandle marker = findAll(detail, VerticalSplitHandle.class).get(0);
+		SwingUtilities.invokeLater(() -> marker.dispatchEvent(new MouseEvent(marker, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, 2, 2, 2, false, MouseEvent.BUTTON1)));
+		answer("Confirmation", "Yes"); // "Do you want to delete column separator?"
+		waitFor(() -> detail.area.area.getColumns().length == 0);
 		mouse(part(detail, BorderLayout.WEST), MouseEvent.MOUSE_CLICKED, 4, 40);
 		waitFor(() -> detail.area.area.getRows() != null && detail.area.area.getRows().length == 1);
 
