@@ -1,10 +1,20 @@
 package com.peltanor.xreportdes;
 
+import java.awt.AWTException;
+import java.awt.Button;
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Dialog;
+import java.awt.Frame;
+import java.awt.KeyboardFocusManager;
+import java.awt.Robot;
 import java.awt.Window;
+import java.awt.event.ActionEvent;
 import java.awt.event.ComponentAdapter;
 import java.awt.event.ComponentEvent;
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
@@ -157,14 +167,52 @@ public class Designer {
 		SwingUtilities.invokeLater(last::doClick);
 	}
 
-	/** Presses the button with this text (or tool tip, or name) in a window. */
+	/** Presses the button with this text (or tool tip, or name; or label of an AWT button) in a window. */
 	public static void click(Container c, String text) {
 		for (AbstractButton b : findAll(c, AbstractButton.class))
 			if (text.equals(b.getText()) || text.equals(b.getToolTipText()) || text.equals(b.getName())) {
 				SwingUtilities.invokeLater(b::doClick);
 				return;
 			}
+		for (Button b : findAll(c, Button.class)) // AWT dialogs
+			if (text.equals(b.getLabel())) {
+				SwingUtilities.invokeLater(() -> b.dispatchEvent(new ActionEvent(b, ActionEvent.ACTION_PERFORMED, b.getActionCommand())));
+				return;
+			}
 		throw new AssertionError("no button " + text);
+	}
+
+	/** Sends a mouse event (MouseEvent.MOUSE_PRESSED...) to a component, later on the event thread, as the pointer would. */
+	public static void mouse(Component c, int id, int x, int y, int modifiers) {
+		SwingUtilities.invokeLater(() -> c.dispatchEvent(new MouseEvent(c, id, System.currentTimeMillis(), modifiers, x, y, 1, false,
+				id == MouseEvent.MOUSE_MOVED || id == MouseEvent.MOUSE_DRAGGED ? MouseEvent.NOBUTTON : MouseEvent.BUTTON1)));
+	}
+
+	/** Presses, releases and clicks the left button at a point of a component (modifiers: InputEvent.SHIFT_DOWN_MASK...). */
+	public static void click(Component c, int x, int y, int modifiers) {
+		for (int id : new int[] { MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED, MouseEvent.MOUSE_CLICKED })
+			mouse(c, id, x, y, modifiers | (id == MouseEvent.MOUSE_PRESSED ? InputEvent.BUTTON1_DOWN_MASK : 0));
+	}
+
+	/** Presses and releases a key on the component that has the keyboard focus (modifiers: InputEvent.CTRL_DOWN_MASK...). */
+	public static void key(int keyCode, int modifiers) {
+		key(KeyEvent.KEY_PRESSED, keyCode, modifiers);
+		key(KeyEvent.KEY_RELEASED, keyCode, modifiers);
+	}
+
+	/** Sends one key event (KeyEvent.KEY_PRESSED or KEY_RELEASED) to the component that has the keyboard focus once the events before it are done. */
+	public static void key(int id, int keyCode, int modifiers) {
+		try {
+			new Robot().waitForIdle(); // focus changes still queued land first, as they would before a key typed by hand
+		} catch (AWTException e) {
+			throw new AssertionError(e);
+		}
+		onEdt(() -> {
+			Component c = KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner();
+			if (c == null)
+				throw new AssertionError("no component has the keyboard focus");
+			c.dispatchEvent(new KeyEvent(c, id, System.currentTimeMillis(), modifiers, keyCode, KeyEvent.CHAR_UNDEFINED));
+		});
 	}
 
 	public static void type(final JTextComponent field, final String text) {
@@ -179,7 +227,7 @@ public class Designer {
 
 	public static Window findWindow(String title) {
 		for (Window w : Window.getWindows()) {
-			String t = (w instanceof JDialog) ? ((JDialog) w).getTitle() : (w instanceof JFrame) ? ((JFrame) w).getTitle() : null;
+			String t = (w instanceof Dialog) ? ((Dialog) w).getTitle() : (w instanceof Frame) ? ((Frame) w).getTitle() : null;
 			if (w.isShowing() && t != null && t.contains(title))
 				return w;
 		}
