@@ -47,7 +47,7 @@ public class Designer {
 	/** The status the program passed to System.exit, or null while it runs. */
 	public static volatile Integer exitStatus;
 
-	private static final long TIMEOUT = 20000;
+	private static final long TIMEOUT = 60000; // generous: CI may have two slow cores
 
 	static class ExitTrapped extends Error { // not an Exception: the program's catch blocks let it pass, as they would an exit
 		ExitTrapped(int status) {
