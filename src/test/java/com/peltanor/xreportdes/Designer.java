@@ -203,11 +203,7 @@ public class Designer {
 
 	/** Sends one key event (KeyEvent.KEY_PRESSED or KEY_RELEASED) to the component that has the keyboard focus once the events before it are done. */
 	public static void key(int id, int keyCode, int modifiers) {
-		try {
-			new Robot().waitForIdle(); // focus changes still queued land first, as they would before a key typed by hand
-		} catch (AWTException e) {
-			throw new AssertionError(e);
-		}
+		idle(); // focus changes still queued land first, as they would before a key typed by hand
 		onEdt(() -> {
 			Component c = KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner();
 			if (c == null)
@@ -223,7 +219,17 @@ public class Designer {
 	/** Waits for the visible window whose title holds this text. */
 	public static Window window(String title) {
 		waitFor(() -> findWindow(title) != null);
+		idle(); // the window's own "shown" handling runs first (JOptionPane resets its value then)
 		return findWindow(title);
+	}
+
+	/** Waits until the events queued so far have been handled. */
+	public static void idle() {
+		try {
+			new Robot().waitForIdle();
+		} catch (AWTException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	public static Window findWindow(String title) {
