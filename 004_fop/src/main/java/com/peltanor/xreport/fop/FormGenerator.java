@@ -1,5 +1,7 @@
 package com.peltanor.xreport.fop;
 
+import com.peltanor.xreport.RButton;
+import com.peltanor.xreport.RCheck;
 import com.peltanor.xreport.RLineStyle;
 import com.peltanor.xreport.iforms.objects.ButtonObject;
 import com.peltanor.xreport.iforms.objects.CheckBox;
@@ -120,7 +122,8 @@ public class FormGenerator
 		f.setItem(COSName.RECT, rect);
 		f.setItem(COSName.P, page);
 		f.setInt(COSName.F, 4); // print
-		f.setString(COSName.DA, fontResource(o.getFont()) + " Tf " + rgb(o.getColor() == null ? Color.black : o.getColor()) + " rg");
+		String color = rgb(o.getColor() == null ? Color.black : o.getColor());
+		f.setString(COSName.DA, fontResource(o.getFont()) + " Tf " + color + " rg");
 
 		COSDictionary mk = new COSDictionary();
 		f.setItem("MK", mk);
@@ -180,17 +183,16 @@ public class FormGenerator
 		} else if (o instanceof CheckBox)
 		{
 			String v = value.trim().toLowerCase();
-			String state = (v.equals("checked") || v.equals("true") || v.equals("1") || v.equals("yes") || v.equals("on")) ? "Yes" : "Off";
+			String state = (v.equalsIgnoreCase(RCheck.CHECKED) || v.equals("true") || v.equals("1") || v.equals("yes") || v.equals("on")) ? "Yes" : "Off";
 			f.setName(COSName.FT, "Btn");
 			f.setInt(COSName.FF, flags);
 			f.setName(COSName.V, state);
 			f.setName(COSName.AS, state);
 			mk.setString(COSName.CA, "4"); // ZapfDingbats check mark
 			fonts.setItem("ZaDb", PDType1Font.ZAPF_DINGBATS);
-			f.setString(COSName.DA, "/ZaDb 0 Tf " + rgb(o.getColor() == null ? Color.black : o.getColor()) + " rg");
+			f.setString(COSName.DA, "/ZaDb 0 Tf " + color + " rg");
 			COSDictionary normal = new COSDictionary();
-			String r = rgb(o.getColor() == null ? Color.black : o.getColor());
-			normal.setItem("Yes", appearance(w, h, r + " RG 1 w 2 2 m " + (w - 2) + " " + (h - 2) + " l S 2 " + (h - 2) + " m " + (w - 2) + " 2 l S"));
+			normal.setItem("Yes", appearance(w, h, color + " RG 1 w 2 2 m " + (w - 2) + " " + (h - 2) + " l S 2 " + (h - 2) + " m " + (w - 2) + " 2 l S"));
 			normal.setItem("Off", appearance(w, h, ""));
 			COSDictionary ap = new COSDictionary();
 			ap.setItem(COSName.N, normal);
@@ -204,17 +206,15 @@ public class FormGenerator
 			mk.setString(COSName.CA, b.getCaption());
 			COSDictionary action = new COSDictionary();
 			action.setName(COSName.TYPE, "Action");
-			String kind = b.getAction().toUpperCase();
-			if (kind.indexOf("RESET") >= 0)
+			if (RButton.ACTION_RESET.equalsIgnoreCase(b.getAction()))
 			{
 				action.setName(COSName.S, "ResetForm");
 				f.setItem(COSName.A, action);
-			} else if (kind.indexOf("SUBMIT") >= 0)
+			} else if (RButton.ACTION_SUBMIT.equalsIgnoreCase(b.getAction()))
 			{
-				String format = b.getSubmitFormat().toUpperCase();
 				int submitFlags = 4; // ExportFormat: HTML form
-				if (format.indexOf("XML") >= 0) submitFlags = 32; // XFDF
-				if (format.indexOf("PDF") >= 0) submitFlags = 256; // SubmitPDF
+				if (RButton.FORMAT_XML.equalsIgnoreCase(b.getSubmitFormat())) submitFlags = 32; // XFDF
+				if (RButton.FORMAT_PDF.equalsIgnoreCase(b.getSubmitFormat())) submitFlags = 256; // SubmitPDF
 				COSDictionary url = new COSDictionary();
 				url.setName("FS", "URL");
 				url.setString(COSName.F, b.getSubmitURL());
