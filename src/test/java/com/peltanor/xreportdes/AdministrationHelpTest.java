@@ -4,12 +4,10 @@ import static com.peltanor.xreportdes.Designer.*;
 import static org.junit.Assert.assertEquals;
 
 import java.awt.Desktop;
-import java.awt.Window;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.Statement;
 
-import javax.swing.JOptionPane;
 
 import org.junit.Assume;
 import org.junit.Rule;
@@ -27,8 +25,7 @@ public class AdministrationHelpTest {
 		RVReport frame = startLoggedIn(tmp.getRoot());
 		String db = tmp.getRoot() + "/j4lfopdb";
 		menu(frame, "Administration", "Users");
-		assertEquals("License for multiple users not available", message("License Error"));
-		answer("License Error", "OK");
+		assertEquals("License for multiple users not available", answer("License Error", "OK"));
 
 		try (Connection c = DriverManager.getConnection("jdbc:derby:" + db); Statement s = c.createStatement()) {
 			s.executeUpdate("INSERT INTO USERS (USERID, NAME, PSW, ISADMIN) VALUES ('bob', 'Bob', 'pw', '0')");
@@ -42,7 +39,7 @@ public class AdministrationHelpTest {
 		answer("Evaluation version warning", "Accept license");
 		waitFor(() -> !main.isAlive());
 		menu(RVReport.mainWindow, "Administration", "Users");
-		assertEquals("Permission's check failed", message("This user has no administration permissions"));
+		assertEquals("Permission's check failed", answer("This user has no administration permissions", "OK"));
 	}
 
 	@Test
@@ -54,12 +51,6 @@ public class AdministrationHelpTest {
 		// Under Xvfb the desktop cannot browse: the program says so
 		Assume.assumeFalse(Desktop.isDesktopSupported() && Desktop.getDesktop().isSupported(Desktop.Action.BROWSE));
 		menu(frame, "Help", "help");
-		assertEquals("Cannot open help file from Designer, it is not supported in this platform", message("Error"));
-		answer("Error", "OK");
-	}
-
-	private static Object message(String title) {
-		Window w = window(title);
-		return findAll(w, JOptionPane.class).get(0).getMessage();
+		assertEquals("Cannot open help file from Designer, it is not supported in this platform", answer("Error", "OK"));
 	}
 }

@@ -28,9 +28,11 @@ import java.util.WeakHashMap;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
+import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
@@ -124,9 +126,12 @@ public class Designer {
 		clickAndWaitHidden(w, "Login");
 	}
 
-	/** Presses a button of the dialog with this title (a message or option dialog). */
-	public static void answer(String title, String button) {
-		clickAndWaitHidden(window(title), button);
+	/** Presses a button of the dialog with this title (a message or option dialog), waits until it has gone and returns its message. */
+	public static String answer(String title, String button) {
+		Window w = window(title);
+		List<JOptionPane> panes = findAll(w, JOptionPane.class);
+		clickAndWaitHidden(w, button);
+		return panes.isEmpty() ? null : String.valueOf(panes.get(0).getMessage());
 	}
 
 	private static final Map<Window, int[]> hidden = new WeakHashMap<Window, int[]>();
@@ -212,6 +217,24 @@ public class Designer {
 		});
 	}
 
+	/** Picks a file in the file chooser dialog that shows, and waits until it has gone. */
+	public static void chooseFile(File f) {
+		waitFor(() -> chooser() != null);
+		JFileChooser c = chooser();
+		onEdt(() -> {
+			c.setSelectedFile(f);
+			c.approveSelection();
+		});
+		waitFor(() -> chooser() == null);
+	}
+
+	private static JFileChooser chooser() {
+		for (Window w : Window.getWindows())
+			if (w.isShowing() && !findAll(w, JFileChooser.class).isEmpty())
+				return findAll(w, JFileChooser.class).get(0);
+		return null;
+	}
+
 	public static void type(final JTextComponent field, final String text) {
 		onEdt(() -> field.setText(text));
 	}
@@ -257,7 +280,7 @@ public class Designer {
 		for (Window w : Window.getWindows())
 			if (w.isShowing())
 				titles.add(w.getClass().getSimpleName() + ":" + (w instanceof JDialog ? ((JDialog) w).getTitle() : w instanceof JFrame ? ((JFrame) w).getTitle() : "")
-						+ findAll(w, javax.swing.JOptionPane.class).stream().map(o -> " " + o.getMessage()).reduce("", String::concat));
+						+ findAll(w, JOptionPane.class).stream().map(o -> " " + o.getMessage()).reduce("", String::concat));
 		return titles;
 	}
 

@@ -12,8 +12,6 @@ import java.util.TreeMap;
 import java.util.stream.Collectors;
 
 import javax.swing.JCheckBox;
-import javax.swing.JFileChooser;
-import javax.swing.JOptionPane;
 import javax.swing.JPasswordField;
 import javax.swing.JTextField;
 
@@ -62,22 +60,18 @@ public class DesignerPdfTest {
 	@Test
 	public void a_emptyTestDataAsksFirst() {
 		click(frame, "Export to PDF");
-		assertTrue(reply("Confirmation", "No").startsWith("The test data tree seems to be empty"));
+		assertTrue(answer("Confirmation", "No").startsWith("The test data tree seems to be empty"));
 		assertFalse(pdf.exists());
 	}
 
 	@Test
 	public void b_pdfOfImportedReportWithItsTestData() throws Exception {
 		menu(frame, "File", "Import");
-		JFileChooser chooser = findAll(window("Open"), JFileChooser.class).get(0);
-		onEdt(() -> {
-			chooser.setSelectedFile(new File("src/test/resources/designer/order.xrp").getAbsoluteFile());
-			chooser.approveSelection();
-		});
+		chooseFile(new File("src/test/resources/designer/order.xrp").getAbsoluteFile());
 		waitFor(() -> findAll(frame, TestDataPanel.class).get(0).hasData());
 
 		click(frame, "Export to PDF");
-		assertTrue(reply("Confirmation", "No").endsWith("has been created successfully. Do you want to view it now?"));
+		assertTrue(answer("Confirmation", "No").endsWith("has been created successfully. Do you want to view it now?"));
 		try (PDDocument doc = PDDocument.load(pdf)) {
 			String text = new PDFTextStripper().getText(doc);
 			// a constant, an extension function, a date format, and a line per item of the test data
@@ -108,20 +102,20 @@ public class DesignerPdfTest {
 							.setText(new File("src/test/resources/signer.p12").getAbsolutePath());
 				}
 		});
-		reply("Settings", "OK");
+		answer("Settings", "OK");
 
 		click(frame, "Export to PDF");
 		Window password = window("Password dialog");
 		type(findAll(password, JPasswordField.class).get(0), "secret");
-		reply("Password dialog", "OK");
-		reply("Confirmation", "No");
+		answer("Password dialog", "OK");
+		answer("Confirmation", "No");
 		try (PDDocument doc = PDDocument.load(pdf)) {
 			assertEquals(1, doc.getSignatureDictionaries().size());
 		}
 
 		click(frame, "Export to PDF");
-		reply("Password dialog", "CANCEL");
-		reply("Confirmation", "No");
+		answer("Password dialog", "CANCEL");
+		answer("Confirmation", "No");
 		try (PDDocument doc = PDDocument.load(pdf)) {
 			assertEquals(0, doc.getSignatureDictionaries().size());
 		}
@@ -130,14 +124,6 @@ public class DesignerPdfTest {
 	@Test
 	public void d_foButtonIsDisabledInTheEvaluationVersion() {
 		click(frame, "Create FO output");
-		assertEquals("Feature disabled in the evaluation version", reply("Information", "OK"));
-	}
-
-	/** Presses a button of the dialog with this title, waits until it has gone and returns its message. */
-	private static String reply(String title, String button) {
-		Window w = window(title);
-		JOptionPane pane = findAll(w, JOptionPane.class).stream().findFirst().orElse(null);
-		clickAndWaitHidden(w, button);
-		return pane == null ? null : String.valueOf(pane.getMessage());
+		assertEquals("Feature disabled in the evaluation version", answer("Information", "OK"));
 	}
 }

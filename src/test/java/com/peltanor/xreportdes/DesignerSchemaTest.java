@@ -13,7 +13,6 @@ import java.util.Enumeration;
 import java.util.List;
 
 import javax.swing.JComboBox;
-import javax.swing.JFileChooser;
 import javax.swing.JMenuItem;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
@@ -45,7 +44,7 @@ public class DesignerSchemaTest {
 
 		// load an XSD with two top-level elements: the root is chosen
 		click(schema, "Load XML schema");
-		choose(xsd);
+		chooseFile(xsd);
 		Window roots = window("Schema root element");
 		onEdt(() -> findAll(roots, JComboBox.class).get(0).setSelectedItem("orders"));
 		click(roots, "OK");
@@ -62,11 +61,11 @@ public class DesignerSchemaTest {
 
 		File exported = new File(tmp.getRoot(), "exported.xsd");
 		click(schema, "Export XML schema");
-		choose(exported);
+		chooseFile(exported);
 		waitFor(() -> exported.exists() && new String(Files.readAllBytes(exported.toPath()), "UTF-8").contains("name=\"customer\""));
 
 		click(schema, "Create XML schema from test instance");
-		choose(xml);
+		chooseFile(xml);
 		waitFor(() -> find(schemaTree, "customer") != null && find(schemaTree, "total") != null);
 
 		// test data: load, edit, insert, duplicate, delete, create from the schema, save
@@ -74,7 +73,7 @@ public class DesignerSchemaTest {
 		XmlEditTree tree = findAll(data, XmlEditTree.class).get(0);
 		onEdt(() -> findAll(frame, JTabbedPane.class).get(0).setSelectedComponent(data)); // the "Test Data" tab
 		click(data, "Load test XML file");
-		choose(xml);
+		chooseFile(xml);
 		waitFor(() -> find(tree, "customer") != null);
 		onEdt(() -> tree.startEditingAtPath(find(tree, "customer")));
 		onEdt(() -> {
@@ -90,7 +89,7 @@ public class DesignerSchemaTest {
 		waitFor(() -> find(tree, "NewNode") != null);
 		File saved = new File(tmp.getRoot(), "saved.xml");
 		click(data, "Save test instance");
-		choose(saved);
+		chooseFile(saved);
 		waitFor(() -> saved.exists() && saved.length() > 0);
 		String text = new String(Files.readAllBytes(saved.toPath()), "UTF-8");
 		assertTrue(text, text.contains("<customer>Bob</customer>") && text.indexOf("<customer>") != text.lastIndexOf("<customer>")
@@ -103,23 +102,6 @@ public class DesignerSchemaTest {
 
 	static File resource(String name) throws Exception {
 		return new File(DesignerSchemaTest.class.getResource("/designer/" + name).toURI());
-	}
-
-	/** Picks a file in the file chooser that is showing. */
-	static void choose(File file) {
-		waitFor(() -> chooser() != null);
-		JFileChooser c = chooser();
-		onEdt(() -> {
-			c.setSelectedFile(file);
-			c.approveSelection();
-		});
-	}
-
-	static JFileChooser chooser() {
-		for (Window w : Window.getWindows())
-			if (w.isShowing() && !findAll(w, JFileChooser.class).isEmpty())
-				return findAll(w, JFileChooser.class).get(0);
-		return null;
 	}
 
 	/** The path of the first tree node whose text starts with the name. */

@@ -34,12 +34,12 @@ public class EmbeddedStorageTest {
 		RVReport frame = RVReport.mainWindow;
 
 		menu(frame, "File", "Open"); // the host's file dialog, not the report list of the database
-		ReportFilesTest.chooseFile(in);
+		chooseFile(in);
 		waitFor(() -> "Invoice".equals(frame.getPropName()));
 
 		File out = new File(reports, "copy.xrp");
 		menu(frame, "File", "Export");
-		ReportFilesTest.chooseFile(out);
+		chooseFile(out);
 		waitFor(() -> out.exists());
 		onEdt(() -> {});
 		String saved = new String(Files.readAllBytes(out.toPath()));

@@ -14,7 +14,6 @@ import java.io.File;
 
 import javax.imageio.ImageIO;
 import javax.swing.JComboBox;
-import javax.swing.JFileChooser;
 import javax.swing.JTable;
 import javax.swing.JToggleButton;
 import javax.swing.text.JTextComponent;
@@ -104,10 +103,7 @@ public class PropertiesTabTest {
 		ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", png);
 		RVPicture picture = (RVPicture) placeAndSelect(frame, detail.area, "RVPicture", 200);
 		click(edit("Image"), "...");
-		Window open = window("Open");
-		JFileChooser chooser = findAll(open, JFileChooser.class).get(0);
-		onEdt(() -> chooser.setSelectedFile(png));
-		onEdt(chooser::approveSelection);
+		chooseFile(png);
 		waitFor(() -> picture.getPropImage().getLoaded() && picture.getPropImage().getUrlLocation().endsWith("logo.png"));
 
 		// a combo box: its keys and values

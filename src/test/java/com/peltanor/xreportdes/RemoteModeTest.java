@@ -12,7 +12,6 @@ import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 
-import javax.swing.JOptionPane;
 import javax.swing.JTable;
 
 import org.apache.derby.drda.NetworkServerControl;
@@ -107,8 +106,7 @@ public class RemoteModeTest {
 		FieldExtractorServerTest.stop(); // no server: no PDF
 		click(frame, "Export to PDF");
 		answer("Confirmation", "Yes");
-		JOptionPane error = findAll(window("Error"), JOptionPane.class).get(0);
-		assertTrue(error.getMessage().toString(), error.getMessage().toString().startsWith("Could not create PDF output due to: "));
-		answer("Error", "OK");
+		String error = answer("Error", "OK");
+		assertTrue(error, error.startsWith("Could not create PDF output due to: "));
 	}
 }

@@ -4,11 +4,9 @@ import static com.peltanor.xreportdes.Designer.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
 
-import javax.swing.JFileChooser;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -59,21 +57,4 @@ public class ReportFilesTest {
 		assertEquals(exported, new String(Files.readAllBytes(again.toPath()))); // the same areas, objects, properties and flavours
 	}
 
-	/** Picks a file in the file chooser dialog that shows. */
-	static void chooseFile(File f) {
-		waitFor(() -> chooser() != null);
-		JFileChooser c = chooser();
-		onEdt(() -> {
-			c.setSelectedFile(f);
-			c.approveSelection();
-		});
-		waitFor(() -> chooser() == null);
-	}
-
-	private static JFileChooser chooser() {
-		for (Window w : Window.getWindows())
-			if (w.isShowing() && !findAll(w, JFileChooser.class).isEmpty())
-				return findAll(w, JFileChooser.class).get(0);
-		return null;
-	}
 }
