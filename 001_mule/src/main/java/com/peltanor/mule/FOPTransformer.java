@@ -6,7 +6,9 @@ import com.peltanor.xreport.pdf.signature.Signer;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStream;
+import java.nio.charset.Charset;
 
 import org.mule.RequestContext;
 import org.mule.api.transformer.DataType;
@@ -93,7 +95,7 @@ public class FOPTransformer extends AbstractTransformer {
     public Object doTransform(Object inputObject, String encoding)  {
     	
     	InputStream is = null;
-    	if(inputObject instanceof String) is = new ByteArrayInputStream(((String)inputObject).getBytes());
+    	if(inputObject instanceof String) is = new ByteArrayInputStream(((String)inputObject).getBytes(Charset.forName(encoding)));
     	else 
     		if(inputObject instanceof byte[]) is = new ByteArrayInputStream((byte[])inputObject);
     		else 
@@ -107,12 +109,22 @@ public class FOPTransformer extends AbstractTransformer {
     	
     	// Now process the FO file
     	FOProcessor processor = new FOProcessor();  
+		FileInputStream templateIs = null;
 		try {
 			// An unset or unreadable template throws here, is caught, and yields null.
-			processor.process(is, encoding,  new FileInputStream(templateFile), out, removeNS);
+			templateIs = new FileInputStream(templateFile);
+			processor.process(is, encoding,  templateIs, out, removeNS);
 		} catch (Exception ioe) {
 			logger.error("Error while running FOP: " + ioe.getMessage());
 			return null;
+		} finally {
+			if(templateIs != null) {
+				try {
+					templateIs.close();
+				} catch (IOException e) {
+					logger.error("Error while closing template: " + e.getMessage());
+				}
+			}
 		}
 
 		if(doSign) {
