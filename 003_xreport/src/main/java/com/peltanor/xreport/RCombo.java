@@ -49,6 +49,6 @@ public class RCombo extends RObject {
         int cx = bx + bw / 2, cy = by + (pixelHeight - 3) / 2;
         g.fillPolygon(new int[] {cx - 4, cx + 4, cx}, new int[] {cy - 2, cy - 2, cy + 3}, 3);
         drawText(g, x + 2, y, pixelWidth - bw - 4, pixelHeight, value, FontType, FontColor, align, 0, false, false);
-        super.print(g, 0, 0, value);
+        super.print(g, x, y, value);
     }
 }
