@@ -71,8 +71,9 @@ public class RImageFile {
     /** Sets the image from the bytes of an image file; false if they are no image. */
     public boolean setImageBytes(byte[] data) {
         ImageReader r = null;
+        ImageInputStream iis = null;
         try {
-            ImageInputStream iis = ImageIO.createImageInputStream(new ByteArrayInputStream(data));
+            iis = ImageIO.createImageInputStream(new ByteArrayInputStream(data));
             Iterator<ImageReader> it = ImageIO.getImageReaders(iis);
             if (!it.hasNext()) return false;
             r = it.next();
@@ -83,6 +84,12 @@ public class RImageFile {
             return false;
         } finally {
             if (r != null) r.dispose();
+            if (iis != null) {
+                try {
+                    iis.close();
+                } catch (IOException e) {
+                }
+            }
         }
         if ("jpg".equals(type)) type = "jpeg";
         bytes = data;
