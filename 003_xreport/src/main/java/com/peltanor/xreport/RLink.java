@@ -32,7 +32,7 @@ public class RLink extends RObject {
 
     /** Draws the label in its font and colour. */
     public void print(Graphics g, double x, double y, String value) {
-        drawText(g, x, y, pixelWidth, pixelHeight, value, fontType, fontColor, align, 0, false, false);
+        drawText(g, x, y, pixelWidth, pixelHeight, (label != null && label.length() > 0) ? label : value, fontType, fontColor, align, 0, false, false);
         super.print(g, x, y, value);
     }
 }
