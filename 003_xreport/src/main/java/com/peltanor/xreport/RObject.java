@@ -94,6 +94,7 @@ public class RObject implements Cloneable {
         RObject main = mainFlavourObject;
         if (index <= 0 || index >= main.flavours.size()) return;
         main.flavours.removeElementAt(index);
+        if (index < main.selectedFlavour) main.selectedFlavour--;
         if (main.selectedFlavour >= main.flavours.size()) main.selectedFlavour = 0;
     }
 
