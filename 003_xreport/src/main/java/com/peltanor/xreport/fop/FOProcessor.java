@@ -62,9 +62,9 @@ public class FOProcessor {
 			try {
 				fopFactory.setUserConfig(userConfigFile);
 			} catch (SAXException e) {
-				e.printStackTrace();
+				throw new IllegalArgumentException("Invalid FOP configuration file: " + userConfigFile, e);
 			} catch (IOException e) {
-				e.printStackTrace();
+				throw new IllegalArgumentException("Cannot read FOP configuration file: " + userConfigFile, e);
 			}
 		}
 
