@@ -22,8 +22,6 @@ import org.apache.commons.fileupload.FileUpload;
 import org.apache.commons.fileupload.FileUploadException;
 
 public class FieldExtractorServer extends HttpServlet {
-	private boolean debug = false;
-
 	byte[] data = null;
 
 	public void init(ServletConfig config) throws ServletException {
@@ -40,6 +38,8 @@ public class FieldExtractorServer extends HttpServlet {
 			/*
 			 * If request includes DEBUG=ON, debug will be true
 			 */
+			boolean debug = false;
+
 			if (request.getParameter("DEBUG") != null && request.getParameter("DEBUG").toUpperCase().compareTo("ON") == 0) {
 				debug = true;
 			}
