@@ -41,7 +41,7 @@ public class XMLDocumentWriter {
 	}
 
 	private void outputHeading(Document doc) throws Exception {
-		outputString("<?xml version=\"1.0\"");
+		outputString("<?xml version=\"1.0\" encoding=\"" + encoding + "\"");
 
 		DocumentType doctype = doc.getDoctype();
 		if (doctype != null) {
