@@ -18,15 +18,15 @@ public class ButtonObject extends FormObject {
 		this.id=id;
 	}
 	/**
-	 * The button elements come after the common elements and valueXML, inside j4lif:button. Values
-	 * are inserted as they are, so they must already be valid XML text.
+	 * The button elements come after the common elements and valueXML, inside j4lif:button. Their
+	 * values are escaped as XML text.
 	 */
 	public String createXML(String valueXML) {
 		String s="";
-		s += "<action>"+action+"</action>";
-		s+="<submiturl>"+submitURL+"</submiturl>"; 
-		s+="<submitformat>"+submitFormat+"</submitformat>"; 
-		s+="<caption>"+caption+"</caption>";
+		s += "<action>"+escapeXML(action)+"</action>";
+		s+="<submiturl>"+escapeXML(submitURL)+"</submiturl>"; 
+		s+="<submitformat>"+escapeXML(submitFormat)+"</submitformat>"; 
+		s+="<caption>"+escapeXML(caption)+"</caption>";
 		return "<j4lif:button>"+super.createXML(valueXML)+
 		s+
 		"</j4lif:button>";
@@ -53,6 +53,10 @@ public class ButtonObject extends FormObject {
 			}
 		}
 		
+	}
+	private static String escapeXML(String v) {
+		if (v==null) return null;
+		return v.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
 	}
 	/**
 	 * @return Returns the action.
