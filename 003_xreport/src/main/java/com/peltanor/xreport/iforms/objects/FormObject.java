@@ -132,6 +132,7 @@ public abstract class FormObject {
 		String sp="PLAIN";
 		if(font.isBold())sp="BOLD";
 		if(font.isItalic())sp="ITALIC";
+		if(font.isBold() && font.isItalic())sp="BOLDITALIC";
 		return n+"|"+sp+"|"+s;
 	}
 	/**
@@ -168,6 +169,7 @@ public abstract class FormObject {
 
 		if(l[1].compareTo("BOLD")==0) style=Font.BOLD;
 		if(l[1].compareTo("ITALIC")==0) style=Font.ITALIC;
+		if(l[1].compareTo("BOLDITALIC")==0) style=Font.BOLD|Font.ITALIC;
 
 		try	 {
 		return	new Font(l[0],style,new Integer(l[2]).intValue());
