@@ -43,8 +43,14 @@ public class FOPServerPost
 
 		ByteArrayOutputStream pdf = new ByteArrayOutputStream();
 		InputStream is = con.getInputStream();
-		is.transferTo(pdf);
-		is.close();
+		try
+		{
+			is.transferTo(pdf);
+		}
+		finally
+		{
+			is.close();
+		}
 
 		return pdf;
 	}
