@@ -20,7 +20,8 @@ public class FOPUtil
 		if (f.isBold())
 		{
 			s += " font-weight=\"bold\" ";
-		} else if (f.isItalic())
+		}
+		if (f.isItalic())
 		{
 			s += " font-style=\"italic\" ";
 		}
