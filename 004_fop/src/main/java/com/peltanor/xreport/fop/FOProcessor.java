@@ -62,10 +62,10 @@ public class FOProcessor
 				fopFactory.setUserConfig(userConfigFile);
 			} catch (SAXException e)
 			{
-				e.printStackTrace();
+				throw new IllegalArgumentException("Cannot load user configuration: " + userConfigFile, e);
 			} catch (IOException e)
 			{
-				e.printStackTrace();
+				throw new IllegalArgumentException("Cannot load user configuration: " + userConfigFile, e);
 			}
 		}
 	}
