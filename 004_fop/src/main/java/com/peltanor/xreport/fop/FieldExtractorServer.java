@@ -24,8 +24,6 @@ import org.apache.commons.fileupload.FileUploadException;
 public class FieldExtractorServer extends HttpServlet
 {
 
-	private boolean debug = false;
-
 	byte[] data = null;
 
 	/**
@@ -54,6 +52,7 @@ public class FieldExtractorServer extends HttpServlet
 
 		try
 		{
+			boolean debug = false;
 			if (request.getParameter("DEBUG") != null && request.getParameter("DEBUG").toUpperCase().compareTo("ON") == 0)
 			{
 				debug = true;
