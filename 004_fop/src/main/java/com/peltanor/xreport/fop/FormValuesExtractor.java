@@ -48,6 +48,8 @@ public class FormValuesExtractor
 	public Hashtable extractToTable(InputStream pdfStream) throws IOException
 	{
 		PDDocument document = PDDocument.load(pdfStream);
+		try
+		{
 
 		PDDocumentCatalog cat = document.getDocumentCatalog();
 		PDAcroForm form = cat.getAcroForm();
@@ -59,11 +61,17 @@ public class FormValuesExtractor
 		extractValuesFromFieldList2(fields, table);
 
 		return table;
+		} finally
+		{
+			document.close();
+		}
 	}
 
 	public void extract(InputStream pdfStream, OutputStream xmlStream) throws Exception
 	{
 		PDDocument document = PDDocument.load(pdfStream);
+		try
+		{
 
 		PDDocumentCatalog cat = document.getDocumentCatalog();
 		PDAcroForm form = cat.getAcroForm();
@@ -90,6 +98,10 @@ public class FormValuesExtractor
 
 		trans.transform(new DOMSource(doc), new StreamResult(xmlStream));
 
+		} finally
+		{
+			document.close();
+		}
 	}
 
 	private void extractValuesFromFieldList(List fields, Document doc, Node parent) throws Exception
@@ -146,9 +158,6 @@ public class FormValuesExtractor
 			valueNode.appendChild(doc.createTextNode(field.getValue()));
 
 		} catch (DOMException e)
-		{
-			e.printStackTrace();
-		} catch (IOException e)
 		{
 			e.printStackTrace();
 		}
