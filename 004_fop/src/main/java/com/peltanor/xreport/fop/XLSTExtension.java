@@ -36,7 +36,7 @@ public class XLSTExtension
 	}
 	
 	public static String replaceStr(String inStr, String searchStr, String replaceStr) {
-		return inStr.replaceAll(searchStr, replaceStr);
+		return inStr.replace(searchStr, replaceStr);
 	}
 	
 	public static String minLines(String ps, int lines) {
@@ -155,6 +155,7 @@ public class XLSTExtension
 		for(int i = 0; i < nlist.getLength(); i++)
 		{
 			Node n = nlist.item(i);
+			value = "";
 			if(n.getNodeType() == Node.ATTRIBUTE_NODE) 
 			{
 				value = n.getNodeValue();
