@@ -251,7 +251,7 @@ public class MasterPage
   }
   public final void setOrientation(int orientation)
   {
-    this.report.setOrientation(1);
+    this.report.setOrientation(orientation);
   }
   
   /**
@@ -348,7 +348,7 @@ public class MasterPage
             // Kinds are found by substring. A bare AREA line with no '=' has an empty value,
             // matches none of them, and is appended to the areas list.
             if (line.indexOf("HEADER")>=0) { header=areaPanel;headerVisible=line.indexOf("VISIBLE")>=0;      	        used=true;}
-            if (line.indexOf("HPAGE")>=0) {pageHeader=areaPanel;        	        used=true;}
+            if (line.indexOf("HPAGE")>=0) {pageHeader=areaPanel;pageHeaderVisible=line.indexOf("VISIBLE")>=0;        	        used=true;}
             if (line.indexOf("FOOTER")>=0) {footer=areaPanel;footerVisible=line.indexOf("VISIBLE")>=0;        	        used=true;}
             if (line.indexOf("FPAGE")>=0) {pageFooter=areaPanel;pageFooterVisible=line.indexOf("VISIBLE")>=0;        	        used=true;}
             if (line.indexOf("BACK")>=0) {backArea=areaPanel;backVisible=line.indexOf("VISIBLE")>=0;        	        used=true;}
