@@ -472,9 +472,9 @@ public class RVAreaPanel extends JPanel implements ActionListener, MouseListener
             int deltaY = e.getY() - resizeStartY;
 
             int newHeight = this.getSize().height + deltaY;
-            // The panel never shrinks below the header button height plus the handle height.
-            if (newHeight < headerButton.getSize().height + resizePanel.getSize().height)
-                newHeight = headerButton.getSize().height + resizePanel.getSize().height;
+            // The panel never shrinks below the header panel height plus the handle height.
+            if (newHeight < headerPanel.getSize().height + resizePanel.getSize().height)
+                newHeight = headerPanel.getSize().height + resizePanel.getSize().height;
 
             // 36 pixels are taken by the header and the resize handle
             area.area.height = (double) (newHeight - 36) / area.report.getResolution();
