@@ -118,6 +118,7 @@ public class RVBarcoding extends DesignObjectPanel {
 		super.cloneFields(target);
 		RVBarcoding rvc = (RVBarcoding) target;
 		rvc.barcode.scale = barcode.scale;
+		rvc.binaryBase64 = binaryBase64;
 		// Entries are added into the target's existing table. Keys that exist only in the target
 		// stay there.
 		for (Enumeration e = barcode.bcProperties.keys(); e.hasMoreElements();) {
