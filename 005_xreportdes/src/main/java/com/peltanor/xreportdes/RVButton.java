@@ -47,7 +47,7 @@ public class RVButton extends DesignObjectPanel {
 	}
 
 	/**
-	 * Copies the action and submit URL of the button
+	 * Copies the action, submit URL, caption, submit format and fonts of the button
 	 *
 	 * @param target
 	 */
@@ -55,10 +55,13 @@ public class RVButton extends DesignObjectPanel {
 		super.cloneFields(target);
 
 		RVButton b = (RVButton) target;
-		// This method copies only action and submitUrl. Caption, submit format and fonts are not
-		// copied here.
+		// This method copies action, submitUrl, caption, submit format and fonts.
 		b.button.action = button.action;
 		b.button.submitUrl = button.submitUrl;
+		b.button.caption = button.caption;
+		b.button.submitFormat = button.submitFormat;
+		b.button.fontType = button.fontType;
+		b.button.fontColor = button.fontColor;
 	}
 
 	/**
