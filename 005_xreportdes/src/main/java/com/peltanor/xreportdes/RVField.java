@@ -84,7 +84,7 @@ public class RVField extends RVObject {
 			writer.write( "KEEPLF  ="
 					+ multiLine + ( char ) ( 13 ) + ( char ) ( 10 ) );
 
-			// the hidden flag is also written for EXPAND, COMPRESS and EVAL
+			// the hidden flag is also written for EVAL
 			String hidden = "0";
 
 			if ( rObjectField.isHidden ) {
@@ -97,9 +97,9 @@ public class RVField extends RVObject {
 									+ rObjectField.maxLen + ( char ) ( 13 )
 									+ ( char ) ( 10 ) );
 			writer
-					.write( "EXPAND  =" + hidden + ( char ) ( 13 ) + ( char ) ( 10 ) );
+					.write( "EXPAND  =" + ( rObjectField.expand ? "1" : "0" ) + ( char ) ( 13 ) + ( char ) ( 10 ) );
 			writer.write( "COMPRESS="
-					+ hidden + ( char ) ( 13 ) + ( char ) ( 10 ) );
+					+ ( rObjectField.compress ? "1" : "0" ) + ( char ) ( 13 ) + ( char ) ( 10 ) );
 			writer
 					.write( "EVAL    =" + hidden + ( char ) ( 13 ) + ( char ) ( 10 ) );
 			writer
@@ -182,6 +182,7 @@ public class RVField extends RVObject {
 		( ( RField ) cloned ).subtotalRef = ( ( RField ) toClone ).subtotalRef;
 		( ( RField ) cloned ).isInputField = ( ( RField ) toClone ).isInputField;
 		( ( RField ) cloned ).isReadOnly = ( ( RField ) toClone ).isReadOnly;
+		( ( RField ) cloned ).isMandatory = ( ( RField ) toClone ).isMandatory;
 		( ( RField ) cloned ).isHidden = ( ( RField ) toClone ).isHidden;
 		( ( RField ) cloned ).maxLen = ( ( RField ) toClone ).maxLen;
 		( ( RField ) cloned ).userFOAttributes = ( ( RField ) toClone ).userFOAttributes;
