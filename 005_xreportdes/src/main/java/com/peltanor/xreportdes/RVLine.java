@@ -62,6 +62,7 @@ public class RVLine extends DesignObjectPanel {
 				.getType( ) );
 		cloned1.rObjectField.color = rObjectField.color;
 		cloned1.rObjectField.lineDirection = rObjectField.lineDirection;
+		cloned1.tableContents = tableContents;
 	}
 
 	public void paint( Graphics g ) {
