@@ -390,6 +390,7 @@ final class SettingsDialog extends JDialog implements ActionListener
         tabs.add(signaturePanel,"Signature");
         gridPanel.add(gridLabel,null);
         gridPanel.add(gridCombo,null);
+        gridPanel.add(alignToGrid,null);
         processPanel.add(removeNamespaces,null);
         getContentPane().add(okButton,null);
       }
