@@ -337,7 +337,7 @@ public final class FoGenerator {
 			String xmlPath = joinPath(area.getPropXML_node(), superAreaSelect);
 			String nodeType = area.getPropXML_node_type();
 
-			String zoomInKey = "bykey" + System.currentTimeMillis();
+			String zoomInKey = "bykey" + System.currentTimeMillis() + "_" + keyDeclarations.length();
 
 			String match = relativeXPath(area.getPropXML_node(), area.getPropXML_node_type(), superAreaSelect);
 			String use = relativeXPath(area.getPropXML_Group_by(), RArea.XMLNODE_RELATIVE, xmlPath);
@@ -688,8 +688,8 @@ public final class FoGenerator {
 			for (int k = 0; k < cols.length; k = cend) {
 				cend = k + cols[k];
 				for (int m = k; m < cend; m++) {
-					if (cols[m] - 1 + m > cend)
-						cend = cols[m] - 1 + m;
+					if (cols[m] + m > cend)
+						cend = cols[m] + m;
 				}
 				double w2 = 0;
 				Vector vv = new Vector();
@@ -1637,7 +1637,8 @@ public final class FoGenerator {
 				String value = "";
 				// Lines without "=", or starting with it, are skipped.
 				if (pos > 0) {
-					if (!value.equalsIgnoreCase("CHART_HEIGHT") && !value.equalsIgnoreCase("CHART_WIDTH")) {
+					if (!line.substring(0, pos).equalsIgnoreCase("CHART_HEIGHT")
+							&& !line.substring(0, pos).equalsIgnoreCase("CHART_WIDTH")) {
 						String label = line.substring(0, pos);
 						value = line.substring(pos + 1, line.length());
 
@@ -1764,7 +1765,7 @@ public final class FoGenerator {
 				background = "background-color=\"" + FOPUtil.colorToFOP(f.getPropBackground()) + "\"";
 			}
 
-			fieldRoot += border2 + " " + background + f.getPropUserFOAttributes() + " " +
+			fieldRoot += border2 + " " + background + " " + f.getPropUserFOAttributes() + " " +
 
 					"  margin-left=\"" + roundTo2Decimals(nonNegative(f.getPropX() - xStart)) + "cm\""
 					+ " margin-right=\""
