@@ -46,8 +46,8 @@ public final class GridState {
 		this.columns = columns;
 		this.originY = originY;
 		this.originX = originX;
-		// the zoom argument is not used; a new state always starts at zoom 1
-		this.zoom = 1;
+		// a new state starts at the zoom given by the caller
+		this.zoom = zoom;
 		this.columns = columns;
 	}
 
