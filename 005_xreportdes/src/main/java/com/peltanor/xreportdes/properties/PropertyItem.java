@@ -153,7 +153,7 @@ public class PropertyItem {
 	}
 
 	public final void setHasOptions(boolean option) {
-		hasOptions = true;
+		hasOptions = option;
 	}
 
 	public final String getLabel() {
@@ -177,7 +177,7 @@ public class PropertyItem {
 	}
 
 	public final void setEditable(boolean b) {
-		editable = false;
+		editable = b;
 	}
 
 }
