@@ -357,6 +357,7 @@ public final class PropertyPanel extends JPanel implements ValueCallback, Action
 									choice.setSelectedIndex(((ReportElementPanel) target).robject.mainFlavourObject.selectedFlavour);
 									// Picking a flavour swaps robject and rebuilds the panel.
 									choice.setActionCommand("FLAVOURCHANGED");
+									choice.removeActionListener(this);
 									choice.addActionListener(this);
 								}
 
@@ -382,8 +383,10 @@ public final class PropertyPanel extends JPanel implements ValueCallback, Action
 
 		// Selects the first cell, which is the first category's first visible property or a header
 		// row.
-		table.setColumnSelectionInterval(0, 0);
-		table.setRowSelectionInterval(0, 0);
+		if (tableModel.getRowCount() > 0) {
+			table.setColumnSelectionInterval(0, 0);
+			table.setRowSelectionInterval(0, 0);
+		}
 
 		// getGraphics is null while the panel is not displayable, so painting only happens once it
 		// is shown.
