@@ -150,18 +150,18 @@ public final class PropertyRegistry {
 								.length()), argsClass));
 			} catch (Exception e) {
 				System.out.println("Error setting property: " + e.getMessage());
-				// A missing setter ends the whole constructor, so this item and all later ones in
-				// name order get no editor.
-				return;
+				// A missing setter skips this item, so it gets no editor; later items are still
+				// handled.
+				continue;
 			}
 
 			item.setGetter(setMethod);
 
 			methodName = getMethod.getReturnType().getName();
 
-			if (methodName.equals("JAVA.LANG.STR\u00a6NG"))
+			if (methodName.toUpperCase().equals("JAVA.LANG.STR\u0130NG"))
 				methodName = "JAVA.LANG.STRING";
-			if (methodName.equals("\u00a6NT"))
+			if (methodName.toUpperCase().equals("\u0130NT"))
 				methodName = "INT";
 
 			item.setLabel(methodName.toUpperCase());
