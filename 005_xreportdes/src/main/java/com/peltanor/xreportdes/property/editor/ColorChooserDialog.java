@@ -145,12 +145,12 @@ final class ColorChooserDialog extends Dialog implements ActionListener, MouseLi
 
 		// Find the choosen column and row
 		column = e.getX()/ncol;
-		// Cells are indexed row*18+column over 18x12 = 288 entries; an index of 288 or more is
+		// Cells are indexed row*18+column over 18x12 = 216 entries; a press outside that grid is
 		// ignored.
 		row = e.getY()/nrow;
 
 		// We are out of the preview's boundaries !
-		if ( row * 18 + column >=288 )
+		if ( column >= 18 || row >= 12 )
 			return;
 
 		// Get the color code
