@@ -106,9 +106,8 @@ import javax.swing.JPanel;
    */
     public void writeProperty(Object obj,PropertyItem item)
     {
-      // Writes the font shown in the sample; a plain Font is turned into a J4LFont that uses its
-      // family also as the FO name.
-      Object []params = {sample.getFont() instanceof J4LFont?(J4LFont)sample.getFont(): new J4LFont(sample.getFont().getFamily(),sample.getFont().getStyle(),sample.getFont().getSize(),sample.getFont().getFamily())} ;
+      // Writes the current font, the same one the dialog is preselected from.
+      Object []params = {font} ;
 
       try
       {
