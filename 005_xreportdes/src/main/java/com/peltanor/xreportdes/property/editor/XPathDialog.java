@@ -68,7 +68,7 @@ public final class XPathDialog extends JDialog implements ActionListener {
         {"sum(<item>,<item>,...)", "sum(<param>)", "Returns the sum of the numeric value of each node in the specified node-set"},
         {"", "", ""},
         {"--- Boolean functions ---", "", ""},
-        {"boolean(<arg>)", "Boolean(<param>)", "Returns a boolean value for a number, string, or node-set"},
+        {"boolean(<arg>)", "boolean(<param>)", "Returns a boolean value for a number, string, or node-set"},
         {"not(<arg>)", "not(<param>)", "Returns true if the boolean value is false, and false if the boolean value is true"},
         {"true()", "true()", "Returns the boolean value true"},
         {"false()", "false()", "Returns the boolean value false"},
