@@ -122,8 +122,7 @@ public final class DomTreeBuilder {
 
                 if (nodeType == Node.ATTRIBUTE_NODE) {
 
-                    final String att = parentXpath + "/@"
-                            + currentChildDomNode.getNodeName();
+                    final String att = xPath;
 
                     final Node attNode = currentChildDomNode;
                     final String attPath = att;
