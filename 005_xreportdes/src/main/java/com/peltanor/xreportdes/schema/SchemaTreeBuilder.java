@@ -194,9 +194,10 @@ public final class SchemaTreeBuilder {
             // Render element contents
             final XSComplexTypeDefinition node = (XSComplexTypeDefinition) typeDef;
 
-            // For element-only content, attribute nodes are added before the child elements, so
-            // they are listed first.
-            if (node.getContentType() == XSComplexTypeDefinition.CONTENTTYPE_ELEMENT) {
+            // For element-only and empty content, attribute nodes are added before the child
+            // elements, so they are listed first.
+            if (node.getContentType() == XSComplexTypeDefinition.CONTENTTYPE_ELEMENT
+                    || node.getContentType() == XSComplexTypeDefinition.CONTENTTYPE_EMPTY) {
 
                 // Get attributes
                 final XSObjectList attList = node.getAttributeUses();
@@ -216,7 +217,7 @@ public final class SchemaTreeBuilder {
             } // if-end
 
             // For simple content, attributes go on currentNode, then one more child is added whose
-            // path appends the element name to xPath.
+            // path is xPath itself and stands for the element's text value.
             if (node.getContentType() == XSComplexTypeDefinition.CONTENTTYPE_SIMPLE) {
 
                 // Get attributes
@@ -239,7 +240,7 @@ public final class SchemaTreeBuilder {
                 currentNode.add(elementNode);
 
                 final SchemaNodeData nodeData = new SchemaNodeData(element
-                        .getName(), xPath + "/" + element.getName(), node
+                        .getName(), xPath, node
                         .getName());
 
                 // This replaces the type-name user object given to the constructor.
@@ -309,7 +310,7 @@ public final class SchemaTreeBuilder {
                     final String typeParent = td.getName();
 
                     if (nameNode.equals(nameParent)
-                            && (typeNode.equals(typeParent))) {
+                            && (typeNode == null ? typeParent == null : typeNode.equals(typeParent))) {
                         exit = true;
                         break;
 
