@@ -116,9 +116,9 @@ public final class XmlSchemaPanel extends JPanel implements DocumentSource,
 		// UI defaults are read when a tree installs its UI, so these must be set before SchemaTree
 		// is constructed. They also apply to every tree created later in the application.
 		UIManager.put("Tree.expandedIcon", new ImageIcon(ClassLoader
-				.getSystemResource("com/peltanor/images/DirRight2.gif")));
-		UIManager.put("Tree.collapsedIcon", new ImageIcon(ClassLoader
 				.getSystemResource("com/peltanor/images/DirDown2.gif")));
+		UIManager.put("Tree.collapsedIcon", new ImageIcon(ClassLoader
+				.getSystemResource("com/peltanor/images/DirRight2.gif")));
 
 		schemaTree = new SchemaTree(node);
 		schemaTree.setScrollsOnExpand(true);
@@ -200,6 +200,7 @@ public final class XmlSchemaPanel extends JPanel implements DocumentSource,
 			// The model is notified after the try block, so the tree repaints after both success
 			// and failure.
 			MasterPage.showError(report, "Cannot load schema: " + e.getMessage());
+			XPathDialog.getInstance(report).loadTree(schemaTree);
 		}
 		((DefaultTreeModel) schemaTree.getModel()).nodeStructureChanged(node);
 	}
@@ -236,7 +237,8 @@ public final class XmlSchemaPanel extends JPanel implements DocumentSource,
 			doc = db.newDocument();
 
 			// Attribute nodes must never be the root: appendNode needs an Element parent for them.
-			if (schemaTree.getModel().getRoot() == null) {
+			if (!(((DefaultMutableTreeNode) schemaTree.getModel().getRoot())
+					.getUserObject() instanceof SchemaNodeData)) {
 				throw new Exception("XML Schema not loaded");
 			}
 
@@ -331,6 +333,7 @@ public final class XmlSchemaPanel extends JPanel implements DocumentSource,
 				.getModel().getRoot();
 		node.removeAllChildren();
 		node.setUserObject(new SchemaNodeData("Root", "/", "Root"));
+		((DefaultTreeModel) schemaTree.getModel()).nodeStructureChanged(node);
 		XPathDialog.getInstance(report).loadTree(schemaTree);
 	}
 
