@@ -12,8 +12,12 @@ final class PopupListener extends MouseAdapter {
     }
     
     /**
-     * Only release is checked, so platforms that signal the popup trigger on press show no menu.
+     * Both press and release are checked, since platforms differ in which one signals the popup trigger.
      */
+    public final void mousePressed(MouseEvent e) {
+        mouseReleased(e);
+    }
+
     public final void mouseReleased(MouseEvent e) {
         
         if (e.isPopupTrigger()) {
