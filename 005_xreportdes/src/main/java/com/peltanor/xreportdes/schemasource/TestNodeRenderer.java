@@ -115,6 +115,7 @@ public final class TestNodeRenderer
       // Nodes without XmlNodeData, such as the initial "Test instance" root, show their
       // toString().
       nameLabel.setText(treeNode.toString());
+      valueLabel.setText("");
     }
     return panel;
   }
