@@ -165,10 +165,12 @@ public final class XmlTree extends JTree implements ActionListener {
                 newNode.setUserObject(nodeData);
 
                 if (operation.equals("INSERTELEMENT")) {// just insert before current node
-                    xmlParentNode = xmlNode.getParentNode();
+                    xmlParentNode = xmlNode.getNodeType() == Node.ATTRIBUTE_NODE
+                            ? ((Attr) xmlNode).getOwnerElement() : xmlNode.getParentNode();
                     // The DOM and the tree both insert at the selected node's position, so the new
-                    // element appears just before it in each.
-                    xmlParentNode.insertBefore(at, xmlNode);
+                    // element appears just before it in each; beside an attribute, which has no
+                    // DOM position, the element is appended to the owner element.
+                    xmlParentNode.insertBefore(at, xmlNode.getNodeType() == Node.ATTRIBUTE_NODE ? null : xmlNode);
 
                     parentNode = (DefaultMutableTreeNode) node.getParent();
                     int childnumber = parentNode.getIndex(node);
@@ -201,7 +203,8 @@ public final class XmlTree extends JTree implements ActionListener {
                     // DOM attributes have no order, so "before" affects only the tree position.
                     // setAttributeNode replaces an existing attribute of the same name on that
                     // element.
-                    xmlParentNode = (Element) xmlNode.getParentNode();
+                    xmlParentNode = xmlNode.getNodeType() == Node.ATTRIBUTE_NODE
+                            ? ((Attr) xmlNode).getOwnerElement() : (Element) xmlNode.getParentNode();
                     ((Element) xmlParentNode).setAttributeNode(attr);
 
                     parentNode = (DefaultMutableTreeNode) node.getParent();
@@ -340,7 +343,10 @@ public final class XmlTree extends JTree implements ActionListener {
         // insert attributes
         if (xmlOriginalNode.getNodeType() == Node.ATTRIBUTE_NODE) {
             Node xmlNewNode;
-            xmlNewNode = doc.createAttribute(xmlOriginalNode.getNodeName());
+            // A sibling copy gets a distinct name so that it does not replace the original.
+            xmlNewNode = doc.createAttribute(sibling
+                    ? xmlOriginalNode.getNodeName() + System.currentTimeMillis()
+                    : xmlOriginalNode.getNodeName());
             // The value is taken from the original DOM attribute, not from its node data.
             xmlNewNode.setNodeValue(((Node) xmlOriginalNode).getNodeValue());
             nodeData = new XmlNodeData(xmlNewNode.getNodeName(), ((Node) xmlNewNode).getNodeValue(), xmlNewNode);
