@@ -68,8 +68,8 @@ public void export(OutputStreamWriter d, RObject o)
   line= f.isHidden?"1":"0";
   d.write("HIDDEN  ="+line+'\r'+'\n');
   d.write("MAXLEN  ="+f.maxLen+'\r'+'\n');
-  d.write("EXPAND  ="+line+'\r'+'\n');
-  d.write("COMPRESS="+line+'\r'+'\n');
+  d.write("EXPAND  ="+(f.expand?"1":"0")+'\r'+'\n');
+  d.write("COMPRESS="+(f.compress?"1":"0")+'\r'+'\n');
   d.write("EVAL    ="+line+'\r'+'\n');
   d.write("USERATTR="+f.userFOAttributes+'\r'+'\n');
   line= f.isInputField?"1":"0";
@@ -98,6 +98,7 @@ protected void cloneFlavour(RObject destination, RObject origin)
   ((RField)destination).fontType= ((RField)origin).fontType;
   ((RField)destination).align= ((RField)origin).align;
   ((RField)destination).format= ((RField)origin).format;
+  ((RField)destination).dateFormat= ((RField)origin).dateFormat;
   ((RField)destination).setdefaultValue(((RField)origin).getdefaultValue());
   ((RField)destination).expand = ((RField)origin).expand;
   ((RField)destination).multielement = ((RField)origin).multielement;
@@ -113,6 +114,7 @@ protected void cloneFlavour(RObject destination, RObject origin)
   ((RField)destination).subtotalRef= ((RField)origin).subtotalRef;
   ((RField)destination).isInputField= ((RField)origin).isInputField;
   ((RField)destination).isReadOnly= ((RField)origin).isReadOnly;
+  ((RField)destination).isMandatory= ((RField)origin).isMandatory;
   ((RField)destination).isHidden= ((RField)origin).isHidden;
   ((RField)destination).maxLen= ((RField)origin).maxLen;
   ((RField)destination).userFOAttributes= ((RField)origin).userFOAttributes;
