@@ -388,6 +388,7 @@ public SettingsDialog() {
 		tabbedPane.add(signaturePanel, "Signature");
 		gridPanel.add(gridLabel, null);
 		gridPanel.add(gridSizeComboBox, null);
+		gridPanel.add(alignToGridCheckBox, null);
 		processPanel.add(removeNamespacesCheckBox, null);
 		processPanel.add(oracleApexCheckBox, null);
 
