@@ -221,12 +221,14 @@ public DesignObjectPanel() {
 
         // Update the name counter to avoid collisions with names that were set explicitly.
         //
-        if(name.indexOf(this.getClass().getName())==0) {
+        String prefix = this.getClass().getName();
+        if(prefix.indexOf("com.peltanor.xreportdes.")==0) prefix = prefix.substring("com.peltanor.xreportdes.".length());
+        if(name.indexOf(prefix)==0) {
         	
             int n;
             
         	try{
-        		n=new Integer(name.substring(this.getClass().getName().length(),name.length())).intValue();
+        		n=new Integer(name.substring(prefix.length(),name.length())).intValue();
         	}
         	catch (Exception e) {
         		n=0;
@@ -1064,7 +1066,7 @@ public DesignObjectPanel() {
 		// An index past the last flavour is ignored; a negative one throws.
 		if(robject.mainFlavourObject.flavours.size()> index) {
 			
-			robject.selectedFlavour = index;
+			robject.mainFlavourObject.selectedFlavour = index;
 			
 			// From here on robject is the chosen flavour, so the getProp and setProp methods read
 			// and write it.
