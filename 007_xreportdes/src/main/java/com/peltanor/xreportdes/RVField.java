@@ -77,8 +77,8 @@ public class RVField extends DesignObjectPanel {
 			}
 			out.write(("HIDDEN  =" + s) + '\r' + '\n');
 			out.write(("MAXLEN  =" + f.maxLen) + '\r' + '\n');
-			out.write(("EXPAND  =" + s) + '\r' + '\n');
-			out.write(("COMPRESS=" + s) + '\r' + '\n');
+			out.write(("EXPAND  =" + (f.expand ? "1" : "0")) + '\r' + '\n');
+			out.write(("COMPRESS=" + (f.compress ? "1" : "0")) + '\r' + '\n');
 			out.write(("EVAL    =" + s) + '\r' + '\n');
 			out.write(("USERATTR=" + f.userFOAttributes) + '\r' + '\n');
 			if (f.isInputField) {
@@ -139,6 +139,7 @@ public class RVField extends DesignObjectPanel {
 		((RField) newOne).subtotalRef = ((RField) original).subtotalRef;
 		((RField) newOne).isInputField = ((RField) original).isInputField;
 		((RField) newOne).isReadOnly = ((RField) original).isReadOnly;
+		((RField) newOne).isMandatory = ((RField) original).isMandatory;
 		((RField) newOne).isHidden = ((RField) original).isHidden;
 		((RField) newOne).maxLen = ((RField) original).maxLen;
 		((RField) newOne).userFOAttributes = ((RField) original).userFOAttributes;
