@@ -507,6 +507,10 @@ public class ReportLayout {
                             detail=true;
                     }
 
+                    // Master header lines, read before the first AREA line, also go to the report.
+                    if (!detail)
+                        report.importLine(value, line);
+
                     // The value is a class name. It is loaded through this class's loader without
                     // initialising it, then must be a DesignObjectPanel subclass with a
                     // no-argument constructor. Otherwise the exception propagates out of load.
