@@ -269,8 +269,11 @@ public final class TestDataPanel extends JPanel implements ActionListener {
       format.setIndent(2);
       // The writer uses the same encoding that the output declares, so the declaration matches the
       // bytes.
-      serializer = new XMLSerializer(new OutputStreamWriter(new FileOutputStream(fileName),"utf-8"), format);
-      serializer.serialize(doc);
+      try (FileOutputStream out = new FileOutputStream(fileName);
+           OutputStreamWriter writer = new OutputStreamWriter(out,"utf-8")) {
+        serializer = new XMLSerializer(writer, format);
+        serializer.serialize(doc);
+      }
     } catch (IOException ex) {
       ReportLayout.showError(report,"Cannot save test instance: " + ex.getMessage());
     }
