@@ -151,9 +151,10 @@ public final class XmlEditTree extends JTree implements ActionListener {
                 newTreeElement.setUserObject(newNodeInfo);
 
                 if (action.equals("INSERTELEMENT")) {
-                    // The DOM insert and the tree insert both place the new node before the
-                    // current one, so DOM order and tree order stay aligned.
-                    node.getParentNode().insertBefore(newNode, node);                                      
+                    // The tree insert places the new node before the current one; the DOM insert
+                    // does the same, or, for an attribute, places it before the parent's first child.
+                    Node parentDomNode = ((XmlNodeInfo)((DefaultMutableTreeNode)treeNode.getParent()).getUserObject()).getNode();
+                    parentDomNode.insertBefore(newNode, node.getNodeType()==Node.ATTRIBUTE_NODE ? parentDomNode.getFirstChild() : node);
                     DefaultMutableTreeNode parentNode = ((DefaultMutableTreeNode)treeNode.getParent());
                     // The index is read before inserting, so the new node takes the current slot.
                     // For example, if the current node is at index 2, the new node goes to 2 and
@@ -178,7 +179,7 @@ public final class XmlEditTree extends JTree implements ActionListener {
                 newTreeElement.setUserObject(newNodeInfo);
 
                 if (action.equals("INSERTATTRIBUTE")) {
-                    ((Element)node.getParentNode()).setAttributeNode(newNode);
+                    ((Element)((XmlNodeInfo)((DefaultMutableTreeNode)treeNode.getParent()).getUserObject()).getNode()).setAttributeNode(newNode);
                     DefaultMutableTreeNode parentNode = (DefaultMutableTreeNode)treeNode.getParent();
                     parentNode.insert(newTreeElement, treeNode.getParent().getIndex(treeNode));
                     ((DefaultTreeModel)getModel()).nodeStructureChanged(treeNode.getParent());
@@ -206,7 +207,7 @@ public final class XmlEditTree extends JTree implements ActionListener {
                 else {
                     parentNode.removeChild(childNode);
                 }
-                ((DefaultTreeModel)getModel()).nodeStructureChanged(treeNode);
+                ((DefaultTreeModel)getModel()).nodeStructureChanged(parentTreeNode);
             }
 
             // Duplicate current node (not for root)
@@ -280,7 +281,8 @@ public final class XmlEditTree extends JTree implements ActionListener {
         }
 
         if (sourceNode.getNodeType() == Node.ATTRIBUTE_NODE) {
-            Node newNode = doc.createAttribute(sourceNode.getNodeName());
+            // A sibling copy sits on the same element, so it needs its own name.
+            Node newNode = doc.createAttribute(sibling ? sourceNode.getNodeName()+System.currentTimeMillis() : sourceNode.getNodeName());
             newNode.setNodeValue(sourceNode.getNodeValue());
             newTreeNode.setUserObject(new XmlNodeInfo(newNode.getNodeName(), newNode.getNodeValue(), newNode));
 
