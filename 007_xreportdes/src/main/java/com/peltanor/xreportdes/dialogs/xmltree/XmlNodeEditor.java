@@ -59,6 +59,7 @@ public final class XmlNodeEditor
     // Configure name
     nameField.setPreferredSize(new Dimension(100,16));
     valueField.setPreferredSize(new Dimension(100,16));
+    panel.add(iconLabel);
     panel.add(nameField);
     panel.add(valueField);
   }
@@ -145,7 +146,7 @@ public final class XmlNodeEditor
             node.removeChild(nodes.item(i));
           }
           NamedNodeMap attrs = node.getAttributes();
-          for (int i = 0; i < attrs.getLength(); i++){
+          for (int i = attrs.getLength()-1; i >= 0; i--){
             v.add(attrs.item(i));
             ((Element) node).removeAttributeNode((Attr)attrs.item(i));
           }
