@@ -30,7 +30,7 @@ public final class XmlTreeBuilder {
 
             // Process only the first element, which is the root element
             if (childNode.getNodeType() == Node.ELEMENT_NODE) {
-                nodeInfo = new XmlNodeInfo(childNode.getNodeName(), "", childNode);
+                nodeInfo = new XmlNodeInfo(childNode.getNodeName(), childNode.getNodeValue(), childNode);
                 nodeInfo.setDocument(doc);
                 rootNode.setUserObject(nodeInfo);
                 // Passing true reuses rootNode for the root element instead of adding a child node
@@ -82,9 +82,9 @@ public final class XmlTreeBuilder {
                 if (nodeType==Node.ELEMENT_NODE || nodeType== Node.ATTRIBUTE_NODE ) {
                     buildNode(childNode,currentTreeNode,false);
                 }
-                // Each text child overwrites the value, so the last one wins, including whitespace
-                // between child elements.
-                if (nodeType == Node.TEXT_NODE ){
+                // Each non-whitespace text child overwrites the value, so the last one wins; whitespace
+                // between child elements is skipped.
+                if (nodeType == Node.TEXT_NODE && childNode.getNodeValue().trim().length() > 0){
                     ((XmlNodeInfo)currentTreeNode.getUserObject()).setValue(childNode.getNodeValue());
                 }
             }
