@@ -135,6 +135,7 @@ public final class XmlTreeCellRenderer extends DefaultTreeCellRenderer {
                 nameLabel.setText(nodeInfo.getName());
         } else {                                                
                 nameLabel.setText(treeNode.toString());
+                valueLabel.setText("");
         }
 
         // The shared panel is returned instead of this label, so every property set above must be
