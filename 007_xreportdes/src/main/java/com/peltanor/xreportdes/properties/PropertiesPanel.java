@@ -281,6 +281,7 @@ public final class PropertiesPanel extends JPanel implements ValueListener, Acti
               // The selected flavour index must be below the list length.
               combo.setSelectedIndex(currentFlavour);
               combo.setActionCommand("FLAVOURCHANGED");
+              combo.removeActionListener(this);
               combo.addActionListener(this);
               
             }
@@ -302,7 +303,7 @@ public final class PropertiesPanel extends JPanel implements ValueListener, Acti
     /// Select the first cell in the table, this will make the cell editor be
     /// fired up
     table.setColumnSelectionInterval(0,0);
-    table.setRowSelectionInterval(0,0);
+    if (table.getRowCount()>0) table.setRowSelectionInterval(0,0);
     if (this.getGraphics()!=null) this.paint(this.getGraphics());	
   }
 
