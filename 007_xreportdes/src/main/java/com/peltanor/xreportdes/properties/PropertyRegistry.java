@@ -134,15 +134,15 @@ public final class PropertyRegistry {
 
       /// Get the setPropXxx method corresponding to the getPropXxx method.
       /// If it is missing the property API contract is broken, so print a
-      /// notification and stop processing.
+      /// notification and skip this property.
       Class parametersClass[]=new Class[1];parametersClass[0]=m.getReturnType();
       Method propSetter;
       try {
-        // The setter's parameter must be exactly the getter's return type. On failure the
-        // constructor returns, and this and every later item keeps no getter or editor.
+        // The setter's parameter must be exactly the getter's return type. On failure this
+        // item is dropped from the list and the later items are still processed.
         propSetter=object.getMethod("setProp"+m.getName().substring(7,m.getName().length()),parametersClass);
       }
-      catch (Exception e) {System.out.println("Error setting property: "+e.getMessage());return;}
+      catch (Exception e) {System.out.println("Error setting property: "+e.getMessage());items.removeElementAt(i);i--;continue;}
       /// The property is ok, so register.
       item.setGetter(propSetter);
 
@@ -150,8 +150,8 @@ public final class PropertyRegistry {
       /// of values to be read to show combo boxes.
       String strHint="";
       strHint=m.getReturnType().getName();
-      if (strHint.startsWith("JAVA.LANG.STR")) strHint="JAVA.LANG.STRING";
-      if (strHint.endsWith("NT") && strHint.length()==3) strHint="INT";
+      if (strHint.toUpperCase().startsWith("JAVA.LANG.STR")) strHint="JAVA.LANG.STRING";
+      if (strHint.toUpperCase().endsWith("NT") && strHint.length()==3) strHint="INT";
       // Upper case makes the comparisons below match, e.g. "int" gives "INT" and
       // "java.lang.String" gives "JAVA.LANG.STRING".
       strHint=strHint.toUpperCase();
