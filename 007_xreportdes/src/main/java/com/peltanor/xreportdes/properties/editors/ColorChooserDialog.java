@@ -119,7 +119,7 @@ final class ColorChooserDialog extends Dialog implements ActionListener, MouseLi
     int fil = e.getY() / height;
 
     int clrIndex = fil * 18 + col;
-    if (clrIndex < 288) {
+    if (col < 18 && clrIndex < 216) {
       int clrInt = palette.colors[fil * 18 + col];
       // The mask drops the alpha byte that basic colors carry. Integer.toHexString then omits
       // leading zeros, so pure blue 0x0000FF is stored as "ff".
