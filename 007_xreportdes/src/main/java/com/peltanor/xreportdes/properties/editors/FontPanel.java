@@ -42,6 +42,7 @@ public final class FontPanel extends JPanel implements PropertyBinding, ActionLi
 
 		exampleLabel.setPreferredSize(new Dimension(100, 20));
 		exampleLabel.setBorder(BorderFactory.createEmptyBorder());
+		exampleLabel.setFont(font);
 		fontButton.setPreferredSize(new Dimension(50, 20));
 		fontButton.setMinimumSize(new Dimension(50, 20));
 		fontButton.setMaximumSize(new Dimension(50, 20));
