@@ -45,11 +45,11 @@ public final class KeyValuesField extends JPanel implements PropertyBinding, Act
 	}
 
 	/**
-	 * value must not be null here, because its text is shown in the field.
+	 * value may be null here, in which case the field is shown empty.
 	 */
 	private void setValue(KeyValueList value) {
 		this.value = value;
-		valueField.setText(value.toString());
+		valueField.setText(value == null ? "" : value.toString());
 	}
 
 	public void actionPerformed(ActionEvent evt) {
@@ -60,9 +60,9 @@ public final class KeyValuesField extends JPanel implements PropertyBinding, Act
 			dialog.firstColumn.removeAllElements();
 			dialog.secondColumn.removeAllElements();
 
-			// value is null until readValue has stored one, so a read must happen before the
-			// first press.
-			for (int i = 0; i < value.size(); i++) {
+			// value may be null (before a read, or when the property is null), in which case the
+			// dialog starts empty.
+			for (int i = 0; value != null && i < value.size(); i++) {
 				dialog.firstColumn.add(value.keyAt(i));
 				dialog.secondColumn.add(value.valueAt(i));
 			}
