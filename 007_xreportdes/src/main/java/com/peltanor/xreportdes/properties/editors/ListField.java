@@ -80,8 +80,9 @@ public final class ListField extends JPanel implements PropertyBinding, ActionLi
 	 */
 	public void readValue(Object obj, PropertyItem item) {
 		try {
-			// A null property throws here and is only logged, so the old text stays shown.
-			String string_value = item.getSetter().invoke(obj, null).toString();
+			// A null property is shown as empty text.
+			Object value = item.getSetter().invoke(obj, null);
+			String string_value = (value == null) ? "" : value.toString();
 			textField.setText(string_value);
 		}
 		catch (Exception ie) {
