@@ -66,7 +66,7 @@ public final class XPathSelectorDialog extends JDialog implements ActionListener
 		{"sum(<item>,<item>,...)","sum(<param>)","Returns the sum of the numeric value of each node in the specified node-set"},
 		{"","",""},
 		{"--- Boolean functions ---","",""},
-		{"boolean(<arg>)","Boolean(<param>)","Returns a boolean value for a number, string, or node-set"},
+		{"boolean(<arg>)","boolean(<param>)","Returns a boolean value for a number, string, or node-set"},
 		{"not(<arg>)","not(<param>)","Returns true if the boolean value is false, and false if the boolean value is true"},
 		{"true()","true()","Returns the boolean value true"},
 		{"false()","false()","Returns the boolean value false"},
@@ -350,7 +350,7 @@ public final class XPathSelectorDialog extends JDialog implements ActionListener
 					s+="(";
 					for (int j=0;j<params.length;j++)  {
 						if (j>0)
-							s+=",<param>";
+							s+=",";
 						s+="<param>";
 					}
 					s+=")";
