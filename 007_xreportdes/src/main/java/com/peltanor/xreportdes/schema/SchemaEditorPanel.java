@@ -156,9 +156,9 @@ public final class SchemaEditorPanel extends JPanel implements SchemaHost, Actio
 		// UIManager.put changes the look-and-feel defaults for every tree created after this
 		// point, not just this one, so it has to run before the tree is built below.
 		UIManager.put("Tree.expandedIcon",
-				new ImageIcon(getClass().getClassLoader().getResource("com/peltanor/images/DirRight2.gif")));
-		UIManager.put("Tree.collapsedIcon",
 				new ImageIcon(getClass().getClassLoader().getResource("com/peltanor/images/DirDown2.gif")));
+		UIManager.put("Tree.collapsedIcon",
+				new ImageIcon(getClass().getClassLoader().getResource("com/peltanor/images/DirRight2.gif")));
 
 		tree = new SchemaTree(root);
 
@@ -334,6 +334,7 @@ public final class SchemaEditorPanel extends JPanel implements SchemaHost, Actio
 
 			} catch (Exception ex) {
 				ReportLayout.showError(report, "Cannot create schema: " + ex.getMessage());
+				XPathSelectorDialog.getInstance(report).syncTree(tree);
 			}
 			((DefaultTreeModel) tree.getModel()).nodeStructureChanged(root);
 			// Serializing after the structure change keeps the tree XML in step with the tree.
@@ -446,7 +447,7 @@ public final class SchemaEditorPanel extends JPanel implements SchemaHost, Actio
 
 	/**
 	 * Reads the file twice: first as UTF-8 text to keep as the XSD, then as a stream for the
-	 * loader. Lines are joined without terminators, so "a\nb" becomes "ab". A missing file throws
+	 * loader. Each line is followed by "\n", so line breaks are kept. A missing file throws
 	 * before any state changes.
 	 */
 	public final void loadSchemaFile(String fileName, String name) throws IOException {
@@ -458,7 +459,7 @@ public final class SchemaEditorPanel extends JPanel implements SchemaHost, Actio
 		String line = br.readLine();
 
 		while (line != null) {
-			sb.append(line);
+			sb.append(line).append('\n');
 
 			line = br.readLine();
 		}
@@ -494,6 +495,7 @@ public final class SchemaEditorPanel extends JPanel implements SchemaHost, Actio
 			report.getReportDAO().setSchema(schema);
 		} catch (Exception ex) {
 			ReportLayout.showError(report, "Cannot load schema: " + ex.getMessage());
+			XPathSelectorDialog.getInstance(report).syncTree(tree);
 		}
 
 		pathField.setText(fileName);
