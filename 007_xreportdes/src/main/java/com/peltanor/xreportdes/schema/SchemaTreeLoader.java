@@ -2,6 +2,7 @@ package com.peltanor.xreportdes.schema;
 
 import java.awt.Frame;
 import java.io.InputStream;
+import java.util.Objects;
 
 import javax.swing.tree.DefaultMutableTreeNode;
 
@@ -157,7 +158,7 @@ public final class SchemaTreeLoader {
 
 			// Attributes are added before any child elements, so they appear first under the
 			// element.
-			if (cparent.getContentType() == XSComplexTypeDefinition.CONTENTTYPE_ELEMENT) {
+			if (cparent.getContentType() != XSComplexTypeDefinition.CONTENTTYPE_SIMPLE) {
 				XSObjectList list = cparent.getAttributeUses();
 				if (list.getLength() > 0) {
 					for (int i = 0; i < list.getLength(); i++) {
@@ -181,7 +182,7 @@ public final class SchemaTreeLoader {
 				}
 				DefaultMutableTreeNode newNode = new DefaultMutableTreeNode(cparent.getName());
 				rootNode.add(newNode);
-				newNode.setUserObject(new SchemaNode(parent.getName(), path + "/" + parent.getName(), cparent.getName()));
+				newNode.setUserObject(new SchemaNode(parent.getName(), path, cparent.getName()));
 			}
 
 			// Only element-only and mixed content have a particle to walk; empty and simple
@@ -213,7 +214,7 @@ public final class SchemaTreeLoader {
 					// Every ancestor must hold a SchemaNode; loadSchema sets rootNode's user
 					// object before descending.
 					SchemaNode n = (SchemaNode) parent.getUserObject();
-					if (n.getName().equals(element.getName()) && n.getType().equals(childtype.getName())) {
+					if (n.getName().equals(element.getName()) && Objects.equals(n.getType(), childtype.getName())) {
 						recursive = true;
 						break;
 					} else if (parent.isRoot()) {
