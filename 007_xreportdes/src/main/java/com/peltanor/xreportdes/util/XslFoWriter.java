@@ -58,6 +58,7 @@ public final class XslFoWriter {
 	private String dateFormat = "";
 	private RVReport report;
 	private String keyDeclarations = "";
+	private int keyCounter = 0;
 	/**
 	 * Reset for each document, so placeholders are unique within one stylesheet.
 	 */
@@ -311,8 +312,19 @@ public final class XslFoWriter {
 				table += "  <fo:table-header>\n";
 				if (col_widths.length == 1)
 					table += this.buildFlowRows(header, p_area, p_node);
-				else
-					table += this.buildGridRows(header, p_area, p_node, col_widths);
+				else {
+					double[] header_columns = header.area.area.getColumns();
+					if (header_columns == null)
+						header_columns = new double[0];
+					double[] header_widths = new double[header_columns.length + 1];
+					double header_start = 0;
+					for (int i = 0; i <= header_columns.length; i++) {
+						header_widths[i] = (i == header_columns.length ? width : header_columns[i]) - header_start;
+						if (i < header_columns.length)
+							header_start = header_columns[i];
+					}
+					table += this.buildGridRows(header, p_area, p_node, header_widths);
+				}
 
 				table += "  </fo:table-header>\n";
 			}
@@ -327,13 +339,13 @@ public final class XslFoWriter {
 		String foreach_by_key = "";
 		String foreach_by_key_end = "";
 
-		// Grouping: the key name comes from the clock, and the outer for-each picks only the first
+		// Grouping: the key name comes from the clock and a counter, and the outer for-each picks only the first
 		// node of each group, since count(. | key(k, g)[1]) = 1 holds just for that node. The
 		// group is skipped when a parent already passed an inner group loop in group_by_select, so
 		// groups never nest.
 		if (a.getPropXML_Group_by().length() > 0 && group_by_select.length() == 0) {
 			String full_path = joinPath(a.getPropXML_node(), a.getPropXML_node_type(), full_pathToArea);
-			String key = "bykey" + System.currentTimeMillis();
+			String key = "bykey" + System.currentTimeMillis() + "_" + keyCounter++;
 			String node = this.relativizeXPath(a.getPropXML_node(), a.getPropXML_node_type(), full_pathToArea);
 			String group_by = this.relativizeXPath(a.getPropXML_Group_by(), RArea.XMLNODE_RELATIVE, full_path);
 
@@ -598,7 +610,7 @@ public final class XslFoWriter {
 			}
 
 			if (col_positions.length == 0) {
-				table_elements[0][0] = new PageLayout(row_elements, 0, width, 1, 1);
+				table_elements[i][0] = new PageLayout(row_elements, 0, width, 1, 1);
 			} else {
 
 				int[] colspans = new int[col_positions.length + 1];
@@ -650,7 +662,7 @@ public final class XslFoWriter {
 					interval_end = c + colspans[c];
 
 					for (int j = c; j < interval_end; j++) {
-						int colspan = j + colspans[j] - 1;
+						int colspan = j + colspans[j];
 						if (colspan > interval_end)
 							interval_end = colspan;
 					}
@@ -758,7 +770,7 @@ public final class XslFoWriter {
 			table += "    <fo:table-row " + row + " " + keep + border + background + " height=\"" + doubleToString(rowsheight_actual[i]) + "cm\"   >\n";
 
 			if (col_positions.length == 0) {
-				table += this.buildCell(a, table_elements[0][0].getItems(), p_node, 0, width, 1, 1, 1, rowsheight_fixed[i], 1);
+				table += this.buildCell(a, table_elements[i][0].getItems(), p_node, 0, width, 1, 1, 1, rowsheight_fixed[i], 1);
 			} else {
 				for (int col = 0; col < col_positions.length + 1; col++) {
 					if (table_elements[i][col] == null)
@@ -988,7 +1000,7 @@ public final class XslFoWriter {
 
 			s += "<fo:block-container absolute-position=\"fixed\" " + "top=\"" + doubleToString(f.getPropY() + p_area.getMarginTop()) + "cm\" " + "left=\""
 					+ doubleToString(f.getPropX() + p_area.getMarginLeft()) + "cm\" " + "bottom=\""
-					+ doubleToString(f.getPropHeight() - p_area.getPageHeightCM()) + "cm\" >";
+					+ doubleToString(p_area.getPageHeightCM() - f.getPropY() - p_area.getMarginTop() - f.getPropHeight()) + "cm\" >";
 
 			if (f instanceof RVField) {
 				double col_end = 0;
@@ -1352,12 +1364,15 @@ public final class XslFoWriter {
 			int end = pathToArea.indexOf("]", pos);
 			if (end > -1)
 				pathToArea = pathToArea.substring(0, pos) + pathToArea.substring(end + 1);
+			else
+				break;
 			pos = pathToArea.indexOf("[");
 		}
 
 		String returnPath = full_node_path;
 		if (full_node_path_type.equals(RArea.XMLNODE_RELATIVE)) {
-			if (full_node_path.startsWith(pathToArea)) {
+			if (full_node_path.startsWith(pathToArea) && (pathToArea.length() == 0 || pathToArea.endsWith("/")
+					|| full_node_path.length() == pathToArea.length() || full_node_path.charAt(pathToArea.length()) == '/')) {
 				returnPath = full_node_path.substring(pathToArea.length());
 				if (returnPath.startsWith("/"))
 					returnPath = returnPath.substring(1);
@@ -1454,7 +1469,7 @@ public final class XslFoWriter {
 			if (inline_table)
 				s = "inline";
 
-			String x = "      <fo:" + s + " " + border + " " + background + config.getPropUserFOAttributes() + " ";
+			String x = "      <fo:" + s + " " + border + " " + background + " " + config.getPropUserFOAttributes() + " ";
 			if (floating)
 				x += "";
 			else {
@@ -1506,7 +1521,7 @@ public final class XslFoWriter {
 			background = "background-color=\"" + FOPUtil.colorToFOP(config.getPropBackground()) + "\"";
 		}
 
-		String x = "      <fo:block " + border + " " + background + config.getPropUserFOAttributes() + " ";
+		String x = "      <fo:block " + border + " " + background + " " + config.getPropUserFOAttributes() + " ";
 		if (floating)
 			x += "";
 		else {
@@ -1535,7 +1550,8 @@ public final class XslFoWriter {
 		if (config.getPropLink_Label().length() > 0)
 			label = config.getPropLink_Label();
 
-		x += "<fo:basic-link external-destination=\"url('" + value + "')\" show-destination=\"new\">";
+		x += "<fo:basic-link show-destination=\"new\">";
+		x += "<xsl:attribute name=\"external-destination\">url('" + value + "')</xsl:attribute>";
 		x += "<fo:inline text-decoration=\"underline\">" + label + "</fo:inline>";
 		x += "</fo:basic-link>\n";
 
@@ -2182,6 +2198,10 @@ public final class XslFoWriter {
 		for (int i = 0; i < v.length(); i++) {
 			char c = v.charAt(i);
 			String ch = v.substring(i, i + 1);
+			if (Character.isHighSurrogate(c) && i + 1 < v.length() && Character.isLowSurrogate(v.charAt(i + 1))) {
+				ch = v.substring(i, i + 2);
+				i++;
+			}
 			boolean escape = false;
 			boolean replace = false;
 			if (c < 32 || c > 125)
