@@ -205,7 +205,7 @@ public class PropertyItem {
    */
 
   public final void setCombo(boolean combo) {
-    this.combo=true;
+    this.combo=combo;
   }
 
   
@@ -254,7 +254,7 @@ public class PropertyItem {
    */
 
   public final void setEditable(boolean editable) {
-    this.editable=false;
+    this.editable=editable;
   }
 
   /// Category the property belongs to, its the way in which properties
