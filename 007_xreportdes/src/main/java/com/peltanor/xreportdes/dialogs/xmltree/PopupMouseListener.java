@@ -15,9 +15,13 @@ final class PopupMouseListener extends MouseAdapter {
         this.tree = tree;
     }
     @Override
+    public final void mousePressed(MouseEvent e) {
+        mouseReleased(e);
+    }
+    @Override
     public final void mouseReleased(MouseEvent e) {
-        // Only the release event is checked. isPopupTrigger reports whether this is the platform's
-        // popup gesture.
+        // Press and release are both checked, since platforms differ in which one is the popup
+        // gesture that isPopupTrigger reports.
         if (e.isPopupTrigger()) {
             // The event source is the tree this listener is attached to.
             tree.popupMenu.show((JComponent)e.getSource(), e.getX(), e.getY());
