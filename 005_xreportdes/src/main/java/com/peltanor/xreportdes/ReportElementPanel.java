@@ -245,12 +245,15 @@ public class ReportElementPanel extends JPanel implements ActionListener, MouseL
     // If the name is the class name followed by a number, the shared counter is moved past that
     // number. This stops later default names from repeating it. A suffix that is not numeric
     // counts as 0 and changes nothing.
-    if (name.indexOf (getClass().getName()) == 0) {
+    String className = getClass().getName();
+    if (className.indexOf("com.peltanor.xreportdes.") == 0)
+      className = className.substring("com.peltanor.xreportdes.".length());
+    if (name.indexOf (className) == 0) {
       
       int num = 0;
       
       try {
-        num = new Integer(name.substring(getClass().getName().length(), name.length())).intValue();
+        num = new Integer(name.substring(className.length(), name.length())).intValue();
       }
       catch (Exception e) {
         num = 0;
@@ -1076,7 +1079,7 @@ public class ReportElementPanel extends JPanel implements ActionListener, MouseL
     // An index out of range is ignored. Otherwise robject is switched to that flavour, so later
     // property reads and writes act on it.
     if (robject.mainFlavourObject.flavours.size() > fl) {
-       robject.selectedFlavour = fl;
+       robject.mainFlavourObject.selectedFlavour = fl;
        robject = (RObject) robject.mainFlavourObject.flavours.elementAt(fl);
     }
 
