@@ -48,6 +48,7 @@ public class FormValuesExtractor {
 
 	public Hashtable extractToTable(InputStream pdfStream) throws IOException {
 		PDDocument document = PDDocument.load(pdfStream);
+		try {
 
 		PDDocumentCatalog cat = document.getDocumentCatalog();
 
@@ -60,10 +61,14 @@ public class FormValuesExtractor {
 		extractValuesFromFieldList2(fields, table);
 
 		return table;
+		} finally {
+			document.close();
+		}
 	}
 
 	public void extract(InputStream pdfStream, OutputStream xmlStream) throws Exception {
 		PDDocument document = PDDocument.load(pdfStream);
+		try {
 
 		PDDocumentCatalog cat = document.getDocumentCatalog();
 
@@ -88,6 +93,9 @@ public class FormValuesExtractor {
 
 		trans.setOutputProperty(OutputKeys.ENCODING, "UTF-8");
 		trans.transform(new DOMSource(doc), new StreamResult(xmlStream));
+		} finally {
+			document.close();
+		}
 	}
 
 	private void extractValuesFromFieldList(List fields, Document doc, Node parent) throws Exception {
@@ -128,11 +136,9 @@ public class FormValuesExtractor {
 		Node valueNode = doc.createElement("value");
 
 		try {
-			// A value that cannot be read or stored leaves the value element empty
+			// A value that cannot be stored leaves the value element empty
 			valueNode.appendChild(doc.createTextNode(field.getValue()));
 		} catch (DOMException e) {
-			e.printStackTrace();
-		} catch (IOException e) {
 			e.printStackTrace();
 		}
 
