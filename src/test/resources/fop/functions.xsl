@@ -6,6 +6,7 @@
 <fo:page-sequence master-reference="A4"><fo:flow flow-name="xsl-region-body">
 <fo:block>iif=<xsl:value-of select="j4lext:iif('1','yes','no')"/>|<xsl:value-of select="j4lext:iif('false','yes','no')"/></fo:block>
 <fo:block>replaceStr=<xsl:value-of select="j4lext:replaceStr('a-b-c','-','+')"/></fo:block>
+<fo:block>replaceStrDot=<xsl:value-of select="j4lext:replaceStr('10.5','.',',')"/></fo:block>
 <fo:block>formatDate=<xsl:value-of select="j4lext:formatDate('2024-03-05T10:20:30+0000','dd/MM/yyyy')"/></fo:block>
 <fo:block>formatDate3=<xsl:value-of select="j4lext:formatDate('05.03.2024','dd.MM.yyyy','yyyy-MM-dd')"/></fo:block>
 <fo:block>currentDate=<xsl:value-of select="j4lext:currentDate('yyyy')"/></fo:block>

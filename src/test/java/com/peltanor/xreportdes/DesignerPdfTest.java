@@ -18,6 +18,8 @@ import javax.swing.JTextField;
 import com.peltanor.xreportdes.dialogs.xmltree.TestDataPanel;
 import com.peltanor.xreportdes.properties.editors.FilePropertyEditor;
 
+import org.apache.pdfbox.cos.COSDictionary;
+import org.apache.pdfbox.cos.COSName;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
 import org.apache.pdfbox.pdmodel.PDResources;
@@ -82,6 +84,9 @@ public class DesignerPdfTest {
 				fields.put(((PDField) f).getFullyQualifiedName(), ((PDField) f).getValue());
 			assertEquals("{paid_1=Yes, paid_2=Off, price_1=1.5, price_2=3, send_0=, size_1=M, size_2=L}", fields.toString());
 			assertEquals("Btn", doc.getDocumentCatalog().getAcroForm().getField("send_0").getFieldType());
+			// the submit URL, which holds an ampersand
+			COSDictionary submit = (COSDictionary) doc.getDocumentCatalog().getAcroForm().getField("send_0").getDictionary().getDictionaryObject(COSName.A);
+			assertEquals("http://127.0.0.1/submit?order=1&copy=2", ((COSDictionary) submit.getDictionaryObject(COSName.F)).getString(COSName.F));
 			// the title's bold serif font, the date's italic one, and the picture
 			PDResources page = ((PDPage) doc.getDocumentCatalog().getAllPages().get(0)).findResources();
 			String fonts = page.getFonts().values().stream().map(f -> ((PDFont) f).getBaseFont()).collect(Collectors.toList()).toString();

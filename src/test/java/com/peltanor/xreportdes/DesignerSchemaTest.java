@@ -81,11 +81,11 @@ public class DesignerSchemaTest {
 			fields.get(1).setText("Bob");
 			tree.stopEditing();
 		});
-		popup(tree, "customer", "Duplicate");
+		popup(tree, "customer", "Duplicate", MouseEvent.MOUSE_PRESSED); // the popup gesture under X11
 		waitFor(() -> count(tree, "customer") == 2);
-		popup(tree, "total", "Delete");
+		popup(tree, "total", "Delete", MouseEvent.MOUSE_RELEASED); // and under Windows
 		waitFor(() -> find(tree, "total") == null);
-		popup(tree, "customer", "Insert element");
+		popup(tree, "customer", "Insert element", MouseEvent.MOUSE_RELEASED);
 		waitFor(() -> find(tree, "NewNode") != null);
 		File saved = new File(tmp.getRoot(), "saved.xml");
 		click(data, "Save test instance");
@@ -124,14 +124,14 @@ public class DesignerSchemaTest {
 		return n;
 	}
 
-	/** Selects a node, right-clicks it and runs the item of the tree's popup menu. */
-	static void popup(JTree tree, String node, String item) {
+	/** Selects a node, right-clicks it (the popup trigger on the given event) and runs the item of the tree's popup menu. */
+	static void popup(JTree tree, String node, String item, int trigger) {
 		onEdt(() -> {
 			TreePath p = find(tree, node);
 			tree.setSelectionPath(p);
 			tree.scrollPathToVisible(p);
 			java.awt.Rectangle r = tree.getPathBounds(p);
-			tree.dispatchEvent(new MouseEvent(tree, MouseEvent.MOUSE_RELEASED, System.currentTimeMillis(), 0, r.x + 5, r.y + 5, 1, true, MouseEvent.BUTTON3));
+			tree.dispatchEvent(new MouseEvent(tree, trigger, System.currentTimeMillis(), 0, r.x + 5, r.y + 5, 1, true, MouseEvent.BUTTON3));
 		});
 		waitFor(() -> menuItem("Duplicate") != null && menuItem("Duplicate").isShowing());
 		JMenuItem m = menuItem(item);

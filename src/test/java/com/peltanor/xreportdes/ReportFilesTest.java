@@ -41,6 +41,8 @@ public class ReportFilesTest {
 		assertEquals("an older report file", new String(Files.readAllBytes(new File(out + ".backup").toPath())));
 		String exported = new String(Files.readAllBytes(out.toPath()));
 		assertTrue(exported, exported.contains("FLNAME  =Negative") && exported.contains("XMLNODE =/invoice/line") && exported.contains("RVCombo4"));
+		// the page settings of the master header, such as its frame
+		assertTrue(exported, exported.contains("FRAME   =1") && exported.contains("FRSTYLE =2"));
 
 		menu(frame, "File", "New");
 		answer("new...", "Yes");

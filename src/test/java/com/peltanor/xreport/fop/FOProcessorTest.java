@@ -84,6 +84,7 @@ public class FOProcessorTest
 		String s = fo.toString("UTF-8");
 		assertTrue(s.contains("iif=yes|no"));
 		assertTrue(s.contains("replaceStr=a+b+c"));
+		assertTrue(s.contains("replaceStrDot=10,5")); // the search text is no pattern
 		assertTrue(s.contains("formatDate=05/03/2024"));
 		assertTrue(s.contains("formatDate3=2024-03-05"));
 		assertTrue(s.contains("currentDate=" + Calendar.getInstance().get(Calendar.YEAR)));
