@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards every action event to the report's cutArea and ignores the event itself.
+ * Forwards every action event to the report's copyArea and ignores the event itself.
  */
 final class CutAreaListener implements ActionListener
   {
@@ -17,6 +17,6 @@ final class CutAreaListener implements ActionListener
 
     public final void actionPerformed(ActionEvent event)
       {
-        report.cutArea();
+        report.copyArea();
       }
   }

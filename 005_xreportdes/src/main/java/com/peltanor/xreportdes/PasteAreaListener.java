@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Menu action that forwards to RVReport.pasteArea. The event is ignored.
+ * Menu action that forwards to RVReport.cutArea. The event is ignored.
  */
 final class PasteAreaListener implements ActionListener {
     private final RVReport report;
@@ -14,6 +14,6 @@ final class PasteAreaListener implements ActionListener {
     }
 
     public final void actionPerformed(ActionEvent ae) {
-        this.report.pasteArea();
+        this.report.cutArea();
     }
 }

@@ -2270,19 +2270,19 @@ public class RVReport extends JFrame implements RObjectListener, ActionListener,
 		this.setTitle("FO Designer - " + currentFileName + " - " + currentPage.getName2());
 	}
 
-	final void copyArea()
+	final void pasteArea()
 	{
 		if (selectedArea != null)
 			selectedArea.area.paste();
 	}
 
-	final void cutArea()
+	final void copyArea()
 	{
 		if (selectedArea != null)
 			selectedArea.area.copySelected();
 	}
 
-	final void pasteArea()
+	final void cutArea()
 	{
 		if (selectedArea != null)
 		{

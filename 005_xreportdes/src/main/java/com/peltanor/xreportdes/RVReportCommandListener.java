@@ -18,6 +18,6 @@ final class RVReportCommandListener implements ActionListener
 	 */
 	public final void actionPerformed(ActionEvent actionEvent)
 	{
-		report.copyArea();
+		report.pasteArea();
 	}
 }

@@ -2961,21 +2961,21 @@ public class RVReport extends JFrame implements RObjectListener, ActionListener,
 		setTitle("FO Designer - " + this.getPropName() + " - " + currentAreaManager.getName2());
 	}
 
-	final void copyArea() {
+	final void pasteArea() {
 		if (selectedArea != null) {
 			selectedArea.area.paste();
 		}
 
 	}
 
-	final void cutArea() {
+	final void copyArea() {
 		if (selectedArea != null) {
 			selectedArea.area.copySelected();
 		}
 
 	}
 
-	final void pasteArea() {
+	final void cutArea() {
 		if (selectedArea != null) {
 			selectedArea.area.copySelected();
 			selectedArea.area.deleteSelected();

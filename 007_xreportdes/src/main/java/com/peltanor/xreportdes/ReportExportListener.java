@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Each action event runs the report's cutArea; the event's contents are not read.
+ * Each action event runs the report's copyArea; the event's contents are not read.
  */
 final class ReportExportListener implements ActionListener {
    private RVReport report;
@@ -15,7 +15,7 @@ final class ReportExportListener implements ActionListener {
 
    @Override
    public final void actionPerformed(ActionEvent e) {
-      this.report.cutArea();
+      this.report.copyArea();
    }
                                    
 }

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Each action event runs the report's pasteArea; the event's contents are ignored.
+ * Each action event runs the report's cutArea; the event's contents are ignored.
  */
 final class ReportPrintListener implements ActionListener {
    private RVReport report;
@@ -15,6 +15,6 @@ final class ReportPrintListener implements ActionListener {
 
    @Override
    public final void actionPerformed(ActionEvent e) {
-      this.report.pasteArea();
+      this.report.cutArea();
    }
 }

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Each action event runs the report's copyArea; the event's contents are ignored.
+ * Each action event runs the report's pasteArea; the event's contents are ignored.
  */
 final class ReportRefreshListener implements ActionListener {
    private RVReport report;
@@ -15,6 +15,6 @@ final class ReportRefreshListener implements ActionListener {
 
    @Override
    public final void actionPerformed(ActionEvent e) {
-      this.report.copyArea();
+      this.report.pasteArea();
    }
 }
