@@ -4,19 +4,16 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards every action event to the report's copyArea and ignores the event itself.
+ * Menu action that forwards to RVReport.cutArea. The event is ignored.
  */
-final class CutAreaListener implements ActionListener
-  {
+final class CutAreaListener implements ActionListener {
     private final RVReport report;
 
-    CutAreaListener(RVReport report)
-      {
-        this.report=report;
-      }
+    CutAreaListener(RVReport report) {
+        this.report = report;
+    }
 
-    public final void actionPerformed(ActionEvent event)
-      {
-        report.copyArea();
-      }
-  }
+    public final void actionPerformed(ActionEvent ae) {
+        this.report.cutArea();
+    }
+}

@@ -3,17 +3,21 @@ package com.peltanor.xreportdes;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-/**
- * Menu action that forwards to RVReport.cutArea. The event is ignored.
- */
-final class PasteAreaListener implements ActionListener {
-    private final RVReport report;
+final class PasteAreaListener implements ActionListener
+{
+	private final RVReport report;
 
-    PasteAreaListener(RVReport report) {
-        this.report = report;
-    }
+	PasteAreaListener(RVReport report)
+	{
+		this.report = report;
+	}
 
-    public final void actionPerformed(ActionEvent ae) {
-        this.report.cutArea();
-    }
+	
+	/**
+	 * Every action event copies the area, whatever its source or command.
+	 */
+	public final void actionPerformed(ActionEvent actionEvent)
+	{
+		report.pasteArea();
+	}
 }

@@ -599,7 +599,7 @@ public class RVReport extends JFrame implements RObjectListener, ActionListener,
 		cutItem.setText("cut   CRTL + X");
 		cutItem.addActionListener(new ReportCutListener(this));
 		pasteItem.setText("paste CRTL + V");
-		pasteItem.addActionListener(new RVReportCommandListener(this));
+		pasteItem.addActionListener(new PasteAreaListener(this));
 		administrationMenu.setText("Administration");
 		awtItem.setText("Awt");
 		awtItem.addActionListener(new NoOpReportListener(this));

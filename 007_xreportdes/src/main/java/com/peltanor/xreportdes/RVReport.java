@@ -669,17 +669,17 @@ public class RVReport extends JFrame implements RObjectListener, ActionListener,
 
 			copyItem.setText("copy CRTL + C");
 
-			copyItem.addActionListener(new ReportExportListener(this));
+			copyItem.addActionListener(new CopyAreaListener(this));
 
 			cutItem.setToolTipText("");
 
 			cutItem.setText("cut   CRTL + X");
 
-			cutItem.addActionListener(new ReportPrintListener(this));
+			cutItem.addActionListener(new CutAreaListener(this));
 
 			pasteItem.setText("paste CRTL + V");
 
-			pasteItem.addActionListener(new ReportRefreshListener(this));
+			pasteItem.addActionListener(new PasteAreaListener(this));
 
 			administrationMenu.setText("Administration");
 
