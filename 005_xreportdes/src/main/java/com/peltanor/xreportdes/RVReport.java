@@ -640,7 +640,7 @@ public class RVReport extends JFrame implements RObjectListener, ActionListener,
 		shorterItem.addActionListener(new ReportShorterListener(this));
 		higherItem.setActionCommand("HIGHER");
 		higherItem.setText("higher");
-		higherItem.addActionListener(new ReportCloseListener(this));
+		higherItem.addActionListener(new HeightenAreaListener(this));
 		flavourMenu.setText("Flavour");
 		newFlavourItem.setActionCommand("NEWFLAVOUR");
 		newFlavourItem.setText("new");

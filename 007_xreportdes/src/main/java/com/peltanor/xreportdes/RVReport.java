@@ -703,19 +703,19 @@ public class RVReport extends JFrame implements RObjectListener, ActionListener,
 
 			usersItem.setText("Users");
 
-			usersItem.addActionListener(new ReportCloseListener(this));
+			usersItem.addActionListener(new ShowUsersAdministrationListener(this));
 
 			bringToFrontItem.setActionCommand("FRONT");
 
 			bringToFrontItem.setText("bring to Front");
 
-			bringToFrontItem.addActionListener(new ReportActionNine(this));
+			bringToFrontItem.addActionListener(new BringToFrontListener(this));
 
 			sendToBackItem.setActionCommand("BACK");
 
 			sendToBackItem.setText("send to back");
 
-			sendToBackItem.addActionListener(new ReportActionTen(this));
+			sendToBackItem.addActionListener(new SendToBackListener(this));
 
 			alignMenu.setText("Align");
 
@@ -723,25 +723,25 @@ public class RVReport extends JFrame implements RObjectListener, ActionListener,
 
 			alignTopItem.setText("top");
 
-			alignTopItem.addActionListener(new ReportActionTwo(this));
+			alignTopItem.addActionListener(new AlignTopListener(this));
 
 			alignBottomItem.setActionCommand("BOTTOM");
 
 			alignBottomItem.setText("bottom");
 
-			alignBottomItem.addActionListener(new ReportActionOne(this));
+			alignBottomItem.addActionListener(new AlignBottomListener(this));
 
 			alignLeftItem.setActionCommand("LEFT");
 
 			alignLeftItem.setText("left");
 
-			alignLeftItem.addActionListener(new ReportActionFour(this));
+			alignLeftItem.addActionListener(new AlignLeftListener(this));
 
 			alignRightItem.setActionCommand("RIGHT");
 
 			alignRightItem.setText("right");
 
-			alignRightItem.addActionListener(new ReportActionThree(this));
+			alignRightItem.addActionListener(new AlignRightListener(this));
 
 			resizeMenu.setText("resize");
 
@@ -749,25 +749,25 @@ public class RVReport extends JFrame implements RObjectListener, ActionListener,
 
 			widerItem.setText("wider");
 
-			widerItem.addActionListener(new ReportActionSix(this));
+			widerItem.addActionListener(new WidenAreaListener(this));
 
 			narrowerItem.setActionCommand("NARROWER");
 
 			narrowerItem.setText("narrower");
 
-			narrowerItem.addActionListener(new ReportActionFive(this));
+			narrowerItem.addActionListener(new NarrowAreaListener(this));
 
 			shorterItem.setActionCommand("SHORTER");
 
 			shorterItem.setText("shorter");
 
-			shorterItem.addActionListener(new ReportActionEight(this));
+			shorterItem.addActionListener(new ShortenAreaListener(this));
 
 			higherItem.setActionCommand("HIGHER");
 
 			higherItem.setText("higher");
 
-			higherItem.addActionListener(new ReportActionSeven(this));
+			higherItem.addActionListener(new HeightenAreaListener(this));
 
 			flavourMenu.setText("Flavour");
 

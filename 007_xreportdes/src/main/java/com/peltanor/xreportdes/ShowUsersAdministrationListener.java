@@ -6,10 +6,10 @@ import java.awt.event.ActionListener;
 /**
  * Each action event runs the report's showUsersAdministration; the event's contents are ignored.
  */
-final class ReportCloseListener implements ActionListener {
+final class ShowUsersAdministrationListener implements ActionListener {
    private RVReport report;
 
-   ReportCloseListener (RVReport report) {
+   ShowUsersAdministrationListener (RVReport report) {
       this.report = report;
    }
 

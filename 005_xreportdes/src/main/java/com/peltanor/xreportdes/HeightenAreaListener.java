@@ -6,10 +6,10 @@ import java.awt.event.ActionListener;
 /**
  * Calls heightenArea on the given report whenever the action fires.
  */
-final class ReportCloseListener implements ActionListener {
+final class HeightenAreaListener implements ActionListener {
 	private final RVReport report;
 
-	ReportCloseListener(RVReport report) {
+	HeightenAreaListener(RVReport report) {
 		this.report = report;
 	}
 
