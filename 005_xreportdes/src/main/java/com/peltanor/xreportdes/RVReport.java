@@ -558,7 +558,7 @@ public class RVReport extends JFrame implements RObjectListener, ActionListener,
 		aboutItem.addActionListener(new ReportAboutListener(this));
 		newItem.setActionCommand("NEW");
 		newItem.setText("New");
-		newItem.addActionListener(new ReportRefreshListener(this));
+		newItem.addActionListener(new NewReportListener(this));
 		openItem.setActionCommand("OPEN");
 		openItem.setText("Open");
 		openItem.addActionListener(new ReportOpenListener(this));

@@ -573,7 +573,7 @@ public class RVReport extends JFrame implements RObjectListener, ActionListener,
 
 			newItem.setText("New");
 
-			newItem.addActionListener(new ReportDefaultCommandListener(this));
+			newItem.addActionListener(new NewReportListener(this));
 
 			openItem.setActionCommand("OPEN");
 

@@ -6,10 +6,10 @@ import java.awt.event.ActionListener;
 /**
  * Starts a new report on the given designer whenever the action fires.
  */
-final class ReportRefreshListener implements ActionListener {
+final class NewReportListener implements ActionListener {
 	private final RVReport report;
 
-	ReportRefreshListener(RVReport report) {
+	NewReportListener(RVReport report) {
 		this.report = report;
 	}
 
