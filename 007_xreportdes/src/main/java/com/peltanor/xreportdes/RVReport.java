@@ -787,23 +787,23 @@ public class RVReport extends JFrame implements RObjectListener, ActionListener,
 
 			showMaster1Item.setText("Show master 1");
 
-			showMaster1Item.addActionListener(new ReportCommandListenerOne(this));
+			showMaster1Item.addActionListener(new ShowPageMaster1Listener(this));
 
 			showMaster2Item.setText("Show master 2");
 
-			showMaster2Item.addActionListener(new ReportCommandListenerTwo(this));
+			showMaster2Item.addActionListener(new ShowPageMaster2Listener(this));
 
 			showMaster3Item.setText("Show master 3");
 
-			showMaster3Item.addActionListener(new ReportOption3Listener(this));
+			showMaster3Item.addActionListener(new ShowPageMaster3Listener(this));
 
 			showMaster4Item.setText("Show master 4");
 
-			showMaster4Item.addActionListener(new ReportOption4Listener(this));
+			showMaster4Item.addActionListener(new ShowPageMaster4Listener(this));
 
 			showMaster5Item.setText("Show master 5");
 
-			showMaster5Item.addActionListener(new ReportOption5Listener(this));
+			showMaster5Item.addActionListener(new ShowPageMaster5Listener(this));
 
 			tabbedPane.addTab("Properties", propertiesF);
 

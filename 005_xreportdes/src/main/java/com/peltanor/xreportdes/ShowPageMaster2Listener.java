@@ -4,19 +4,18 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards the action as showPageMaster(report, 1).
+ * Forwards the action as showPageMaster(report, 2).
  */
-final class ReportMode1Listener  implements ActionListener {
-	
+final class ShowPageMaster2Listener  implements ActionListener {
 	private final RVReport rvreport1;
 
-    ReportMode1Listener(RVReport report)
+	ShowPageMaster2Listener(RVReport report)
     {
         this.rvreport1 = report;
     }
 
     public final void actionPerformed(ActionEvent actionevent)
     {
-        RVReport.showPageMaster(this.rvreport1, 1);
+        RVReport.showPageMaster(this.rvreport1, 2);
     }
 }

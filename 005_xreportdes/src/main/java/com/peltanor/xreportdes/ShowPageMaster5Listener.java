@@ -4,19 +4,19 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards the action as showPageMaster(report, 3).
+ * Forwards the action as showPageMaster(report, 5).
  */
-final class ReportMode3Listener  implements ActionListener {
+final class ShowPageMaster5Listener  implements ActionListener {
 	
 	private final RVReport rvreport1;
 
-	ReportMode3Listener(RVReport report)
+    ShowPageMaster5Listener(RVReport report)
     {
         this.rvreport1 = report;
     }
 
     public final void actionPerformed(ActionEvent actionevent)
     {
-        RVReport.showPageMaster(this.rvreport1, 3);
+        RVReport.showPageMaster(this.rvreport1, 5);
     }
 }

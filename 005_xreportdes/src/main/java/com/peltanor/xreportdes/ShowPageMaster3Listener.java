@@ -4,19 +4,19 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards the action as showPageMaster(report, 5).
+ * Forwards the action as showPageMaster(report, 3).
  */
-final class ReportMode5Listener  implements ActionListener {
+final class ShowPageMaster3Listener  implements ActionListener {
 	
 	private final RVReport rvreport1;
 
-    ReportMode5Listener(RVReport report)
+	ShowPageMaster3Listener(RVReport report)
     {
         this.rvreport1 = report;
     }
 
     public final void actionPerformed(ActionEvent actionevent)
     {
-        RVReport.showPageMaster(this.rvreport1, 5);
+        RVReport.showPageMaster(this.rvreport1, 3);
     }
 }

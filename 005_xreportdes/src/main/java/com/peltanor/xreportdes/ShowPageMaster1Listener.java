@@ -4,19 +4,19 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards the action as showPageMaster(report, 4).
+ * Forwards the action as showPageMaster(report, 1).
  */
-final class ReportMode4Listener  implements ActionListener {
+final class ShowPageMaster1Listener  implements ActionListener {
 	
 	private final RVReport rvreport1;
 
-	ReportMode4Listener(RVReport report)
+    ShowPageMaster1Listener(RVReport report)
     {
         this.rvreport1 = report;
     }
 
     public final void actionPerformed(ActionEvent actionevent)
     {
-        RVReport.showPageMaster(this.rvreport1, 4);
+        RVReport.showPageMaster(this.rvreport1, 1);
     }
 }

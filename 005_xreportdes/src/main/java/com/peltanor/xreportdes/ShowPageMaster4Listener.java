@@ -4,18 +4,19 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards the action as showPageMaster(report, 2).
+ * Forwards the action as showPageMaster(report, 4).
  */
-final class ReportMode2Listener  implements ActionListener {
+final class ShowPageMaster4Listener  implements ActionListener {
+	
 	private final RVReport rvreport1;
 
-	ReportMode2Listener(RVReport report)
+	ShowPageMaster4Listener(RVReport report)
     {
         this.rvreport1 = report;
     }
 
     public final void actionPerformed(ActionEvent actionevent)
     {
-        RVReport.showPageMaster(this.rvreport1, 2);
+        RVReport.showPageMaster(this.rvreport1, 4);
     }
 }
