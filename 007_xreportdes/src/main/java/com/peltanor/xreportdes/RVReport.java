@@ -561,13 +561,13 @@ public class RVReport extends JFrame implements RObjectListener, ActionListener,
 
 			aboutItem.setText("about...");
 
-			aboutItem.addActionListener(new ReportActionListener(this));
+			aboutItem.addActionListener(new AboutListener(this));
 
 			helpItem.setActionCommand("HELP");
 
 			helpItem.setText("help");
 
-			helpItem.addActionListener(new ReportAlternateCommandListener(this));
+			helpItem.addActionListener(new ShowUserGuideListener(this));
 
 			newItem.setActionCommand("NEW");
 
@@ -697,7 +697,7 @@ public class RVReport extends JFrame implements RObjectListener, ActionListener,
 
 			settingsItem.setText("Settings");
 
-			settingsItem.addActionListener(new ReportPreviewListener(this));
+			settingsItem.addActionListener(new ShowSettingsListener(this));
 
 			usersItem.setActionCommand("USERS");
 

@@ -6,21 +6,21 @@ import java.awt.event.ActionListener;
 /**
  * Routes every action to the editor's user guide, ignoring the event's contents entirely.
  */
-final class ReportAlternateCommandListener implements ActionListener {
+final class ShowUserGuideListener implements ActionListener {
 	
-	private RVReport m_appletReportEditor;
+	private RVReport report;
 
-	ReportAlternateCommandListener(RVReport appletReportEditor) {
+	ShowUserGuideListener(RVReport report) {
 	    
 		super();
 		
-		this.m_appletReportEditor = appletReportEditor;
+		this.report = report;
 		
 	}
 
 	public final void actionPerformed(ActionEvent e) {
 	    
-	    m_appletReportEditor.showUserGuide();		
+	    report.showUserGuide();		
 		
 	}
 }

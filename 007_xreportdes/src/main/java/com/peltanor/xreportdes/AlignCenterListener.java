@@ -4,17 +4,17 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Each action event runs the report's showSettings; the event's contents are ignored.
+ * Each action event runs the report's alignCenterArea; the event's contents are ignored.
  */
-final class ReportSetupListener implements ActionListener {
+final class AlignCenterListener implements ActionListener {
    private RVReport report;
 
-   ReportSetupListener(RVReport report) {
+   AlignCenterListener(RVReport report) {
       this.report = report;
    }
 
    @Override
    public final void actionPerformed(ActionEvent e) {
-      this.report.showSettings();
+      this.report.alignCenterArea();
    }
 }
