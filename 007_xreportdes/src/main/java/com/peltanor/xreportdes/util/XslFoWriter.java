@@ -180,14 +180,14 @@ public final class XslFoWriter {
 			// the before and after regions. This keeps the body from overlapping them. Example: a
 			// 2 cm header gives margin-top 2 cm and extent 2 cm.
 			bodyFoot += "  <fo:region-body  region-name=\"body" + i + "\" margin-top=\""
-					+ doubleToString(p_areas[i].getPageHeaderPanel().getPropHeight()) + "cm\" margin-bottom=\""
-					+ doubleToString(p_areas[i].getPageFooterPanel().getPropHeight()) + "cm\"  /> \n";
+					+ roundTo2Decimals(p_areas[i].getPageHeaderPanel().getPropHeight()) + "cm\" margin-bottom=\""
+					+ roundTo2Decimals(p_areas[i].getPageFooterPanel().getPropHeight()) + "cm\"  /> \n";
 
 			bodyFoot += "  <fo:region-before region-name=\"header" + i + "\" extent=\""
-					+ doubleToString(p_areas[i].getPageHeaderPanel().getPropHeight()) + "cm\"/> \n";
+					+ roundTo2Decimals(p_areas[i].getPageHeaderPanel().getPropHeight()) + "cm\"/> \n";
 
 			bodyFoot += "  <fo:region-after region-name=\"footer" + i + "\" extent=\""
-					+ doubleToString(p_areas[i].getPageFooterPanel().getPropHeight()) + "cm\"/> \n";
+					+ roundTo2Decimals(p_areas[i].getPageFooterPanel().getPropHeight()) + "cm\"/> \n";
 
 			bodyFoot += "  </fo:simple-page-master>\n";
 		}
@@ -277,7 +277,7 @@ public final class XslFoWriter {
 					+ new String[] { "left", "center", "right" }[a.getPropBackgroundImageX()] + "\" ";
 		}
 
-		table += "<fo:table  width=\"" + doubleToString(width) + "cm\" " + back_image + " " + border + " >\n";
+		table += "<fo:table  width=\"" + roundTo2Decimals(width) + "cm\" " + back_image + " " + border + " >\n";
 		double start_col = 0;
 
 		for (int i = 0; i <= columns.length; i++) {
@@ -289,7 +289,7 @@ public final class XslFoWriter {
 				w = columns[i] - start_col;
 
 			col_widths[i] = w;
-			table += "  <fo:table-column column-width=\"" + doubleToString(w) + "cm\"/>\n";
+			table += "  <fo:table-column column-width=\"" + roundTo2Decimals(w) + "cm\"/>\n";
 
 			if (i < columns.length) {
 				start_col = columns[i];
@@ -470,7 +470,7 @@ public final class XslFoWriter {
 		if (a.getPropNew_Page())
 			table += "<fo:block break-before=\"page\"></fo:block>\n";
 
-		table += "<fo:table width=\"" + doubleToString(width) + "cm\" " + border + " >\n";
+		table += "<fo:table width=\"" + roundTo2Decimals(width) + "cm\" " + border + " >\n";
 		double start_col = 0;
 
 		for (int i = 0; i <= columns.length; i++) {
@@ -482,7 +482,7 @@ public final class XslFoWriter {
 				w = columns[i] - start_col;
 
 			col_widths[i] = w;
-			table += "  <fo:table-column column-width=\"" + doubleToString(w) + "cm\"/>\n";
+			table += "  <fo:table-column column-width=\"" + roundTo2Decimals(w) + "cm\"/>\n";
 
 			if (i < columns.length) {
 				start_col = columns[i];
@@ -767,7 +767,7 @@ public final class XslFoWriter {
 				background = " background-color=\"" + FOPUtil.colorToFOP(a.getPropBack()) + "\" ";
 			}
 
-			table += "    <fo:table-row " + row + " " + keep + border + background + " height=\"" + doubleToString(rowsheight_actual[i]) + "cm\"   >\n";
+			table += "    <fo:table-row " + row + " " + keep + border + background + " height=\"" + roundTo2Decimals(rowsheight_actual[i]) + "cm\"   >\n";
 
 			if (col_positions.length == 0) {
 				table += this.buildCell(a, table_elements[i][0].getItems(), p_node, 0, width, 1, 1, 1, rowsheight_fixed[i], 1);
@@ -890,7 +890,7 @@ public final class XslFoWriter {
 					w = cols[j] - start_col;
 				col_widths[j] = w;
 
-				this_row += "      <fo:table-column column-width=\"" + doubleToString(w) + "cm\"/>\n";
+				this_row += "      <fo:table-column column-width=\"" + roundTo2Decimals(w) + "cm\"/>\n";
 
 				if (j < cols.length) {
 					start_col = cols[j];
@@ -951,13 +951,13 @@ public final class XslFoWriter {
 				background = " background-color=\"" + FOPUtil.colorToFOP(a.getPropBack()) + "\" ";
 			}
 
-			table += "    <fo:table-row " + row + " " + keep + border_style + background + " height=\"" + doubleToString(rowsheight_actual[i]) + "cm\">\n";
+			table += "    <fo:table-row " + row + " " + keep + border_style + background + " height=\"" + roundTo2Decimals(rowsheight_actual[i]) + "cm\">\n";
 
 			table += "      <fo:table-cell>" + "<fo:table>\n";
 			table += this_row;
 			table += "      <fo:table-body>\n";
 
-			table += "      <fo:table-row " + border_style + background + " height=\"" + doubleToString(rowsheight_actual[i]) + "cm\">\n";
+			table += "      <fo:table-row " + border_style + background + " height=\"" + roundTo2Decimals(rowsheight_actual[i]) + "cm\">\n";
 
 			for (int j = 0; j < cols.length + 1; j++) {
 				if (table_elements[i][j] == null)
@@ -998,9 +998,9 @@ public final class XslFoWriter {
 					&& !(f instanceof RVCombo) && !(f instanceof RVLink))
 				continue;
 
-			s += "<fo:block-container absolute-position=\"fixed\" " + "top=\"" + doubleToString(f.getPropY() + p_area.getMarginTop()) + "cm\" " + "left=\""
-					+ doubleToString(f.getPropX() + p_area.getMarginLeft()) + "cm\" " + "bottom=\""
-					+ doubleToString(p_area.getPageHeightCM() - f.getPropY() - p_area.getMarginTop() - f.getPropHeight()) + "cm\" >";
+			s += "<fo:block-container absolute-position=\"fixed\" " + "top=\"" + roundTo2Decimals(f.getPropY() + p_area.getMarginTop()) + "cm\" " + "left=\""
+					+ roundTo2Decimals(f.getPropX() + p_area.getMarginLeft()) + "cm\" " + "bottom=\""
+					+ roundTo2Decimals(p_area.getPageHeightCM() - f.getPropY() - p_area.getMarginTop() - f.getPropHeight()) + "cm\" >";
 
 			if (f instanceof RVField) {
 				double col_end = 0;
@@ -1168,9 +1168,9 @@ public final class XslFoWriter {
 				RVButton myConfig = (RVButton) f;
 				checkLicense();
 				J4LFont font = new J4LFont("SansSerif", 0, 10, "SansSerif");
-				String x = "      <fo:block    margin-left=\"" + doubleToString(positive(myConfig.getPropX() - col_start)) + "cm\" margin-right=\""
-						+ doubleToString(positive(col_end - (myConfig.getPropX() - col_start) - myConfig.getPropWidth())) + "cm\"  margin-top=\""
-						+ doubleToString(positive(myConfig.getPropY() - pending_row)) + "cm\" " + FOPUtil.fontToFOP(font) + " color=\""
+				String x = "      <fo:block    margin-left=\"" + roundTo2Decimals(positive(myConfig.getPropX() - col_start)) + "cm\" margin-right=\""
+						+ roundTo2Decimals(positive(col_end - (myConfig.getPropX() - col_start) - myConfig.getPropWidth())) + "cm\"  margin-top=\""
+						+ roundTo2Decimals(positive(myConfig.getPropY() - pending_row)) + "cm\" " + FOPUtil.fontToFOP(font) + " color=\""
 						+ FOPUtil.colorToFOP(a.getPropBack()) + "\" ";
 				x += ">";
 				// The same placeholder goes into the FO text and into the form object's XML, which
@@ -1206,9 +1206,9 @@ public final class XslFoWriter {
 				RVCheck myConfig = (RVCheck) f;
 				checkLicense();
 				J4LFont font = new J4LFont("SansSerif", 0, 10, "SansSerif");
-				String x = "      <fo:block    margin-left=\"" + doubleToString(positive(myConfig.getPropX() - col_start)) + "cm\" margin-right=\""
-						+ doubleToString(positive(col_end - (myConfig.getPropX() - col_start) - myConfig.getPropWidth())) + "cm\"  margin-top=\""
-						+ doubleToString(positive(myConfig.getPropY() - pending_row)) + "cm\" " + FOPUtil.fontToFOP(font) + " color=\""
+				String x = "      <fo:block    margin-left=\"" + roundTo2Decimals(positive(myConfig.getPropX() - col_start)) + "cm\" margin-right=\""
+						+ roundTo2Decimals(positive(col_end - (myConfig.getPropX() - col_start) - myConfig.getPropWidth())) + "cm\"  margin-top=\""
+						+ roundTo2Decimals(positive(myConfig.getPropY() - pending_row)) + "cm\" " + FOPUtil.fontToFOP(font) + " color=\""
 						+ FOPUtil.colorToFOP(a.getPropBack()) + "\" ";
 				x += ">";
 				String placeholder = "@" + placeholderCounter++ + "_<xsl:value-of select=\"position()\"/>@";
@@ -1417,9 +1417,9 @@ public final class XslFoWriter {
 
 			checkLicense();
 			J4LFont font = new J4LFont("SansSerif", 0, 10, "SansSerif");
-			String x = "      <fo:block    margin-left=\"" + doubleToString(positive(config.getPropX() - col_start)) + "cm\" margin-right=\""
-					+ doubleToString(positive(col_end - (config.getPropX() - col_start) - config.getPropWidth())) + "cm\"  margin-top=\""
-					+ doubleToString(positive(config.getPropY() - pos_row)) + "cm\" " + FOPUtil.fontToFOP(font) + " color=\""
+			String x = "      <fo:block    margin-left=\"" + roundTo2Decimals(positive(config.getPropX() - col_start)) + "cm\" margin-right=\""
+					+ roundTo2Decimals(positive(col_end - (config.getPropX() - col_start) - config.getPropWidth())) + "cm\"  margin-top=\""
+					+ roundTo2Decimals(positive(config.getPropY() - pos_row)) + "cm\" " + FOPUtil.fontToFOP(font) + " color=\""
 					+ FOPUtil.colorToFOP(a.getPropBack()) + "\" ";
 			x += ">";
 			String placeholder = "@" + placeholderCounter++ + "_<xsl:value-of select=\"position()\"/>@";
@@ -1473,8 +1473,8 @@ public final class XslFoWriter {
 			if (floating)
 				x += "";
 			else {
-				x += "  margin-left=\"" + doubleToString(positive(config.getPropX() - col_start)) + "cm\" margin-right=\"" + doubleToString(positive(col_end - (config.getPropX() - col_start) - config.getPropWidth())) + "cm\"  margin-top=\""
-						+ doubleToString(positive(config.getPropY() - pos_row)) + "cm\" ";
+				x += "  margin-left=\"" + roundTo2Decimals(positive(config.getPropX() - col_start)) + "cm\" margin-right=\"" + roundTo2Decimals(positive(col_end - (config.getPropX() - col_start) - config.getPropWidth())) + "cm\"  margin-top=\""
+						+ roundTo2Decimals(positive(config.getPropY() - pos_row)) + "cm\" ";
 			}
 			x += FOPUtil.fontToFOP(config.getPropFont()) + " color=\"" + FOPUtil.colorToFOP(config.getPropFont_Color()) + "\" ";
 			x += " " + "text-align=\"" + FOPUtil.alignToFOP(((RCombo) config.robject).align) + "\"";
@@ -1525,8 +1525,8 @@ public final class XslFoWriter {
 		if (floating)
 			x += "";
 		else {
-			x += "  margin-left=\"" + doubleToString(positive(config.getPropX() - col_start)) + "cm\" margin-right=\"" + doubleToString(positive(col_end - (config.getPropX() - col_start) - config.getPropWidth())) + "cm\"  margin-top=\""
-					+ doubleToString(positive(config.getPropY() - pos_row)) + "cm\" ";
+			x += "  margin-left=\"" + roundTo2Decimals(positive(config.getPropX() - col_start)) + "cm\" margin-right=\"" + roundTo2Decimals(positive(col_end - (config.getPropX() - col_start) - config.getPropWidth())) + "cm\"  margin-top=\""
+					+ roundTo2Decimals(positive(config.getPropY() - pos_row)) + "cm\" ";
 		}
 		x += FOPUtil.fontToFOP(config.getPropFont()) + " color=\"" + FOPUtil.colorToFOP(config.getPropFont_Color()) + "\" ";
 		x += " " + "text-align=\"" + FOPUtil.alignToFOP(((RLink) config.robject).align) + "\"";
@@ -1580,15 +1580,15 @@ public final class XslFoWriter {
 		if (floating)
 			x += "";
 		else {
-			x += "  margin-left=\"" + doubleToString(positive(config.getPropX() - col_start)) + "cm\" margin-right=\"" + doubleToString(positive(col_end - (config.getPropX() - col_start) - config.getPropWidth())) + "cm\"  margin-top=\""
-					+ doubleToString(positive(config.getPropY() - pos_row)) + "cm\"";
+			x += "  margin-left=\"" + roundTo2Decimals(positive(config.getPropX() - col_start)) + "cm\" margin-right=\"" + roundTo2Decimals(positive(col_end - (config.getPropX() - col_start) - config.getPropWidth())) + "cm\"  margin-top=\""
+					+ roundTo2Decimals(positive(config.getPropY() - pos_row)) + "cm\"";
 		}
 		x += " >";
 
 		String wf = "";
 		if (config.getPropScale_to_fit()) {
-			wf = "content-width=\"scale-to-fit\" content-height=\"scale-to-fit\" " + "width=\"" + doubleToString(config.getPropWidth()) + "cm\"  height=\""
-					+ doubleToString(config.getPropHeight()) + "cm\" ";
+			wf = "content-width=\"scale-to-fit\" content-height=\"scale-to-fit\" " + "width=\"" + roundTo2Decimals(config.getPropWidth()) + "cm\"  height=\""
+					+ roundTo2Decimals(config.getPropHeight()) + "cm\" ";
 			if (((RPicture) config.robject).scaling == RPicture.SCALING_NON_UNIFORM ) {
 				wf += "scaling=\"non-uniform\"";
 			}
@@ -1651,8 +1651,8 @@ public final class XslFoWriter {
 			if (floating)
 				block += "";
 			else
-				block += "margin-left=\"" + doubleToString(positive(config.getPropX() - col_start)) + "cm\" margin-right=\"" + doubleToString(positive(col_end - (config.getPropX() - col_start) - config.getPropWidth())) + "cm\"  margin-top=\""
-						+ doubleToString(positive(config.getPropY() - pos_row)) + "cm\" ";
+				block += "margin-left=\"" + roundTo2Decimals(positive(config.getPropX() - col_start)) + "cm\" margin-right=\"" + roundTo2Decimals(positive(col_end - (config.getPropX() - col_start) - config.getPropWidth())) + "cm\"  margin-top=\""
+						+ roundTo2Decimals(positive(config.getPropY() - pos_row)) + "cm\" ";
 			block += ">";
 		}
 
@@ -1762,9 +1762,9 @@ public final class XslFoWriter {
 
 				checkLicense();
 				J4LFont font = new J4LFont("SansSerif", 0, 10, "SansSerif");
-				String x = "      <fo:block   margin-left=\"" + doubleToString(positive(myConfig.getPropX() - col_start)) + "cm\" margin-right=\""
-						+ doubleToString(positive(col_end - (myConfig.getPropX() - col_start) - myConfig.getPropWidth())) + "cm\"  margin-top=\""
-						+ doubleToString(positive(myConfig.getPropY() - pos_row)) + "cm\" " + FOPUtil.fontToFOP(font) + " color=\""
+				String x = "      <fo:block   margin-left=\"" + roundTo2Decimals(positive(myConfig.getPropX() - col_start)) + "cm\" margin-right=\""
+						+ roundTo2Decimals(positive(col_end - (myConfig.getPropX() - col_start) - myConfig.getPropWidth())) + "cm\"  margin-top=\""
+						+ roundTo2Decimals(positive(myConfig.getPropY() - pos_row)) + "cm\" " + FOPUtil.fontToFOP(font) + " color=\""
 						+ FOPUtil.colorToFOP(a.getPropBack()) + "\" ";
 				x += ">";
 				String placeholder = "@" + placeholderCounter++ + "_<xsl:value-of select=\"position()\"/>@";
@@ -1840,8 +1840,8 @@ public final class XslFoWriter {
 				if (floating)
 					x += "";
 				else
-					x += " margin-left=\"" + doubleToString(positive(myConfig.getPropX() - col_start)) + "cm\" margin-right=\"" + doubleToString(positive(col_end - (myConfig.getPropX() - col_start) - myConfig.getPropWidth())) + "cm\"  margin-top=\""
-							+ doubleToString(positive(myConfig.getPropY() - pos_row)) + "cm\" ";
+					x += " margin-left=\"" + roundTo2Decimals(positive(myConfig.getPropX() - col_start)) + "cm\" margin-right=\"" + roundTo2Decimals(positive(col_end - (myConfig.getPropX() - col_start) - myConfig.getPropWidth())) + "cm\"  margin-top=\""
+							+ roundTo2Decimals(positive(myConfig.getPropY() - pos_row)) + "cm\" ";
 				x += FOPUtil.fontToFOP(((RField) myConfig.robject).fontType) + " color=\"" + FOPUtil.colorToFOP(myConfig.getPropFont_Color()) + "\" ";
 				x += "  text-align=\"" + FOPUtil.alignToFOP(((RField) myConfig.robject).align) + "\"";
 				x += ">";
@@ -1973,12 +1973,12 @@ public final class XslFoWriter {
 		}
 
 		String x = "      <fo:block " + border + " " + background + " ";
-		x += "margin-left=\"" + doubleToString(positive(config.getPropX() - col_start)) + "cm\"  margin-top=\"" + doubleToString(positive(config.getPropY() - pos_row)) + "cm\" ";
+		x += "margin-left=\"" + roundTo2Decimals(positive(config.getPropX() - col_start)) + "cm\"  margin-top=\"" + roundTo2Decimals(positive(config.getPropY() - pos_row)) + "cm\" ";
 		x += ">";
 
 		String wf = "";
 		if (config.getPropScale_to_fit()) {
-			wf = " content-width=\"" + doubleToString(positive(config.getPropWidth())) + "cm\" content-height=\"" + doubleToString(positive(config.getPropHeight()))
+			wf = " content-width=\"" + roundTo2Decimals(positive(config.getPropWidth())) + "cm\" content-height=\"" + roundTo2Decimals(positive(config.getPropHeight()))
 					+ "cm\" ";
 		}
 		x += "<fo:instream-foreign-object " + wf + " >";
@@ -2046,12 +2046,12 @@ public final class XslFoWriter {
 		}
 
 		String x = "      <fo:block " + border + " " + background + " ";
-		x += "margin-left=\"" + doubleToString(positive(config.getPropX() - col_start)) + "cm\"  margin-top=\"" + doubleToString(positive(config.getPropY() - pos_row)) + "cm\" ";
+		x += "margin-left=\"" + roundTo2Decimals(positive(config.getPropX() - col_start)) + "cm\"  margin-top=\"" + roundTo2Decimals(positive(config.getPropY() - pos_row)) + "cm\" ";
 		x += ">";
 
 		String wf = "";
 		if (config.getPropScale_to_fit()) {
-			wf = " content-width=\"" + doubleToString(positive(config.getPropWidth())) + "cm\" content-height=\"" + doubleToString(positive(config.getPropHeight()))
+			wf = " content-width=\"" + roundTo2Decimals(positive(config.getPropWidth())) + "cm\" content-height=\"" + roundTo2Decimals(positive(config.getPropHeight()))
 					+ "cm\" ";
 		}
 		x += "<fo:instream-foreign-object " + wf + " >";
@@ -2175,7 +2175,7 @@ public final class XslFoWriter {
 	}
 
 	// Rounds to two decimals
-	private static double doubleToString(double p) {
+	private static double roundTo2Decimals(double p) {
 		double n = Math.round(p * 100);
 
 		return (n / 100d);
