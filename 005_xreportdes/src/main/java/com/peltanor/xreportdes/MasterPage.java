@@ -621,7 +621,7 @@ public class MasterPage
     this.active = active;
   }
 
-  public final String getName2()
+  public final String getName()
   {
     return name;
   }

@@ -1899,7 +1899,7 @@ public class RVReport extends JFrame implements RObjectListener, ActionListener,
 
 	public String getPropTemplate_Name()
 	{
-		return currentPage.getName2();
+		return currentPage.getName();
 	}
 
 	public void setPropTemplate_Name(String newName)
@@ -2267,7 +2267,7 @@ public class RVReport extends JFrame implements RObjectListener, ActionListener,
 	private void updateTitle()
 	{
 		// New and unsaved reports show an empty file name in the title.
-		this.setTitle("FO Designer - " + currentFileName + " - " + currentPage.getName2());
+		this.setTitle("FO Designer - " + currentFileName + " - " + currentPage.getName());
 	}
 
 	final void pasteArea()

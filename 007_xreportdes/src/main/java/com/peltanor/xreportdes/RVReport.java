@@ -2509,7 +2509,7 @@ public class RVReport extends JFrame implements RObjectListener, ActionListener,
 	}
 
 	public String getPropTemplate_Name() {
-		return currentAreaManager.getName2();
+		return currentAreaManager.getName();
 	}
 
 	public void setPropTemplate_Name(String s) {
@@ -2958,7 +2958,7 @@ public class RVReport extends JFrame implements RObjectListener, ActionListener,
 	}
 
 	final void updateTitle() {
-		setTitle("FO Designer - " + this.getPropName() + " - " + currentAreaManager.getName2());
+		setTitle("FO Designer - " + this.getPropName() + " - " + currentAreaManager.getName());
 	}
 
 	final void pasteArea() {

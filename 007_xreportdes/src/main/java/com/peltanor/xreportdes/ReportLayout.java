@@ -834,7 +834,7 @@ public class ReportLayout {
     /**
      * @return Returns the name.
      */
-    public String getName2() {
+    public String getName() {
         return name;
     }
     /**
