@@ -77,7 +77,7 @@ public class PlaceObjectsTest {
 		assertEquals(16, i);
 
 		// a page break is refused in the header
-		DesignArea header = frame.gethdrArea().area;
+		DesignArea header = frame.getHeaderArea().area;
 		click(frame, "PageBreakItem");
 		click(header, 10, 10, 0);
 		answer("Warnning", "OK"); // "The object is not allowed in this area"

@@ -851,27 +851,27 @@ public class RVReport extends JFrame implements RObjectListener, ActionListener,
 		return areas;
 	}
 
-	public RVAreaPanel gethdrArea()
+	public RVAreaPanel getHeaderArea()
 	{
 		return currentPage.getHeader();
 	}
 
-	public RVAreaPanel getfooterArea()
+	public RVAreaPanel getFooterArea()
 	{
 		return currentPage.getFooter();
 	}
 
-	public RVAreaPanel gethdrPageArea()
+	public RVAreaPanel getPageHeaderArea()
 	{
 		return currentPage.getPageHeader();
 	}
 
-	public RVAreaPanel getfooterPageArea()
+	public RVAreaPanel getPageFooterArea()
 	{
 		return currentPage.getPageFooter();
 	}
 
-	public RVAreaPanel getbackArea()
+	public RVAreaPanel getBackgroundArea()
 	{
 		return currentPage.getBackArea();
 	}

@@ -974,31 +974,31 @@ public final class DesignArea extends JPanel implements ActionListener, MouseLis
 			// Page breaks are refused in the back, header, footer, page footer and page header
 			// areas.
 			if (f instanceof PageBreakItem) {
-				if (report.getbackArea().area == this) {
+				if (report.getBackgroundArea().area == this) {
 					allowed = false;
 				}
 			}
 
 			if (f instanceof PageBreakItem) {
-				if (report.gethdrArea().area == this) {
+				if (report.getHeaderArea().area == this) {
 					allowed = false;
 				}
 			}
 
 			if (f instanceof PageBreakItem) {
-				if (report.getfooterArea().area == this) {
+				if (report.getFooterArea().area == this) {
 					allowed = false;
 				}
 			}
 
 			if (f instanceof PageBreakItem) {
-				if (report.getfooterPageArea().area == this) {
+				if (report.getPageFooterArea().area == this) {
 					allowed = false;
 				}
 			}
 
 			if (f instanceof PageBreakItem) {
-				if (report.gethdrPageArea().area == this) {
+				if (report.getPageHeaderArea().area == this) {
 					allowed = false;
 				}
 			}

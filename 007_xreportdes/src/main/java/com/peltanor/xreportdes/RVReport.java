@@ -1267,23 +1267,23 @@ public class RVReport extends JFrame implements RObjectListener, ActionListener,
 		return names2;
 	}
 
-	public RVAreaPanel gethdrArea() {
+	public RVAreaPanel getHeaderArea() {
 		return currentAreaManager.getHeaderPanel();
 	}
 
-	public RVAreaPanel getfooterArea() {
+	public RVAreaPanel getFooterArea() {
 		return currentAreaManager.getFooterPanel();
 	}
 
-	public RVAreaPanel gethdrPageArea() {
+	public RVAreaPanel getPageHeaderArea() {
 		return currentAreaManager.getPageHeaderPanel();
 	}
 
-	public RVAreaPanel getfooterPageArea() {
+	public RVAreaPanel getPageFooterArea() {
 		return currentAreaManager.getPageFooterPanel();
 	}
 
-	public RVAreaPanel getbackArea() {
+	public RVAreaPanel getBackgroundArea() {
 		return currentAreaManager.getBackgroundPanel();
 	}
 
