@@ -84,18 +84,17 @@ import javax.swing.JToolBar;
 import javax.swing.SwingConstants;
 import javax.swing.UIManager;
 import javax.swing.WindowConstants;
-import javax.swing.border.TitledBorder;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
 public class RVReport extends JFrame implements RObjectListener, ActionListener, KeyListener, ChangeListener {
-	private BufferedImage previewImage = new BufferedImage(5, 5, BufferedImage.TYPE_INT_RGB); // buffer
+	private BufferedImage offscreenImage = new BufferedImage(5, 5, BufferedImage.TYPE_INT_RGB); // buffer
 
-	private Graphics2D previewGraphics;
+	private Graphics2D offscreenGraphics;
 
-	private int previewWidth = 0;
+	private int offscreenWidth = 0;
 
-	private int previewHeight = 0;
+	private int offscreenHeight = 0;
 
 	private IStorage storage; // storage for plug ins
 
@@ -426,12 +425,9 @@ public class RVReport extends JFrame implements RObjectListener, ActionListener,
 
 		try {
 
-			// 0 = horizontal ruler, 1 = vertical ruler
-			horizontalRuler = new Ruler(0, currentAreaManager.getReport().getResolution());
+			horizontalRuler = new Ruler(SwingConstants.HORIZONTAL, currentAreaManager.getReport().getResolution());
 
-			verticalRuler = new Ruler(1, currentAreaManager.getReport().getResolution());
-
-			TitledBorder dummyToolTip = new TitledBorder("");
+			verticalRuler = new Ruler(SwingConstants.VERTICAL, currentAreaManager.getReport().getResolution());
 
 			scrollPane.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_ALWAYS);
 
@@ -1128,21 +1124,21 @@ public class RVReport extends JFrame implements RObjectListener, ActionListener,
 
 				String s = (String) settingsForm.reportNames.elementAt(i);
 
-				JMenuItem option1_1 = new JMenuItem();
+				JMenuItem recentItem = new JMenuItem();
 
-				option1_1.setActionCommand("FILE" + id);
+				recentItem.setActionCommand("FILE" + id);
 
 				if (s.length() < 20) {
-					option1_1.setText(s);
+					recentItem.setText(s);
 				} else {
-					option1_1.setText("... " + s.substring(s.length() - 20, s.length()));
+					recentItem.setText("... " + s.substring(s.length() - 20, s.length()));
 				}
 
-				option1_1.addActionListener(this);
+				recentItem.addActionListener(this);
 
-				fileMenu.add(option1_1);
+				fileMenu.add(recentItem);
 
-				recentFileItems[i] = option1_1;
+				recentFileItems[i] = recentItem;
 			}
 		}
 
@@ -1228,15 +1224,13 @@ public class RVReport extends JFrame implements RObjectListener, ActionListener,
 	}
 
 	public RVAreaPanel[] getAreas() {
-		RVAreaPanel names[] = new RVAreaPanel[currentAreaManager.getAreas().size()];
+		RVAreaPanel areas[] = new RVAreaPanel[currentAreaManager.getAreas().size()];
 
 		for (int i = 0; i < currentAreaManager.getAreas().size(); i++) {
-			RVAreaPanel a = (RVAreaPanel) currentAreaManager.getAreas().elementAt(i);
-
-			names[i] = a;
+			areas[i] = (RVAreaPanel) currentAreaManager.getAreas().elementAt(i);
 		}
 
-		return names;
+		return areas;
 	}
 
 	public String[] getAreaNames(boolean includeHeader, boolean includePageHeader) {
@@ -1303,15 +1297,11 @@ public class RVReport extends JFrame implements RObjectListener, ActionListener,
 		}
 
 		for (int i = 0; i < currentAreaManager.getAreas().size(); i++) {
-			JPanel a = (JPanel) currentAreaManager.getAreas().elementAt(i);
+			RVAreaPanel a = (RVAreaPanel) currentAreaManager.getAreas().elementAt(i);
 
-			RVAreaPanel vr = (RVAreaPanel) currentAreaManager.getAreas().elementAt(i);
-
-			if (!vr.isVisibleArea()) {
+			if (!a.isVisibleArea()) {
 				continue;
 			}
-
-			Dimension d = a.getSize();
 
 			int h = a.getSize().height;
 
@@ -3383,20 +3373,20 @@ public class RVReport extends JFrame implements RObjectListener, ActionListener,
 
 		int h = size.height;
 
-		if (w != previewWidth || h != previewHeight) {
-			previewWidth = w;
-			previewHeight = h;
-			previewImage = new BufferedImage(previewWidth, previewHeight, BufferedImage.TYPE_INT_RGB);
-			previewGraphics = previewImage.createGraphics();
+		if (w != offscreenWidth || h != offscreenHeight) {
+			offscreenWidth = w;
+			offscreenHeight = h;
+			offscreenImage = new BufferedImage(offscreenWidth, offscreenHeight, BufferedImage.TYPE_INT_RGB);
+			offscreenGraphics = offscreenImage.createGraphics();
 		}
 
-		previewGraphics.setColor(Color.white);
+		offscreenGraphics.setColor(Color.white);
 
-		previewGraphics.clearRect(0, 0, w, h);
+		offscreenGraphics.clearRect(0, 0, w, h);
 
-		super.paint(previewGraphics);
+		super.paint(offscreenGraphics);
 
-		g.drawImage(previewImage, 0, 0, this);
+		g.drawImage(offscreenImage, 0, 0, this);
 	}
 
 	public void setEnableFlavours(boolean enabled) {
