@@ -157,7 +157,7 @@ public class RVReport extends JFrame implements RObjectListener, ActionListener,
 
 	private JButton pdfButton = new JButton();
 
-	private JButton fopButton = new JButton();
+	private JButton foButton = new JButton();
 
 	private JMenuBar menuBar = new JMenuBar();
 
@@ -461,7 +461,7 @@ public class RVReport extends JFrame implements RObjectListener, ActionListener,
 		openButton.setIcon(new ImageIcon(ClassLoader.getSystemResource("com/peltanor/images/open.gif")));
 		newButton.setIcon(new ImageIcon(ClassLoader.getSystemResource("com/peltanor/images/new.png")));
 		pdfButton.setIcon(new ImageIcon(ClassLoader.getSystemResource("com/peltanor/images/pdf.gif")));
-		fopButton.setIcon(new ImageIcon(ClassLoader.getSystemResource("com/peltanor/images/fop.gif")));
+		foButton.setIcon(new ImageIcon(ClassLoader.getSystemResource("com/peltanor/images/fop.gif")));
 		saveButton.setIcon(new ImageIcon(ClassLoader.getSystemResource("com/peltanor/images/Save.png")));
 		toolBar.setName("Tools");
 		toolBar.setFloatable(false);
@@ -470,7 +470,7 @@ public class RVReport extends JFrame implements RObjectListener, ActionListener,
 		newButton.addActionListener(this);
 		openButton.addActionListener(this);
 		pdfButton.addActionListener(this);
-		fopButton.addActionListener(this);
+		foButton.addActionListener(this);
 		saveButton.addActionListener(this);
 		normalModeButton.addActionListener(this);
 		ruleButton.setActionCommand("RULE");
@@ -545,12 +545,12 @@ public class RVReport extends JFrame implements RObjectListener, ActionListener,
 		pdfButton.setBorder(BorderFactory.createEtchedBorder());
 		pdfButton.setToolTipText("Export to PDF");
 		pdfButton.setActionCommand("PDF");
-		fopButton.setPreferredSize(new Dimension(30, 30));
-		fopButton.setMinimumSize(new Dimension(30, 30));
-		fopButton.setMaximumSize(new Dimension(30, 30));
-		fopButton.setBorder(BorderFactory.createEtchedBorder());
-		fopButton.setToolTipText("Create FO output");
-		fopButton.setActionCommand("FOP");
+		foButton.setPreferredSize(new Dimension(30, 30));
+		foButton.setMinimumSize(new Dimension(30, 30));
+		foButton.setMaximumSize(new Dimension(30, 30));
+		foButton.setBorder(BorderFactory.createEtchedBorder());
+		foButton.setToolTipText("Create FO output");
+		foButton.setActionCommand("FOP");
 		fileMenu.setText("File");
 		helpMenu.setText("Help");
 		aboutItem.setActionCommand("ABOUT");
@@ -673,7 +673,7 @@ public class RVReport extends JFrame implements RObjectListener, ActionListener,
 		toolBar.add(saveButton, null);
 		toolBar.addSeparator(new Dimension(20, 30));
 		toolBar.add(pdfButton, null);
-		toolBar.add(fopButton, null);
+		toolBar.add(foButton, null);
 
 		toolBar.addSeparator(new Dimension(20, 30));
 		toolBar.addSeparator(new Dimension(40, 30));
@@ -1725,7 +1725,7 @@ public class RVReport extends JFrame implements RObjectListener, ActionListener,
 
 		if (cmd.compareTo("FOP") == 0)
 		{
-			createFOP();
+			createFO();
 		}
 
 		if (cmd.indexOf("FILE") == 0)
@@ -2596,7 +2596,7 @@ public class RVReport extends JFrame implements RObjectListener, ActionListener,
 
 	}
 
-	public void createFOP()
+	public void createFO()
 	{
 
 		setCursor(new Cursor(Cursor.WAIT_CURSOR));

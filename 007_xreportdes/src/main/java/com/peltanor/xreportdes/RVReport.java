@@ -164,7 +164,7 @@ public class RVReport extends JFrame implements RObjectListener, ActionListener,
 
 	private JButton pdfButton = new JButton();
 
-	private JButton fopButton = new JButton();
+	private JButton foButton = new JButton();
 
 	private JMenuBar menuBar = new JMenuBar();
 
@@ -537,17 +537,17 @@ public class RVReport extends JFrame implements RObjectListener, ActionListener,
 
 			pdfButton.setActionCommand("PDF");
 
-			fopButton.setPreferredSize(new Dimension(30, 30));
+			foButton.setPreferredSize(new Dimension(30, 30));
 
-			fopButton.setMinimumSize(new Dimension(30, 30));
+			foButton.setMinimumSize(new Dimension(30, 30));
 
-			fopButton.setMaximumSize(new Dimension(30, 30));
+			foButton.setMaximumSize(new Dimension(30, 30));
 
-			fopButton.setBorder(BorderFactory.createEtchedBorder());
+			foButton.setBorder(BorderFactory.createEtchedBorder());
 
-			fopButton.setToolTipText("Create FO output");
+			foButton.setToolTipText("Create FO output");
 
-			fopButton.setActionCommand("FOP");
+			foButton.setActionCommand("FOP");
 
 			fileMenu.setText("File");
 
@@ -833,7 +833,7 @@ public class RVReport extends JFrame implements RObjectListener, ActionListener,
 
 			toolBar.add(pdfButton, null);
 
-			toolBar.add(fopButton, null);
+			toolBar.add(foButton, null);
 
 			toolBar.addSeparator(new Dimension(20, 30));
 
@@ -987,7 +987,7 @@ public class RVReport extends JFrame implements RObjectListener, ActionListener,
 
 		pdfButton.setIcon(new ImageIcon(this.getClass().getClassLoader().getResource("com/peltanor/images/pdf.gif")));
 
-		fopButton.setIcon(new ImageIcon(this.getClass().getClassLoader().getResource("com/peltanor/images/fop.gif")));
+		foButton.setIcon(new ImageIcon(this.getClass().getClassLoader().getResource("com/peltanor/images/fop.gif")));
 
 		saveButton.setIcon(new ImageIcon(this.getClass().getClassLoader().getResource("com/peltanor/images/Save.png")));
 
@@ -1007,7 +1007,7 @@ public class RVReport extends JFrame implements RObjectListener, ActionListener,
 
 		pdfButton.addActionListener(this);
 
-		fopButton.addActionListener(this);
+		foButton.addActionListener(this);
 
 		saveButton.addActionListener(this);
 
@@ -2366,7 +2366,7 @@ public class RVReport extends JFrame implements RObjectListener, ActionListener,
 		}
 
 		if (action.compareTo("FOP") == 0) {
-			createFOP();
+			createFO();
 		}
 
 		if (action.indexOf("FILE") == 0) {
@@ -3267,7 +3267,7 @@ public class RVReport extends JFrame implements RObjectListener, ActionListener,
 
 	}
 
-	public void createFOP() {
+	public void createFO() {
 
 		if (this.isEvaluationVersion()) {
 			ReportLayout.showInformation(this, "Feature disabled in the evaluation version");
