@@ -372,8 +372,8 @@ public class ReportLayout {
             // untrimmed. Returns true only if the end marker was read.
             boolean detail=false, finished = false;
             String rawLine;
-            String line;
             String value;
+            String key;
             RVAreaPanel panel=null;
             String objectClass = "";
             DesignObjectPanel drawingObject = null;
@@ -393,69 +393,69 @@ public class ReportLayout {
                 rawLine = in.readLine();
                 while (rawLine != null && !finished) {
 
-                    value = rawLine;
+                    key = rawLine;
                     // The '=' must come after at least one character. Marker lines without one,
                     // like "--- END AREA ---", use the whole line as the key and an empty value.
                     if (rawLine.indexOf("=") > 0) {
                         // Save pads keys before '=' (e.g. "TOP     =1.0"), and this trim removes
                         // the padding.
-                        value = value.substring(0, value.indexOf("=")).trim();
-                        line = rawLine.substring(rawLine.indexOf("=") + 1, rawLine.length());
+                        key = key.substring(0, key.indexOf("=")).trim();
+                        value = rawLine.substring(rawLine.indexOf("=") + 1, rawLine.length());
                     }
                     else
-                        line="";
+                        value="";
 
 
 
 
-                    if (value.compareTo("ACOUNTER") == 0)
-                        counter = Integer.parseInt(line);
+                    if (key.compareTo("ACOUNTER") == 0)
+                        counter = Integer.parseInt(value);
 
-                    if (value.compareTo("TNAME") == 0)
-                        name=line;
-                    if (value.compareTo("ACTIVE") == 0)
-                        active=line.equalsIgnoreCase("1");
+                    if (key.compareTo("TNAME") == 0)
+                        name=value;
+                    if (key.compareTo("ACTIVE") == 0)
+                        active=value.equalsIgnoreCase("1");
 
 
                     // Page size and margin keys apply only before the first AREA line. After it,
                     // the same keys reach areas and objects instead.
-                    if (value.compareTo("HEIGHT") == 0&&!detail) {
+                    if (key.compareTo("HEIGHT") == 0&&!detail) {
                         // HEIGHT keeps the current width and WIDTH keeps the current height, so
                         // either may come first.
-                        report.setDefaultPageSize(report.mPageWidthCM, (new Double(line)).doubleValue());
+                        report.setDefaultPageSize(report.mPageWidthCM, (new Double(value)).doubleValue());
                     }
 
-                    if (value.compareTo("LEFT") == 0&&!detail)
-                        setMarginLeft(new Double(line).doubleValue());
+                    if (key.compareTo("LEFT") == 0&&!detail)
+                        setMarginLeft(new Double(value).doubleValue());
 
-                    if (value.compareTo("RIGHT") == 0&&!detail)
-                        setMarginRight((new Double(line)).doubleValue());
+                    if (key.compareTo("RIGHT") == 0&&!detail)
+                        setMarginRight((new Double(value)).doubleValue());
 
-                    if (value.compareTo("BOTTOM") == 0&&!detail)
-                        setMarginBottom((new Double(line)).doubleValue());
+                    if (key.compareTo("BOTTOM") == 0&&!detail)
+                        setMarginBottom((new Double(value)).doubleValue());
 
-                    if (value.compareTo("TOP") == 0&&!detail)
-                        setMarginTop((new Double(line)).doubleValue());
+                    if (key.compareTo("TOP") == 0&&!detail)
+                        setMarginTop((new Double(value)).doubleValue());
 
 
-                    if (value.compareTo("WIDTH") == 0&&!detail)
-                        report.setDefaultPageSize(new Double(line).doubleValue(), report.mPageHeightCM);
+                    if (key.compareTo("WIDTH") == 0&&!detail)
+                        report.setDefaultPageSize(new Double(value).doubleValue(), report.mPageHeightCM);
 
                     // Panel sizes are computed from the resolution when each AREA line is read, so
                     // RESOLUTI must come before them to affect those sizes.
-                    if (value.compareTo("RESOLUTI") == 0)
-                        report.setResolution((new Integer(line)).intValue());
+                    if (key.compareTo("RESOLUTI") == 0)
+                        report.setResolution((new Integer(value)).intValue());
 
                     // Only HORIZONTAL is recognised. Any other value leaves the orientation as it
                     // was.
-                    if (value.compareTo("ORIENTAT") == 0)
-                        if (line.compareTo("HORIZONTAL") == 0)
+                    if (key.compareTo("ORIENTAT") == 0)
+                        if (value.compareTo("HORIZONTAL") == 0)
                             setOrientation(1);
 
                     // The kind of area is found by substring. A bare "AREA" line or any value
                     // naming none of HEADER, HPAGE, FOOTER, FPAGE or BACK becomes an ordinary area
                     // appended to the list. HIDDEN lacks "VISIBLE", so it reads as false.
-                    if ((value.compareTo("AREA") == 0)) {
+                    if ((key.compareTo("AREA") == 0)) {
 
                             panel = new RVAreaPanel();
                             panel.area.report=owner;
@@ -464,36 +464,36 @@ public class ReportLayout {
 
                             boolean otherType=false;
 
-                            if (line.indexOf("HEADER")>=0)  {
+                            if (value.indexOf("HEADER")>=0)  {
                                 headerPanel=panel;
-                                headerVisible=line.indexOf("VISIBLE")>=0;
+                                headerVisible=value.indexOf("VISIBLE")>=0;
                                 otherType=true;
                             }
 
-                            if (line.indexOf("HPAGE")>=0)  {
+                            if (value.indexOf("HPAGE")>=0)  {
                                 pageHeaderPanel=panel;
-                                pageHeaderVisible=line.indexOf("VISIBLE")>=0;
+                                pageHeaderVisible=value.indexOf("VISIBLE")>=0;
                                 otherType=true;
                             }
 
-                            if (line.indexOf("FOOTER")>=0)  {
+                            if (value.indexOf("FOOTER")>=0)  {
                                 footerPanel=panel;
-                                footerVisible=line.indexOf("VISIBLE")>=0;
+                                footerVisible=value.indexOf("VISIBLE")>=0;
                                 otherType=true;
                             }
 
-                            if (line.indexOf("FPAGE")>=0)  {
+                            if (value.indexOf("FPAGE")>=0)  {
                                 pageFooterPanel=panel;
-                                pageFooterVisible=line.indexOf("VISIBLE")>=0;
+                                pageFooterVisible=value.indexOf("VISIBLE")>=0;
                                 otherType=true;
                             }
 
-                            if (line.indexOf("BACK")>=0)    {
+                            if (value.indexOf("BACK")>=0)    {
                                 backgroundPanel=panel;
                                 // Only the background gets its name here. The other special panels
                                 // are named by their own imported lines.
                                 backgroundPanel.setPropName("Background");
-                                backgroundVisible=line.indexOf("VISIBLE")>=0;
+                                backgroundVisible=value.indexOf("VISIBLE")>=0;
                                 otherType=true;
                             }
 
@@ -509,13 +509,13 @@ public class ReportLayout {
 
                     // Master header lines, read before the first AREA line, also go to the report.
                     if (!detail)
-                        report.importLine(value, line);
+                        report.importLine(key, value);
 
                     // The value is a class name. It is loaded through this class's loader without
                     // initialising it, then must be a DesignObjectPanel subclass with a
                     // no-argument constructor. Otherwise the exception propagates out of load.
-                    if (value.compareTo("RVOBJECT") == 0) {
-                            drawingObject = Class.forName(line, false, ReportLayout.class.getClassLoader())
+                    if (key.compareTo("RVOBJECT") == 0) {
+                            drawingObject = Class.forName(value, false, ReportLayout.class.getClassLoader())
                                     .asSubclass(DesignObjectPanel.class).newInstance();
                             objectClass = drawingObject.robject.getClass().getName();
                             object = drawingObject.robject;
@@ -565,22 +565,22 @@ public class ReportLayout {
                     // earlier in the same pass. Likewise, the RVOBJECT line reaches the new object
                     // below.
                     if (area) {
-                            panel.importLine(value, line);
+                            panel.importLine(key, value);
                     }
 
                     if (robject) {
                             // For a picture, the raw lines up to "-- ENDBASE64" are appended to
                             // the value, each followed by CRLF. For example, the lines "abc" and
                             // "def" become "abc\r\ndef\r\n". The result is passed on as one value.
-                            if ((value.compareToIgnoreCase("BASE64")==0)&&drawingObject instanceof RVPicture) {
+                            if ((key.compareToIgnoreCase("BASE64")==0)&&drawingObject instanceof RVPicture) {
 
                                 rawLine=in.readLine();
                                 while(!rawLine.equalsIgnoreCase("-- ENDBASE64")) {
-                                    line+=rawLine+'\r'+'\n';
+                                    value+=rawLine+'\r'+'\n';
                                     rawLine=in.readLine();
                                 }
                             }
-                            drawingObject.importLine(value, line, flavour);
+                            drawingObject.importLine(key, value, flavour);
                     }
 
                     if (rawLine.compareTo("--- END MASTER ---") == 0)
@@ -605,9 +605,9 @@ public class ReportLayout {
     }
 
 
-    public void importLine(String value, String line){
+    public void importLine(String key, String value){
 
-        report.importLine(value, line);
+        report.importLine(key, value);
     }
     /**
      * Graba el informe utilizando un flujo de caracteres
