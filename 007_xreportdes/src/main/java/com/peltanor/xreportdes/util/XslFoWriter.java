@@ -263,7 +263,7 @@ public final class XslFoWriter {
 
 		String border = "";
 
-		if (a.area.area.getFrameType() == 1) {
+		if (a.area.area.getFrameType() == RArea.FRAME_AREA) {
 			border = FOPUtil.borderToFOP("border", a.area.area.getFrameStyle());
 		}
 
@@ -439,7 +439,7 @@ public final class XslFoWriter {
 
 		String border = "";
 
-		if (a.area.area.getFrameType() != 0) {
+		if (a.area.area.getFrameType() != RArea.FRAME_NONE) {
 			border = FOPUtil.borderToFOP("border", a.area.area.getFrameStyle());
 		}
 
@@ -742,7 +742,7 @@ public final class XslFoWriter {
 
 			String border = "";
 			// Frame type 2 borders every row. Otherwise a row separator may draw a bottom border.
-			if (a.area.area.getFrameType() == 2) {
+			if (a.area.area.getFrameType() == RArea.FRAME_ROWS) {
 				border = FOPUtil.borderToFOP("border", a.area.area.getFrameStyle());
 			} else {
 				RVSeparator sep = a.getRowSeparator(i);
@@ -928,7 +928,7 @@ public final class XslFoWriter {
 			}
 
 			String border_style = "";
-			if (a.area.area.getFrameType() == 2) {
+			if (a.area.area.getFrameType() == RArea.FRAME_ROWS) {
 				border_style = FOPUtil.borderToFOP("border", a.area.area.getFrameStyle());
 			} else {
 				RVSeparator sep = a.getRowSeparator(i);
@@ -1055,11 +1055,11 @@ public final class XslFoWriter {
 		String border = "";
 		// Frame type 3 draws right borders except on the last column. Type 4 borders the whole
 		// cell. Otherwise a column separator may draw a right border.
-		if (a.area.area.getFrameType() == 3) {
+		if (a.area.area.getFrameType() == RArea.FRAME_COLUMNS) {
 			// No right border on the last column
 			if (col_pos + col_span < total_cols)
 				border = FOPUtil.borderToFOP("border-right", a.area.area.getFrameStyle());
-		} else if (a.area.area.getFrameType() == 4) {
+		} else if (a.area.area.getFrameType() == RArea.FRAME_GRID) {
 			border = FOPUtil.borderToFOP("border", a.area.area.getFrameStyle());
 		} else {
 			RVSeparator sep = a.getColSeparator(col_pos);
@@ -1108,9 +1108,9 @@ public final class XslFoWriter {
 			row_span_text = " " + "number-rows-spanned=\"" + row_span + "\" ";
 
 		String padding = "";
-		if (a.area.area.getFrameType() == 4)
+		if (a.area.area.getFrameType() == RArea.FRAME_GRID)
 			padding = " padding=\"1mm\" ";
-		if (a.area.area.getFrameType() == 2)
+		if (a.area.area.getFrameType() == RArea.FRAME_ROWS)
 			padding = " padding=\"1mm\" ";
 
 		String table = "";
@@ -1442,11 +1442,11 @@ public final class XslFoWriter {
 				combo_box.setBorder(null);
 			}
 			combo_box.setMandatory(config.getPropIsMandatory());
-			// Align 1 maps to 0, align 2 to 1, and anything else to 2.
+			// ALIGN_LEFT maps to 0, ALIGN_CENTER to 1, and anything else to 2.
 			combo_box.setAlign(2);
-			if (config.getPropAlign() == 1)
+			if (config.getPropAlign() == RObject.ALIGN_LEFT)
 				combo_box.setAlign(0);
-			if (config.getPropAlign() == 2)
+			if (config.getPropAlign() == RObject.ALIGN_CENTER)
 				combo_box.setAlign(1);
 			for (int i = 0; i < config.getPropKeys_List().size(); i++) {
 				combo_box.setValues(config.getPropKeys_List());
@@ -1789,9 +1789,9 @@ public final class XslFoWriter {
 				input_field.setReadOnly(myConfig.getPropIsReadOnly());
 				input_field.setMandatory(myConfig.getPropIsMandatory());
 				input_field.setAlign(2);
-				if (myConfig.getPropAlign() == 1)
+				if (myConfig.getPropAlign() == RObject.ALIGN_LEFT)
 					input_field.setAlign(0);
-				if (myConfig.getPropAlign() == 2)
+				if (myConfig.getPropAlign() == RObject.ALIGN_CENTER)
 					input_field.setAlign(1);
 				input_field.setHidden(myConfig.getPropIsInputHidden());
 				input_field.setMultiline(myConfig.getPropMultiline());
