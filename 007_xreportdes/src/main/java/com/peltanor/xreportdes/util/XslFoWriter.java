@@ -571,7 +571,7 @@ public final class XslFoWriter {
 
 		double[] rowsheight_fixed = new double[row_positions.length + 1];
 		double[] rowsheight_actual = new double[row_positions.length + 1];
-		PageLayout[][] table_elements = new PageLayout[row_positions.length + 1][col_positions.length + 1];
+		TableCell[][] table_elements = new TableCell[row_positions.length + 1][col_positions.length + 1];
 		String table = "";
 
 		// Row tops and heights. Example: positions {2,5} with area height 8 give tops 0, 2, 5 and
@@ -610,7 +610,7 @@ public final class XslFoWriter {
 			}
 
 			if (col_positions.length == 0) {
-				table_elements[i][0] = new PageLayout(row_elements, 0, width, 1, 1);
+				table_elements[i][0] = new TableCell(row_elements, 0, width, 1, 1);
 			} else {
 
 				int[] colspans = new int[col_positions.length + 1];
@@ -681,7 +681,7 @@ public final class XslFoWriter {
 						start_pos = 0;
 					else
 						start_pos = col_positions[c - 1];
-					table_elements[i][c] = new PageLayout(interval_vector, start_pos, weight, interval_end - c, 1);
+					table_elements[i][c] = new TableCell(interval_vector, start_pos, weight, interval_end - c, 1);
 				}
 			}
 		}
@@ -689,7 +689,7 @@ public final class XslFoWriter {
 		// Row span of a cell: count the rows its tallest object reaches down into. Example: row
 		// tops {0,2,5} with heights {2,3,3}, and an object at y 1 with height 3, ends at 4. That
 		// passes row 0's bottom at 2 but not row 1's bottom at 5, so the span is 2.
-		// getColumns/setColumns carry this row span, which is passed to buildCell as row_span.
+		// getRowSpan/setRowSpan carry this row span, which is passed to buildCell as row_span.
 		for (int i = 0; i <= row_positions.length; i++) {
 			for (int j = 0; j < col_positions.length + 1; j++) {
 				if (table_elements[i][j] == null)
@@ -706,31 +706,31 @@ public final class XslFoWriter {
 							break;
 						elements_to_merge++;
 					}
-					if (elements_to_merge > table_elements[i][j].getColumns()) {
-						table_elements[i][j].setColumns(elements_to_merge);
+					if (elements_to_merge > table_elements[i][j].getRowSpan()) {
+						table_elements[i][j].setRowSpan(elements_to_merge);
 					}
 				}
 			}
 		}
 
 		// A span is cut to the rows left in the table. Empty cells below it are replaced through
-		// PageLayout.create(), and a cell below that already holds objects ends the span one row
+		// TableCell.create(), and a cell below that already holds objects ends the span one row
 		// above it.
 		for (int i = 0; i <= row_positions.length; i++) {
 			for (int j = 0; j < col_positions.length + 1; j++) {
-				if (table_elements[i][j] != null && table_elements[i][j].getColumns() > 1) {
+				if (table_elements[i][j] != null && table_elements[i][j].getRowSpan() > 1) {
 
-					int merge = table_elements[i][j].getColumns();
+					int merge = table_elements[i][j].getRowSpan();
 					if (merge + i > table_elements.length) {
 						merge = table_elements.length - i;
-						table_elements[i][j].setColumns(merge);
+						table_elements[i][j].setRowSpan(merge);
 					}
 
 					for (int k = 2; k <= merge; k++) {
 						if (table_elements[i + k - 1][j] == null || table_elements[i + k - 1][j].getItems().size() == 0)
-							table_elements[i + k - 1][j] = PageLayout.create();
+							table_elements[i + k - 1][j] = TableCell.create();
 						else {
-							table_elements[i][j].setColumns(k - 1);
+							table_elements[i][j].setRowSpan(k - 1);
 							break;
 						}
 					}
@@ -775,10 +775,10 @@ public final class XslFoWriter {
 				for (int col = 0; col < col_positions.length + 1; col++) {
 					if (table_elements[i][col] == null)
 						continue;
-					PageLayout cell = table_elements[i][col];
+					TableCell cell = table_elements[i][col];
 					if (cell.getIndex() == 0)
-						table += this.buildCell(a, cell.getItems(), p_node, cell.getWeight(), cell.getSpacing(), cell.getCount(), col, col_positions.length + 1,
-								rowsheight_fixed[i], cell.getColumns());
+						table += this.buildCell(a, cell.getItems(), p_node, cell.getStart(), cell.getWidth(), cell.getColumnSpan(), col, col_positions.length + 1,
+								rowsheight_fixed[i], cell.getRowSpan());
 				}
 			}
 
@@ -897,7 +897,7 @@ public final class XslFoWriter {
 				}
 			}
 
-			PageLayout[][] table_elements = new PageLayout[rows.length + 1][cols.length + 1];
+			TableCell[][] table_elements = new TableCell[rows.length + 1][cols.length + 1];
 
 			// break into columns
 			Vector[] cs = new Vector[cols.length + 1];
@@ -924,7 +924,7 @@ public final class XslFoWriter {
 				double start_pos = 0;
 				if (j > 0)
 					start_pos = cols[j - 1];
-				table_elements[i][j] = new PageLayout(cs[j], start_pos, col_widths[j], 1, 1);
+				table_elements[i][j] = new TableCell(cs[j], start_pos, col_widths[j], 1, 1);
 			}
 
 			String border_style = "";
@@ -962,10 +962,10 @@ public final class XslFoWriter {
 			for (int j = 0; j < cols.length + 1; j++) {
 				if (table_elements[i][j] == null)
 					continue;
-				PageLayout cell = table_elements[i][j];
+				TableCell cell = table_elements[i][j];
 				if (cell.getIndex() == 0)
-					table += this.buildCell(a, cell.getItems(), p_node, cell.getWeight(), cell.getSpacing(), cell.getCount(), j, cols.length + 1, rowsheight_fixed[i],
-							cell.getColumns());
+					table += this.buildCell(a, cell.getItems(), p_node, cell.getStart(), cell.getWidth(), cell.getColumnSpan(), j, cols.length + 1, rowsheight_fixed[i],
+							cell.getRowSpan());
 			}
 
 			table += "    </fo:table-row>\n";
