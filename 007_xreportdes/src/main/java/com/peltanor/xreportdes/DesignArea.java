@@ -32,7 +32,7 @@ public final class DesignArea extends JPanel implements ActionListener, MouseLis
 
 	private static Vector clipboard = new Vector();
 
-	public boolean modified = false;
+	public boolean popupShown = false;
 
 	public RVReport report;
 

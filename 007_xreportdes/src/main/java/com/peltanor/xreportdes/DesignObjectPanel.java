@@ -517,13 +517,13 @@ public DesignObjectPanel() {
 		// next press skips the properties refresh once.
 		if (eMouse.isPopupTrigger()) {
 
-			area.modified = true;
+			area.popupShown = true;
 			popupMenu.show(this,x,y);
 			
     		return;
 		} else if ((eMouse.getModifiers() & InputEvent.BUTTON3_MASK) != 0) {
 
-			area.modified = true;
+			area.popupShown = true;
 
 			popupMenu.show(this,x,y);
 			
@@ -531,7 +531,7 @@ public DesignObjectPanel() {
 		}
 
 		
-		if(!area.modified) {
+		if(!area.popupShown) {
 			if(resizing) selected = true;	
 			
 			if(RVReport.mainWindow.isShowingProperties())    { 
@@ -572,7 +572,7 @@ public DesignObjectPanel() {
 	
 		}
 		
-		area.modified = false;
+		area.popupShown = false;
         thisObject.area.refreshReport();
 }
 
