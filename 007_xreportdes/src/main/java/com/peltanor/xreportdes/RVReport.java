@@ -1078,19 +1078,19 @@ public class RVReport extends JFrame implements RObjectListener, ActionListener,
 	private void addRecentFile(Report rep) {
 
 		for (int i = 4; i >= 0; i--) {
-			if (settingsForm.reportNames.size() > i && ((String) settingsForm.reportPaths.get(i)).equalsIgnoreCase(rep.getId())) {
+			if (settingsForm.reportNames.size() > i && ((String) settingsForm.reportIds.get(i)).equalsIgnoreCase(rep.getId())) {
 				settingsForm.reportNames.removeElementAt(i);
-				settingsForm.reportPaths.removeElementAt(i);
+				settingsForm.reportIds.removeElementAt(i);
 			}
 		}
 
 		if (settingsForm.reportNames.size() > 5) {
 			settingsForm.reportNames.removeElementAt(5);
-			settingsForm.reportPaths.removeElementAt(5);
+			settingsForm.reportIds.removeElementAt(5);
 		}
 
 		settingsForm.reportNames.insertElementAt(rep.getName(), 0);
-		settingsForm.reportPaths.insertElementAt(rep.getId(), 0);
+		settingsForm.reportIds.insertElementAt(rep.getId(), 0);
 
 		this.refreshRecentFilesMenu();
 
@@ -1120,7 +1120,7 @@ public class RVReport extends JFrame implements RObjectListener, ActionListener,
 		for (int i = 0; i < 5; i++) {
 			if (settingsForm.reportNames.size() > i) {
 
-				String id = (String) settingsForm.reportPaths.elementAt(i);
+				String id = (String) settingsForm.reportIds.elementAt(i);
 
 				String s = (String) settingsForm.reportNames.elementAt(i);
 

@@ -35,12 +35,12 @@ public final class SettingsDialog extends JDialog implements ActionListener {
    public String workingDir = "";
    public String signFile = "";
    /**
-    * reportNames and reportPaths are parallel: the same index refers to the same report.
-    * saveSettings tests the size of reportNames but reads reportPaths, so the two must stay the
+    * reportNames and reportIds are parallel: the same index refers to the same report.
+    * saveSettings tests the size of reportNames but reads reportIds, so the two must stay the
     * same length.
     */
    public Vector reportNames = new Vector(5,5);    // Last report names
-   public Vector reportPaths = new Vector(5,5);
+   public Vector reportIds = new Vector(5,5);
    private JFrame owner;
    private JTabbedPane tabs = new JTabbedPane();
    private JPanel browserPanel = new JPanel();
@@ -60,8 +60,8 @@ public final class SettingsDialog extends JDialog implements ActionListener {
     Preferences preferences;
 
     // Construct the dialog
-    public SettingsDialog(JFrame xowner) {
-        super(xowner);
+    public SettingsDialog(JFrame owner) {
+        super(owner);
         try {
             initComponents();
         }
@@ -76,11 +76,11 @@ public final class SettingsDialog extends JDialog implements ActionListener {
         this.gridSizeCombo.addItem("0.5 CM");
         this.gridSizeCombo.addItem("1 CM");
 
-        owner = xowner;
+        this.owner = owner;
         // ************************************************************
         // *                      BROWSER PANEL                       *
         // ************************************************************
-        browserField = new FilePropertyEditor(xowner,true);
+        browserField = new FilePropertyEditor(owner,true);
         browserField.fileFilter = new ExtensionFileFilter(new String[]{"exe"},"EXE files");
 
         browserLabel.setBackground(Color.lightGray);
@@ -106,7 +106,7 @@ public final class SettingsDialog extends JDialog implements ActionListener {
         signatureBox.setText("Activate signature in designer");
         signatureBox.setBounds(new Rectangle(5, 15, 200, 21));
 
-        signKeyField = new FilePropertyEditor(xowner,true);
+        signKeyField = new FilePropertyEditor(owner,true);
         signKeyField.fileFilter = new ExtensionFileFilter(new String[]{"pfx","p12"},"P12 files");
 
         signKeyLabel.setBackground(Color.lightGray);
@@ -203,19 +203,19 @@ public final class SettingsDialog extends JDialog implements ActionListener {
 
      // Only the first five paths are stored. Any further entries are dropped.
      if (reportNames.size()>0)
-       preferences.setLastReport1((String) reportPaths.elementAt(0));
+       preferences.setLastReport1((String) reportIds.elementAt(0));
 
      if (reportNames.size()>1)
-       preferences.setLastReport2((String) reportPaths.elementAt(1));
+       preferences.setLastReport2((String) reportIds.elementAt(1));
 
      if (reportNames.size()>2)
-       preferences.setLastReport3((String) reportPaths.elementAt(2));
+       preferences.setLastReport3((String) reportIds.elementAt(2));
 
      if (reportNames.size()>3)
-       preferences.setLastReport4((String) reportPaths.elementAt(3));
+       preferences.setLastReport4((String) reportIds.elementAt(3));
 
     if (reportNames.size()>4)
-       preferences.setLastReport5((String) reportPaths.elementAt(4));
+       preferences.setLastReport5((String) reportIds.elementAt(4));
 
      if (this.removeNamespacesBox.isSelected())
          preferences.setRemovens("1");
@@ -246,7 +246,7 @@ public final class SettingsDialog extends JDialog implements ActionListener {
   }
   /**
    * Fills the fields and controls from preferences. Recent reports are appended to reportNames and
-   * reportPaths without clearing them first.
+   * reportIds without clearing them first.
    */
   public final void loadSettings() {
     try {
@@ -287,7 +287,7 @@ public final class SettingsDialog extends JDialog implements ActionListener {
               int version = persistence.getReportLastVersionNumber(preferences.getLastReport1());
                 String lastReportName = persistence.getReportName(preferences.getLastReport1(), version);
                 if (lastReportName.length() > 0) {
-                    reportPaths.addElement(preferences.getLastReport1());
+                    reportIds.addElement(preferences.getLastReport1());
                     reportNames.addElement(lastReportName);
                 }
            }
@@ -296,7 +296,7 @@ public final class SettingsDialog extends JDialog implements ActionListener {
               int version = persistence.getReportLastVersionNumber(preferences.getLastReport2());
                 String lastReportName = persistence.getReportName(preferences.getLastReport2(), version);
                 if (lastReportName.length() > 0) {
-                    reportPaths.addElement(preferences.getLastReport2());
+                    reportIds.addElement(preferences.getLastReport2());
                     reportNames.addElement(lastReportName);
                 }
            }
@@ -305,7 +305,7 @@ public final class SettingsDialog extends JDialog implements ActionListener {
               int version = persistence.getReportLastVersionNumber(preferences.getLastReport3());
                 String lastReportName = persistence.getReportName(preferences.getLastReport3(), version);
                 if (lastReportName.length() > 0) {
-                    reportPaths.addElement(preferences.getLastReport3());
+                    reportIds.addElement(preferences.getLastReport3());
                     reportNames.addElement(lastReportName);
                 }
            }
@@ -314,7 +314,7 @@ public final class SettingsDialog extends JDialog implements ActionListener {
               int version = persistence.getReportLastVersionNumber(preferences.getLastReport4());
                 String lastReportName = persistence.getReportName(preferences.getLastReport4(), version);
                 if (lastReportName.length() > 0) {
-                    reportPaths.addElement(preferences.getLastReport4());
+                    reportIds.addElement(preferences.getLastReport4());
                     reportNames.addElement(lastReportName);
                 }
            }
@@ -323,7 +323,7 @@ public final class SettingsDialog extends JDialog implements ActionListener {
               int version = persistence.getReportLastVersionNumber(preferences.getLastReport5());
                 String lastReportName = persistence.getReportName(preferences.getLastReport5(), version);
                 if (lastReportName.length() > 0) {
-                    reportPaths.addElement(preferences.getLastReport5());
+                    reportIds.addElement(preferences.getLastReport5());
                     reportNames.addElement(lastReportName);
                 }
            }
