@@ -74,7 +74,7 @@ public class RVAreaPanel extends JPanel implements ActionListener, MouseListener
 
     private Vector rowMarkers = new Vector();
 
-    private static Cursor resizeCursor = new Cursor(Cursor.DEFAULT_CURSOR);
+    private static Cursor defaultCursor = new Cursor(Cursor.DEFAULT_CURSOR);
 
     private static int markerSize = 8;
 
@@ -217,13 +217,13 @@ public class RVAreaPanel extends JPanel implements ActionListener, MouseListener
         }
 
         // sort the columns
-        boolean sorted = true;
+        boolean swapped = true;
         // Repeats full passes until one pass makes no swap. Each swap moves the marker along with
         // its value, so columnMarkers stays index-aligned with the sorted array. Separator lookups
         // by index depend on that alignment.
-        while (sorted)
+        while (swapped)
         {
-            sorted = false;
+            swapped = false;
             for (int i = 0; i < columns.length - 1; i++)
             {
                 if (columns[i] > columns[i + 1])
@@ -236,7 +236,7 @@ public class RVAreaPanel extends JPanel implements ActionListener, MouseListener
                     VerticalSplitHandle m = (VerticalSplitHandle) columnMarkers.elementAt(i);
                     columnMarkers.remove(i);
                     columnMarkers.insertElementAt(m, i + 1);
-                    sorted = true;
+                    swapped = true;
                 }
             }
 
@@ -313,11 +313,11 @@ public class RVAreaPanel extends JPanel implements ActionListener, MouseListener
     /**
      * Same rule as assignSeparatorToColumn, applied to row markers.
      */
-    public void assignSeparatorToRow(int columnIndex, RVSeparator separator)
+    public void assignSeparatorToRow(int rowIndex, RVSeparator separator)
     {
-        if (columnIndex < rowMarkers.size())
+        if (rowIndex < rowMarkers.size())
         {
-            HorizontalSplitHandle marker = (HorizontalSplitHandle) rowMarkers.elementAt(columnIndex);
+            HorizontalSplitHandle marker = (HorizontalSplitHandle) rowMarkers.elementAt(rowIndex);
             marker.separator = separator;
         }
     }
@@ -341,39 +341,39 @@ public class RVAreaPanel extends JPanel implements ActionListener, MouseListener
      */
     private void updateRowsFromMarkers()
     {
-        double[] columns = new double[rowMarkers.size()];
+        double[] rows = new double[rowMarkers.size()];
 
         for (int i = 0; i < rowMarkers.size(); i++)
         {
             HorizontalSplitHandle c = (HorizontalSplitHandle) rowMarkers.elementAt(i);
-            columns[i] = c.value;
+            rows[i] = c.value;
 
         }
 
-        // sort the columns
-        boolean sorted = true;
-        while (sorted)
+        // sort the rows
+        boolean swapped = true;
+        while (swapped)
         {
-            sorted = false;
-            for (int i = 0; i < columns.length - 1; i++)
+            swapped = false;
+            for (int i = 0; i < rows.length - 1; i++)
             {
-                if (columns[i] > columns[i + 1])
+                if (rows[i] > rows[i + 1])
                 {
-                    // swapp columns and markers
-                    double temp = columns[i];
-                    columns[i] = columns[i + 1];
-                    columns[i + 1] = temp;
+                    // swap rows and markers
+                    double temp = rows[i];
+                    rows[i] = rows[i + 1];
+                    rows[i + 1] = temp;
 
                     Object m = rowMarkers.elementAt(i);
                     rowMarkers.remove(i);
                     rowMarkers.insertElementAt(m, i + 1);
-                    sorted = true;
+                    swapped = true;
                 }
             }
 
         }
 
-        area.area.setRows(columns);
+        area.area.setRows(rows);
 
     }
 
@@ -390,18 +390,18 @@ public class RVAreaPanel extends JPanel implements ActionListener, MouseListener
         rowsPanel.removeAll();
         rowMarkers.removeAllElements();
 
-        double[] columns = area.area.getRows();
-        if (columns != null && columns.length > 0)
+        double[] rows = area.area.getRows();
+        if (rows != null && rows.length > 0)
         {
-            for (int i = 0; i < columns.length; i++)
+            for (int i = 0; i < rows.length; i++)
             {
                 HorizontalSplitHandle p = createRowMarker();
                 // Markers are created 8 by 8, so half the width equals half the height used to
                 // centre the row marker on its y position.
-                p.setLocation(0, (int) (columns[i] * area.report.getResolution() * RVReport.mainWindow
+                p.setLocation(0, (int) (rows[i] * area.report.getResolution() * RVReport.mainWindow
                         .getCurrentZoom()
                         - p.getWidth() / 2));
-                p.value = columns[i];
+                p.value = rows[i];
                 rowsPanel.add(p);
                 rowMarkers.addElement(p);
                 if (i < separators.size())
@@ -416,9 +416,9 @@ public class RVAreaPanel extends JPanel implements ActionListener, MouseListener
 
     public void mouseExited(MouseEvent e)
     {
-        // resizeCursor is the default cursor, so leaving the handle restores the normal pointer.
+        // Leaving the handle restores the normal pointer.
         if (e.getSource() == resizePanel)
-            resizePanel.setCursor(resizeCursor);
+            resizePanel.setCursor(defaultCursor);
     }
 
     public void mouseMoved(MouseEvent e)
