@@ -16,7 +16,7 @@ public class RVLine extends DesignObjectPanel {
 	/**
 	 * This is the same object as robject, kept with its concrete type.
 	 */
-	public RLine rObjectField;
+	public RLine line;
 
 	/**
 	 * True when the line belongs to the contents of the area's table (XslFoWriter lays the area
@@ -25,15 +25,15 @@ public class RVLine extends DesignObjectPanel {
 	private boolean tableContents = false;
 
 	public RVLine( ) {
-		rObjectField = new RLine( );
-		this.rObjectField.name = this.robject.name;
-		this.robject = rObjectField;
+		line = new RLine( );
+		this.line.name = this.robject.name;
+		this.robject = line;
 		drawBorder = false;
 		drawName = false;
 	}
 
 	public void export( OutputStreamWriter writer, RObject rObject ) {
-		super.export( writer, rObjectField );
+		super.export( writer, line );
 		try {
 
 			this.updateCM( );
@@ -42,9 +42,9 @@ public class RVLine extends DesignObjectPanel {
 									+ colorToString( this.getPropColor( ) )
 									+ ( char ) ( 13 ) + ( char ) ( 10 ) );
 			writer.write( "STYLE   ="
-					+ rObjectField.style.getType( ) + ( char ) ( 13 ) + ( char ) ( 10 ) );
+					+ line.style.getType( ) + ( char ) ( 13 ) + ( char ) ( 10 ) );
 			writer.write( "SWIDTH  ="
-					+ rObjectField.style.getWidth( ) + ( char ) ( 13 ) + ( char ) ( 10 ) );
+					+ line.style.getWidth( ) + ( char ) ( 13 ) + ( char ) ( 10 ) );
 			writer.write( "TABLECNT=" + ( tableContents ? "1" : "0" ) + ( char ) ( 13 ) + ( char ) ( 10 ) );
 
 		} catch ( Exception e ) {
@@ -55,45 +55,45 @@ public class RVLine extends DesignObjectPanel {
 
 	protected void cloneFields( DesignObjectPanel cloned ) {
 		super.cloneFields( cloned );
-		RVLine cloned1 = ( RVLine ) cloned;
+		RVLine copy = ( RVLine ) cloned;
 		// A new style object is built, so changing the clone's style does not alter the original.
-		cloned1.rObjectField.style = new RLineStyle( rObjectField.style
-				.getWidth( ), rObjectField.style.getColor( ), rObjectField.style
+		copy.line.style = new RLineStyle( line.style
+				.getWidth( ), line.style.getColor( ), line.style
 				.getType( ) );
-		cloned1.rObjectField.color = rObjectField.color;
-		cloned1.rObjectField.lineDirection = rObjectField.lineDirection;
-		cloned1.tableContents = tableContents;
+		copy.line.color = line.color;
+		copy.line.lineDirection = line.lineDirection;
+		copy.tableContents = tableContents;
 	}
 
 	public void paint( Graphics g ) {
 		this.updateCM( );
 
-		rObjectField.convertToPixels( this.area.report.getResolution( ) );
+		line.convertToPixels( this.area.report.getResolution( ) );
 		super.paint( g );
-		rObjectField.print( g, 0, 0, null );
+		line.print( g, 0, 0, null );
 
 	}
 
 	public Color getPropColor( ) {
 
-		return rObjectField.style.getColor( );
+		return line.style.getColor( );
 	}
 
 	public void setPropColor( Color c ) {
-		rObjectField.style.setColor( c );
+		line.style.setColor( c );
 		// The color is kept both in the style and in the line's own color field.
-		rObjectField.color = c;
+		line.color = c;
 
 	}
 
 	public int getPropStyle( ) {
 		// Stored style types are 1-based and list indexes are 0-based. Index 0, "SOLID", is stored
 		// as type 1.
-		return rObjectField.style.getType( ) - 1;
+		return line.style.getType( ) - 1;
 	}
 
 	public void setPropStyle( int s ) {
-		rObjectField.style.setType( s + 1 );
+		line.style.setType( s + 1 );
 
 	}
 
@@ -112,12 +112,12 @@ public class RVLine extends DesignObjectPanel {
 
 		// Widths are offset by one from the list index. Index 0, "1pt", is stored as 1.0, and a
 		// stored 3.0 shows as index 2, "3pt".
-		return rObjectField.style.getWidth( ) - 1.0;
+		return line.style.getWidth( ) - 1.0;
 	}
 
 	public void setPropLine_Width( double s ) {
 
-		rObjectField.style.setWidth( ( float ) s + 1 );
+		line.style.setWidth( ( float ) s + 1 );
 	}
 
 	public boolean getPropTable_Contents( ) {

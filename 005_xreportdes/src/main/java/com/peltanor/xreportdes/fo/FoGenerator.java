@@ -1934,8 +1934,8 @@ public final class FoGenerator {
 		lineRoot += "<fo:leader leader-pattern=\"rule\" " +
 				background +
 				" color=\"" + FOPUtil.colorToFOP(lineObject.getPropColor()) + "\" " +
-				" rule-thickness=\"" + lineObject.rObjectField.style.getWidth() + "pt\" " +
-				" rule-style=\"" + FOPUtil.styleToFOP(lineObject.rObjectField.style.getType()) + "\" " +
+				" rule-thickness=\"" + lineObject.line.style.getWidth() + "pt\" " +
+				" rule-style=\"" + FOPUtil.styleToFOP(lineObject.line.style.getType()) + "\" " +
 				" leader-length=\"100%\"" +
 				"/>";
 

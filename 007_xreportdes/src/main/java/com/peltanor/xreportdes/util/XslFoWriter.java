@@ -1634,13 +1634,13 @@ public final class XslFoWriter {
 			background = "background-color=\"" + FOPUtil.colorToFOP(config.getPropBackground()) + "\"";
 		}
 
-		String line_length = config.rObjectField.lineLength;
+		String line_length = config.line.lineLength;
 		if (this.report.settingsForm.isEncodingEnabled() && !raw_values) {
 			line_length = this.escapeFoText(line_length);
 		}
 
 		// Vertical lines are drawn rotated
-		if (config.rObjectField.lineDirection == 1) {
+		if (config.line.lineDirection == 1) {
 
 			block = "\t<fo:block-container reference-orientation=\"-90\">";
 		}
@@ -1658,8 +1658,8 @@ public final class XslFoWriter {
 
 		block += "<fo:leader leader-pattern=\"rule\" " + background;
 		block += " color=\"" + FOPUtil.colorToFOP(config.getPropColor()) + "\" ";
-		block += " rule-thickness=\"" + config.rObjectField.style.getWidth() + "pt\" ";
-		block += " rule-style=\"" + FOPUtil.styleToFOP(config.rObjectField.style.getType()) + "\" ";
+		block += " rule-thickness=\"" + config.line.style.getWidth() + "pt\" ";
+		block += " rule-style=\"" + FOPUtil.styleToFOP(config.line.style.getType()) + "\" ";
 		// Inline lines have no leader length, so in a justified block they stretch to fill the
 		// free space.
 		if (!inline_table)
@@ -1669,7 +1669,7 @@ public final class XslFoWriter {
 		if (!inline_table)
 			block += "</fo:" + s + ">\n";
 
-		if (config.rObjectField.lineDirection == 1) {
+		if (config.line.lineDirection == 1) {
 
 			block += "\t</fo:block-container>";
 		}
