@@ -87,12 +87,12 @@ public class RVGraph extends DesignObjectPanel {
 			}
 			// Static parameters are numbered in the map's key order and written as key=value. Keys
 			// and values must be Strings.
-			Object[] x = graph.getStaticParameters().keySet().toArray();
-			for (int i = 0; i < x.length; i++) {
-				String j0 = (String) x[i];
-				String j1 = (String) graph.getStaticParameters().get(x[i]);
+			Object[] keys = graph.getStaticParameters().keySet().toArray();
+			for (int i = 0; i < keys.length; i++) {
+				String key = (String) keys[i];
+				String value = (String) graph.getStaticParameters().get(keys[i]);
 				String name = ("SPARA" + i + "    ").substring(0, 8);
-				out.write((name) + "=" + j0 + "=" + j1 + '\r' + '\n');
+				out.write((name) + "=" + key + "=" + value + '\r' + '\n');
 			}
 		} catch (Exception e) {
 			// The exception is printed and ends the export; lines already written stay.
@@ -104,9 +104,9 @@ public class RVGraph extends DesignObjectPanel {
 	/**
 	 * Beyond the base fields, only dataFile and scale are copied to the clone's graph.
 	 */
-	protected void cloneFields(DesignObjectPanel newGroup) {
-		super.cloneFields(newGroup);
-		RVGraph g = (RVGraph) newGroup;
+	protected void cloneFields(DesignObjectPanel copy) {
+		super.cloneFields(copy);
+		RVGraph g = (RVGraph) copy;
 
 		g.graph.dataFile = graph.dataFile;
 		g.graph.scale = graph.scale;
