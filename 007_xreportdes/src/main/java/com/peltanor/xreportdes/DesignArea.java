@@ -785,7 +785,7 @@ public final class DesignArea extends JPanel implements ActionListener, MouseLis
 		areaPanel.requestFocus();
 	}
 
-	public final void resizeSelectedBy(boolean width, boolean heigth,
+	public final void resizeSelectedBy(boolean width, boolean height,
 			int deltaX, int deltaY) {
 		boolean changed = false;
 		DesignObjectPanel f;
@@ -799,7 +799,7 @@ public final class DesignArea extends JPanel implements ActionListener, MouseLis
 						f.width = 5;
 					}
 				}
-				if (heigth) {
+				if (height) {
 					f.height = f.height + deltaY;
 					if (f.height < 5) {
 						f.height = 5;
@@ -1062,38 +1062,38 @@ public final class DesignArea extends JPanel implements ActionListener, MouseLis
 	}
 
 	/**
-	 * Writes this area's fields, then fields2. Each object gives RVOBJECT and ROBJECT lines, its
+	 * Writes this area's fields, then the separators. Each object gives RVOBJECT and ROBJECT lines, its
 	 * flavours separated by a NEW FLAVOUR line, then END OBJECT, all with CRLF endings. An error
 	 * stops the export and is only printed, leaving partial output.
 	 */
-	public final void exportArea(OutputStreamWriter f, Vector fields2) {
+	public final void exportArea(OutputStreamWriter out, Vector separators) {
 		try {
 			int j;
-			Vector tocopy;
+			Vector objects;
 			DesignObjectPanel p;
 			for (int k = 0; k < 2; k++) {
-				tocopy = fields;
+				objects = fields;
 
 				if (k == 1) {
-					tocopy = fields2;
+					objects = separators;
 				}
 
-				for (j = 0; j < tocopy.size(); j++) {
-					p = (DesignObjectPanel) tocopy.elementAt(j);
-					f.write("RVOBJECT=" + p.getClass().getName() + '\r'
+				for (j = 0; j < objects.size(); j++) {
+					p = (DesignObjectPanel) objects.elementAt(j);
+					out.write("RVOBJECT=" + p.getClass().getName() + '\r'
 							+ '\n');
-					f.write("ROBJECT =" + p.robject.getClass().getName() + '\r'
+					out.write("ROBJECT =" + p.robject.getClass().getName() + '\r'
 							+ '\n');
 
 					for (int i = 0; i < p.robject.mainFlavourObject.flavours
 							.size(); i++) {
 						if (i > 0) {
-							f.write("--- NEW FLAVOUR ---" + '\r' + '\n');
+							out.write("--- NEW FLAVOUR ---" + '\r' + '\n');
 						}
-						p.export(f, (RObject) p.robject.mainFlavourObject.flavours
+						p.export(out, (RObject) p.robject.mainFlavourObject.flavours
 								.elementAt(i));
 					}
-					f.write("--- END OBJECT ---" + '\r' + '\n');
+					out.write("--- END OBJECT ---" + '\r' + '\n');
 				}
 			}
 		} catch (Exception e) {

@@ -472,13 +472,13 @@ public DesignObjectPanel() {
 	} 
 
     //**************************************************************
-	public void mouseEntered(MouseEvent arg0) {}
+	public void mouseEntered(MouseEvent e) {}
 
 	//**************************************************************
-	public void mouseExited(MouseEvent arg0) {}
+	public void mouseExited(MouseEvent e) {}
 
 	//**************************************************************
-	public void mouseDragged(MouseEvent arg0) {
+	public void mouseDragged(MouseEvent e) {
 
 		if(dragging && !resizing)  {
 
@@ -487,7 +487,7 @@ public DesignObjectPanel() {
 			
 			// Pointer displacement since the press: pressed at (10,5) and now at (30,8) gives
 			// (20,3).
-			int x = arg0.getX()-dragOffsetX,y=arg0.getY()-dragOffsetY;
+			int x = e.getX()-dragOffsetX,y=e.getY()-dragOffsetY;
 			area.moveSelectedBy(x,y);
 
 		}
@@ -495,11 +495,11 @@ public DesignObjectPanel() {
 		if(resizing) {
 
 			// Passes the change since the last event: lastX 44 with the pointer at 50 gives dx 6.
-			area.resizeSelectedBy(resizeX,resizeY,arg0.getX()-lastX,arg0.getY()-lastY);
+			area.resizeSelectedBy(resizeX,resizeY,e.getX()-lastX,e.getY()-lastY);
             
 			// Only the axes being resized move their baseline.
-			if(resizeX) lastX = arg0.getX();
-			if(resizeY) lastY = arg0.getY();
+			if(resizeX) lastX = e.getX();
+			if(resizeY) lastY = e.getY();
 		}
 
 	}

@@ -808,10 +808,10 @@ public class ReportLayout {
         this.headerVisible = headerVisible;
     }
     /**
-     * @param pageFootherVisible The pageFooterVisible to set.
+     * @param pageFooterVisible The pageFooterVisible to set.
      */
-    public void setPageFooterVisible(boolean pageFootherVisible) {
-        this.pageFooterVisible = pageFootherVisible;
+    public void setPageFooterVisible(boolean pageFooterVisible) {
+        this.pageFooterVisible = pageFooterVisible;
     }
     /**
      * @param pageHeaderVisible The pageHeaderVisible to set.
