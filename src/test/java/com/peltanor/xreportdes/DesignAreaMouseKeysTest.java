@@ -34,11 +34,11 @@ public class DesignAreaMouseKeysTest {
 
 		// click selects and shows the properties; Shift+click adds to the selection
 		click(a, 10, 5, 0);
-		waitFor(() -> a.selected && !b.selected && RVReport.propertiesF.target == a && focused(panel));
+		waitFor(() -> a.selected && !b.selected && RVReport.propertiesPanel.target == a && focused(panel));
 		key(KEY_PRESSED, VK_SHIFT, SHIFT_DOWN_MASK);
 		click(b, 10, 5, SHIFT_DOWN_MASK);
 		key(KEY_RELEASED, VK_SHIFT, 0);
-		waitFor(() -> a.selected && b.selected && !c.selected && RVReport.propertiesF.target == b && focused(panel));
+		waitFor(() -> a.selected && b.selected && !c.selected && RVReport.propertiesPanel.target == b && focused(panel));
 
 		// drag c by (40, 20)
 		mouse(c, MOUSE_MOVED, 10, 5, 0);
@@ -63,7 +63,7 @@ public class DesignAreaMouseKeysTest {
 		key(VK_RIGHT, 0);
 		waitFor(() -> b.selected && !a.selected);
 		key(VK_LEFT, 0);
-		waitFor(() -> a.selected && !b.selected && RVReport.propertiesF.target == a);
+		waitFor(() -> a.selected && !b.selected && RVReport.propertiesPanel.target == a);
 
 		// Ctrl+C, Ctrl+V paste a copy beside a; Del removes it; Ctrl+X then Ctrl+V moves b out and back
 		key(VK_C, CTRL_DOWN_MASK);

@@ -37,13 +37,13 @@ public class PropertiesTabTest {
 	@Test
 	public void editorsChangeTheReportAnAreaAndObjects() throws Exception {
 		RVReport frame = startLoggedIn(tmp.getRoot());
-		table = findAll(RVReport.propertiesF, JTable.class).get(0);
+		table = findAll(RVReport.propertiesPanel, JTable.class).get(0);
 		int res = frame.getResolution();
 
 		// the report: a number changes the width of the areas
 		RVAreaPanel detail = frame.findArea("Detail");
 		int width = detail.getWidth();
-		waitFor(() -> RVReport.propertiesF.target == frame);
+		waitFor(() -> RVReport.propertiesPanel.target == frame);
 		text("Width", "15");
 		waitFor(() -> frame.getPropWidth() == 15 && detail.getWidth() == width - 6 * res);
 
@@ -51,7 +51,7 @@ public class PropertiesTabTest {
 		for (JToggleButton b : findAll(detail, JToggleButton.class))
 			if (b.getText().startsWith("Detail"))
 				onEdt(b::doClick);
-		waitFor(() -> RVReport.propertiesF.target == detail);
+		waitFor(() -> RVReport.propertiesPanel.target == detail);
 		text("Height", "3");
 		waitFor(() -> detail.area.getHeight() == 3 * res);
 		click(edit("Columns"), "...");
@@ -129,7 +129,7 @@ public class PropertiesTabTest {
 		waitFor(() -> area.getObjects().size() == count + 1);
 		DesignObjectPanel o = (DesignObjectPanel) area.getObjects().lastElement();
 		click(o, 5, 5, 0);
-		waitFor(() -> RVReport.propertiesF.target == o);
+		waitFor(() -> RVReport.propertiesPanel.target == o);
 		return o;
 	}
 

@@ -544,14 +544,14 @@ public class RVAreaPanel extends JPanel implements ActionListener, MouseListener
         {
             VerticalSplitHandle handle = (VerticalSplitHandle) e.getSource();
 
-            RVReport.propertiesF.setTarget(handle.separator);
+            RVReport.propertiesPanel.setTarget(handle.separator);
         }
 
         if (e.getSource() instanceof HorizontalSplitHandle && e.getClickCount() == 1)
         {
             HorizontalSplitHandle handle = (HorizontalSplitHandle) e.getSource();
 
-            RVReport.propertiesF.setTarget(handle.separator);
+            RVReport.propertiesPanel.setTarget(handle.separator);
         }
 
         if (e.getSource() instanceof VerticalSplitHandle && e.getClickCount() > 1)
@@ -1022,7 +1022,7 @@ public class RVAreaPanel extends JPanel implements ActionListener, MouseListener
 
     private void refreshProperties()
     {
-        RVReport.propertiesF.setTarget(this);
+        RVReport.propertiesPanel.setTarget(this);
         RVReport.mainWindow.showProperties();
 
     }

@@ -90,7 +90,7 @@ public class RVReport extends JFrame implements RObjectListener, ActionListener,
 	// The main report
 	public static RVReport mainWindow;
 
-	public static PropertyPanel propertiesF = new PropertyPanel();
+	public static PropertyPanel propertiesPanel = new PropertyPanel();
 
 	private JScrollPane scrollPane = new JScrollPane();
 
@@ -660,7 +660,7 @@ public class RVReport extends JFrame implements RObjectListener, ActionListener,
 		showMaster5Item.setText("Show master 5");
 		showMaster5Item.addActionListener(new ShowPageMaster5Listener(this));
 
-		tabbedPane.addTab("Properties", propertiesF);
+		tabbedPane.addTab("Properties", propertiesPanel);
 		tabbedPane.addTab("XML Schema", schemaPanel);
 		tabbedPane.addTab("Test Data", testDataPanel);
 		splitPane = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, tabbedPane, scrollPane);
@@ -762,7 +762,7 @@ public class RVReport extends JFrame implements RObjectListener, ActionListener,
 			properties.load(getClass().getClassLoader().getResourceAsStream("com/peltanor/xreportdes/objects/" + objectName + ".properties"));
 			// Every object type is registered with the property panel, including those with
 			// isButton=false. Those simply get no toolbar button.
-			PropertyRegistry.register(Class.forName("com.peltanor.xreportdes." + objectName), properties, propertiesF,propertiesF,propertiesF);
+			PropertyRegistry.register(Class.forName("com.peltanor.xreportdes." + objectName), properties, propertiesPanel,propertiesPanel,propertiesPanel);
 
 			// isButton defaults to "true" when the key is absent.
 			if (properties.getProperty("isButton", "true").equalsIgnoreCase("true"))
@@ -1366,12 +1366,12 @@ public class RVReport extends JFrame implements RObjectListener, ActionListener,
 	final void showPropertiesWindow()
 	{
 
-		propertiesF.setEditedObject(this);
+		propertiesPanel.setEditedObject(this);
 
-		if (!propertiesF.isShowing())
-			propertiesF.show();
+		if (!propertiesPanel.isShowing())
+			propertiesPanel.show();
 		else
-			propertiesF.requestFocus();
+			propertiesPanel.requestFocus();
 	}
 
 	/**

@@ -467,7 +467,7 @@ public class ReportElementPanel extends JPanel implements ActionListener, MouseL
     updateCM();
     
     
-    RVReport.propertiesF.showElement (this);
+    RVReport.propertiesPanel.showElement (this);
     
     if (!RVReport.mainWindow.isShowingProperties()) {
       RVReport.mainWindow.showProperties();
@@ -491,7 +491,7 @@ public class ReportElementPanel extends JPanel implements ActionListener, MouseL
       
       if (RVReport.mainWindow.isShowingProperties()) {
         updateCM();
-        RVReport.propertiesF.showElement (this);
+        RVReport.propertiesPanel.showElement (this);
       }
       
       area.areaPanel.requestFocus();
@@ -578,10 +578,10 @@ public class ReportElementPanel extends JPanel implements ActionListener, MouseL
     
       if (cursorReset) selected = true;      
       
-      if (RVReport.mainWindow.isShowingProperties() && RVReport.propertiesF.currentElement != this) {
+      if (RVReport.mainWindow.isShowingProperties() && RVReport.propertiesPanel.currentElement != this) {
         
         updateCM();
-        RVReport.propertiesF.showElement (this);
+        RVReport.propertiesPanel.showElement (this);
       }
     }
         

@@ -367,7 +367,7 @@ public final class DesignArea extends JPanel implements ActionListener, MouseLis
 
 		ReportLayout.showInformation(this, "New flavour added");
 
-		RVReport.propertiesF.setTarget(f);
+		RVReport.propertiesPanel.setTarget(f);
 	}
 
 	public final void deleteFlavour() {
@@ -409,7 +409,7 @@ public final class DesignArea extends JPanel implements ActionListener, MouseLis
 		}
 
 		// Runs also when deletion is declined, refreshing the property view.
-		RVReport.propertiesF.setTarget(f);
+		RVReport.propertiesPanel.setTarget(f);
 	}
 
 	/**

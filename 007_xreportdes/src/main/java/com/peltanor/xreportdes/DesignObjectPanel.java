@@ -430,7 +430,7 @@ public DesignObjectPanel() {
          
 		// Set object and show properties
 		//  
-         RVReport.propertiesF.setTarget(this);
+         RVReport.propertiesPanel.setTarget(this);
 			
 		if(!RVReport.mainWindow.isShowingProperties()) RVReport.mainWindow.showProperties();
 		
@@ -452,7 +452,7 @@ public DesignObjectPanel() {
 			
 			if(RVReport.mainWindow.isShowingProperties()) { 
                 updateCM();
-                RVReport.propertiesF.setTarget(this);
+                RVReport.propertiesPanel.setTarget(this);
             }
 			
 			area.areaPanel.requestFocus();
@@ -535,9 +535,9 @@ public DesignObjectPanel() {
 			if(resizing) selected = true;	
 			
 			if(RVReport.mainWindow.isShowingProperties())    { 
-				if(RVReport.propertiesF.target != this) {
+				if(RVReport.propertiesPanel.target != this) {
 					updateCM();
-	                RVReport.propertiesF.setTarget(this);
+	                RVReport.propertiesPanel.setTarget(this);
 	            }
 			}
 		}

@@ -112,7 +112,7 @@ public class RVReport extends JFrame implements RObjectListener, ActionListener,
 
 	public static RVReport mainWindow = null;
 
-	static public PropertiesPanel propertiesF = new PropertiesPanel();
+	static public PropertiesPanel propertiesPanel = new PropertiesPanel();
 
 	private JScrollPane scrollPane = new JScrollPane();
 
@@ -801,7 +801,7 @@ public class RVReport extends JFrame implements RObjectListener, ActionListener,
 
 			showMaster5Item.addActionListener(new ShowPageMaster5Listener(this));
 
-			tabbedPane.addTab("Properties", propertiesF);
+			tabbedPane.addTab("Properties", propertiesPanel);
 
 			tabbedPane.addTab("XML Schema", schemaPanel);
 
@@ -1173,7 +1173,7 @@ public class RVReport extends JFrame implements RObjectListener, ActionListener,
 
 			p.load(this.getClass().getClassLoader().getResourceAsStream("com/peltanor/xreportdes/objects/" + s + ".properties"));
 
-			PropertyRegistry.register(Class.forName("com.peltanor.xreportdes." + s), p, propertiesF, propertiesF, propertiesF);
+			PropertyRegistry.register(Class.forName("com.peltanor.xreportdes." + s), p, propertiesPanel, propertiesPanel, propertiesPanel);
 
 			String isButton = p.getProperty("isButton", "true");
 
@@ -2054,12 +2054,12 @@ public class RVReport extends JFrame implements RObjectListener, ActionListener,
 	}
 
 	final void showPropertiesDialog() {
-		propertiesF.setTarget(this);
+		propertiesPanel.setTarget(this);
 
-		if (!propertiesF.isShowing()) {
-			propertiesF.show();
+		if (!propertiesPanel.isShowing()) {
+			propertiesPanel.show();
 		} else {
-			propertiesF.requestFocus();
+			propertiesPanel.requestFocus();
 		}
 
 	}
