@@ -1003,43 +1003,30 @@ public final class XslFoWriter {
 					+ roundTo2Decimals(p_area.getPageHeightCM() - f.getPropY() - p_area.getMarginTop() - f.getPropHeight()) + "cm\" >";
 
 			if (f instanceof RVField) {
-				double col_end = 0;
-				s += flavouredBlock((RVField) f, p_node, col_end, width, 0, a, true, false);
+				s += flavouredBlock((RVField) f, p_node, 0, width, 0, a, true, false);
 			}
 			if (f instanceof RVGraph) {
-				double col_end = 0;
-				double pos_row = 0;
-				s += chartBlock((RVGraph) f, col_end, pos_row);
+				s += chartBlock((RVGraph) f, 0, 0);
 			}
 
 			if (f instanceof RVBarcoding) {
-				double col_end = 0;
-				double pos_row = 0;
-				s += barcodeBlock((RVBarcoding) f, p_node, col_end, pos_row);
+				s += barcodeBlock((RVBarcoding) f, p_node, 0, 0);
 			}
 
 			if (f instanceof RVLine) {
-				double col_end = 0;
-				double pos_row = 0;
-				s += lineBlock((RVLine) f, col_end, width, pos_row, true, false);
+				s += lineBlock((RVLine) f, 0, width, 0, true, false);
 			}
 
 			if (f instanceof RVCombo) {
-				double col_end = 0;
-				double pos_row = 0;
-				s += flavouredBlock((RVCombo) f, p_node, col_end, width, pos_row, a, true, false);
+				s += flavouredBlock((RVCombo) f, p_node, 0, width, 0, a, true, false);
 			}
 
 			if (f instanceof RVLink) {
-				double col_end = 0;
-				double pos_row = 0;
-				s += linkBlock((RVLink) f, p_node, col_end, width, pos_row, true);
+				s += linkBlock((RVLink) f, p_node, 0, width, 0, true);
 			}
 			
 			if (f instanceof RVPicture) {
-				double col_end = 0;
-				double pos_row = 0;
-				s += pictureBlock((RVPicture) f, p_node, col_end, width, pos_row, true);
+				s += pictureBlock((RVPicture) f, p_node, 0, width, 0, true);
 			}
 
 			s += "</fo:block-container>";
@@ -1049,7 +1036,7 @@ public final class XslFoWriter {
 		return s;
 	}
 
-	private String buildCell(RVAreaPanel a, Vector elements, String p_node, double col_start, double col_end, int col_span, int col_pos, int total_cols, double pos_row,
+	private String buildCell(RVAreaPanel a, Vector elements, String p_node, double col_start, double cell_width, int col_span, int col_pos, int total_cols, double pos_row,
 			int row_span) {
 
 		String border = "";
@@ -1154,14 +1141,14 @@ public final class XslFoWriter {
 					last_height = f.getPropHeight();
 
 			if (f instanceof RVField) {
-				table_content += flavouredBlock((RVField) f, p_node, col_start, col_end, pending_row, a, false, line_tables);
+				table_content += flavouredBlock((RVField) f, p_node, col_start, cell_width, pending_row, a, false, line_tables);
 			}
 			if (f instanceof RVGraph) {
 				table_content += chartBlock((RVGraph) f, col_start, pending_row);
 			}
 
 			if (f instanceof RVCombo) {
-				table_content += flavouredBlock((RVCombo) f, p_node, col_start, col_end, pending_row, a, false, line_tables);
+				table_content += flavouredBlock((RVCombo) f, p_node, col_start, cell_width, pending_row, a, false, line_tables);
 			}
 
 			if (f instanceof RVButton) {
@@ -1169,7 +1156,7 @@ public final class XslFoWriter {
 				checkLicense();
 				J4LFont font = new J4LFont("SansSerif", 0, 10, "SansSerif");
 				String x = "      <fo:block    margin-left=\"" + roundTo2Decimals(positive(myConfig.getPropX() - col_start)) + "cm\" margin-right=\""
-						+ roundTo2Decimals(positive(col_end - (myConfig.getPropX() - col_start) - myConfig.getPropWidth())) + "cm\"  margin-top=\""
+						+ roundTo2Decimals(positive(cell_width - (myConfig.getPropX() - col_start) - myConfig.getPropWidth())) + "cm\"  margin-top=\""
 						+ roundTo2Decimals(positive(myConfig.getPropY() - pending_row)) + "cm\" " + FOPUtil.fontToFOP(font) + " color=\""
 						+ FOPUtil.colorToFOP(a.getPropBack()) + "\" ";
 				x += ">";
@@ -1207,7 +1194,7 @@ public final class XslFoWriter {
 				checkLicense();
 				J4LFont font = new J4LFont("SansSerif", 0, 10, "SansSerif");
 				String x = "      <fo:block    margin-left=\"" + roundTo2Decimals(positive(myConfig.getPropX() - col_start)) + "cm\" margin-right=\""
-						+ roundTo2Decimals(positive(col_end - (myConfig.getPropX() - col_start) - myConfig.getPropWidth())) + "cm\"  margin-top=\""
+						+ roundTo2Decimals(positive(cell_width - (myConfig.getPropX() - col_start) - myConfig.getPropWidth())) + "cm\"  margin-top=\""
 						+ roundTo2Decimals(positive(myConfig.getPropY() - pending_row)) + "cm\" " + FOPUtil.fontToFOP(font) + " color=\""
 						+ FOPUtil.colorToFOP(a.getPropBack()) + "\" ";
 				x += ">";
@@ -1240,16 +1227,16 @@ public final class XslFoWriter {
 				table_content += barcodeBlock((RVBarcoding) f, p_node, col_start, pending_row);
 			}
 			if (f instanceof RVLine) {
-				table_content += lineBlock((RVLine) f, col_start, col_end, pending_row, false, line_tables);
+				table_content += lineBlock((RVLine) f, col_start, cell_width, pending_row, false, line_tables);
 			}
 
 			if (f instanceof RVLink) {
-				table_content += linkBlock((RVLink) f, p_node, col_start, col_end, pending_row, false);
+				table_content += linkBlock((RVLink) f, p_node, col_start, cell_width, pending_row, false);
 			}
 			
 			
 			if (f instanceof RVPicture) {
-				table_content += pictureBlock((RVPicture) f, p_node, col_start, col_end, pending_row, false);
+				table_content += pictureBlock((RVPicture) f, p_node, col_start, cell_width, pending_row, false);
 			}
 
 			last_config = f;
@@ -1409,7 +1396,7 @@ public final class XslFoWriter {
 		return returnPath;
 	}
 
-	private String comboBlock(RVCombo config, String p_node, double col_start, double col_end, double pos_row, RVAreaPanel a, boolean floating, boolean inline_table) {
+	private String comboBlock(RVCombo config, String p_node, double col_start, double cell_width, double pos_row, RVAreaPanel a, boolean floating, boolean inline_table) {
 
 		String block = "";
 
@@ -1418,7 +1405,7 @@ public final class XslFoWriter {
 			checkLicense();
 			J4LFont font = new J4LFont("SansSerif", 0, 10, "SansSerif");
 			String x = "      <fo:block    margin-left=\"" + roundTo2Decimals(positive(config.getPropX() - col_start)) + "cm\" margin-right=\""
-					+ roundTo2Decimals(positive(col_end - (config.getPropX() - col_start) - config.getPropWidth())) + "cm\"  margin-top=\""
+					+ roundTo2Decimals(positive(cell_width - (config.getPropX() - col_start) - config.getPropWidth())) + "cm\"  margin-top=\""
 					+ roundTo2Decimals(positive(config.getPropY() - pos_row)) + "cm\" " + FOPUtil.fontToFOP(font) + " color=\""
 					+ FOPUtil.colorToFOP(a.getPropBack()) + "\" ";
 			x += ">";
@@ -1473,7 +1460,7 @@ public final class XslFoWriter {
 			if (floating)
 				x += "";
 			else {
-				x += "  margin-left=\"" + roundTo2Decimals(positive(config.getPropX() - col_start)) + "cm\" margin-right=\"" + roundTo2Decimals(positive(col_end - (config.getPropX() - col_start) - config.getPropWidth())) + "cm\"  margin-top=\""
+				x += "  margin-left=\"" + roundTo2Decimals(positive(config.getPropX() - col_start)) + "cm\" margin-right=\"" + roundTo2Decimals(positive(cell_width - (config.getPropX() - col_start) - config.getPropWidth())) + "cm\"  margin-top=\""
 						+ roundTo2Decimals(positive(config.getPropY() - pos_row)) + "cm\" ";
 			}
 			x += FOPUtil.fontToFOP(config.getPropFont()) + " color=\"" + FOPUtil.colorToFOP(config.getPropFont_Color()) + "\" ";
@@ -1510,7 +1497,7 @@ public final class XslFoWriter {
 		return block;
 	}
 
-	private String linkBlock(RVLink config, String p_node, double col_start, double col_end, double pos_row, boolean floating) {
+	private String linkBlock(RVLink config, String p_node, double col_start, double cell_width, double pos_row, boolean floating) {
 
 		String border = "";
 		if (config.getPropBorder()) {
@@ -1525,7 +1512,7 @@ public final class XslFoWriter {
 		if (floating)
 			x += "";
 		else {
-			x += "  margin-left=\"" + roundTo2Decimals(positive(config.getPropX() - col_start)) + "cm\" margin-right=\"" + roundTo2Decimals(positive(col_end - (config.getPropX() - col_start) - config.getPropWidth())) + "cm\"  margin-top=\""
+			x += "  margin-left=\"" + roundTo2Decimals(positive(config.getPropX() - col_start)) + "cm\" margin-right=\"" + roundTo2Decimals(positive(cell_width - (config.getPropX() - col_start) - config.getPropWidth())) + "cm\"  margin-top=\""
 					+ roundTo2Decimals(positive(config.getPropY() - pos_row)) + "cm\" ";
 		}
 		x += FOPUtil.fontToFOP(config.getPropFont()) + " color=\"" + FOPUtil.colorToFOP(config.getPropFont_Color()) + "\" ";
@@ -1560,7 +1547,7 @@ public final class XslFoWriter {
 		return x;
 	}
 
-	private String pictureBlock(RVPicture config, String p_node, double col_start, double col_end, double pos_row, boolean floating) {
+	private String pictureBlock(RVPicture config, String p_node, double col_start, double cell_width, double pos_row, boolean floating) {
 
 		String border = "";
 		if (config.getPropBorder()) {
@@ -1580,7 +1567,7 @@ public final class XslFoWriter {
 		if (floating)
 			x += "";
 		else {
-			x += "  margin-left=\"" + roundTo2Decimals(positive(config.getPropX() - col_start)) + "cm\" margin-right=\"" + roundTo2Decimals(positive(col_end - (config.getPropX() - col_start) - config.getPropWidth())) + "cm\"  margin-top=\""
+			x += "  margin-left=\"" + roundTo2Decimals(positive(config.getPropX() - col_start)) + "cm\" margin-right=\"" + roundTo2Decimals(positive(cell_width - (config.getPropX() - col_start) - config.getPropWidth())) + "cm\"  margin-top=\""
 					+ roundTo2Decimals(positive(config.getPropY() - pos_row)) + "cm\"";
 		}
 		x += " >";
@@ -1626,7 +1613,7 @@ public final class XslFoWriter {
 		return x;
 	}
 
-	private String lineBlock(RVLine config, double col_start, double col_end, double pos_row, boolean floating, boolean inline_table) {
+	private String lineBlock(RVLine config, double col_start, double cell_width, double pos_row, boolean floating, boolean inline_table) {
 
 		String block = "";
 		String background = "";
@@ -1651,7 +1638,7 @@ public final class XslFoWriter {
 			if (floating)
 				block += "";
 			else
-				block += "margin-left=\"" + roundTo2Decimals(positive(config.getPropX() - col_start)) + "cm\" margin-right=\"" + roundTo2Decimals(positive(col_end - (config.getPropX() - col_start) - config.getPropWidth())) + "cm\"  margin-top=\""
+				block += "margin-left=\"" + roundTo2Decimals(positive(config.getPropX() - col_start)) + "cm\" margin-right=\"" + roundTo2Decimals(positive(cell_width - (config.getPropX() - col_start) - config.getPropWidth())) + "cm\"  margin-top=\""
 						+ roundTo2Decimals(positive(config.getPropY() - pos_row)) + "cm\" ";
 			block += ">";
 		}
@@ -1691,7 +1678,7 @@ public final class XslFoWriter {
 		return valueText;
 	}
 
-	private String flavouredBlock(DesignObjectPanel config, String p_node, double col_start, double col_end, double pos_row, RVAreaPanel a, boolean floating,
+	private String flavouredBlock(DesignObjectPanel config, String p_node, double col_start, double cell_width, double pos_row, RVAreaPanel a, boolean floating,
 			boolean inline_table) {
 
 		// Flavours are conditional variants of an object. The first one without a condition is the
@@ -1710,7 +1697,7 @@ public final class XslFoWriter {
 		}
 		if (countFlavors == 0) {
 			config.selectFlavour(0);
-			return elementBlock(config, p_node, col_start, col_end, pos_row, a, floating, inline_table);
+			return elementBlock(config, p_node, col_start, cell_width, pos_row, a, floating, inline_table);
 		}
 
 		// If every flavour has a condition, flavour 0 serves as the default. It goes only into
@@ -1735,7 +1722,7 @@ public final class XslFoWriter {
 			String condition = flavor.flavourCondition;
 			condition = relativizeXPath(condition, config.getPropXPath_type(), p_node);
 			block += "<xsl:when test=\"" + escapeXml(condition) + "\">\n";
-			block += this.elementBlock(config, p_node, col_start, col_end, pos_row, a, floating, inline_table);
+			block += this.elementBlock(config, p_node, col_start, cell_width, pos_row, a, floating, inline_table);
 			block += "</xsl:when>\n";
 		}
 
@@ -1743,14 +1730,14 @@ public final class XslFoWriter {
 		config.selectFlavour(defaultFlavour);
 
 		block += "<xsl:otherwise>\n";
-		block += this.elementBlock(config, p_node, col_start, col_end, pos_row, a, floating, inline_table);
+		block += this.elementBlock(config, p_node, col_start, cell_width, pos_row, a, floating, inline_table);
 		block += "</xsl:otherwise>\n";
 		block += "</xsl:choose>\n";
 
 		return block;
 	}
 
-	private String elementBlock(DesignObjectPanel config, String p_node, double col_start, double col_end, double pos_row, RVAreaPanel a, boolean floating,
+	private String elementBlock(DesignObjectPanel config, String p_node, double col_start, double cell_width, double pos_row, RVAreaPanel a, boolean floating,
 			boolean inline_table) {
 
 		String block = "";
@@ -1763,7 +1750,7 @@ public final class XslFoWriter {
 				checkLicense();
 				J4LFont font = new J4LFont("SansSerif", 0, 10, "SansSerif");
 				String x = "      <fo:block   margin-left=\"" + roundTo2Decimals(positive(myConfig.getPropX() - col_start)) + "cm\" margin-right=\""
-						+ roundTo2Decimals(positive(col_end - (myConfig.getPropX() - col_start) - myConfig.getPropWidth())) + "cm\"  margin-top=\""
+						+ roundTo2Decimals(positive(cell_width - (myConfig.getPropX() - col_start) - myConfig.getPropWidth())) + "cm\"  margin-top=\""
 						+ roundTo2Decimals(positive(myConfig.getPropY() - pos_row)) + "cm\" " + FOPUtil.fontToFOP(font) + " color=\""
 						+ FOPUtil.colorToFOP(a.getPropBack()) + "\" ";
 				x += ">";
@@ -1840,7 +1827,7 @@ public final class XslFoWriter {
 				if (floating)
 					x += "";
 				else
-					x += " margin-left=\"" + roundTo2Decimals(positive(myConfig.getPropX() - col_start)) + "cm\" margin-right=\"" + roundTo2Decimals(positive(col_end - (myConfig.getPropX() - col_start) - myConfig.getPropWidth())) + "cm\"  margin-top=\""
+					x += " margin-left=\"" + roundTo2Decimals(positive(myConfig.getPropX() - col_start)) + "cm\" margin-right=\"" + roundTo2Decimals(positive(cell_width - (myConfig.getPropX() - col_start) - myConfig.getPropWidth())) + "cm\"  margin-top=\""
 							+ roundTo2Decimals(positive(myConfig.getPropY() - pos_row)) + "cm\" ";
 				x += FOPUtil.fontToFOP(((RField) myConfig.robject).fontType) + " color=\"" + FOPUtil.colorToFOP(myConfig.getPropFont_Color()) + "\" ";
 				x += "  text-align=\"" + FOPUtil.alignToFOP(((RField) myConfig.robject).align) + "\"";
@@ -1950,7 +1937,7 @@ public final class XslFoWriter {
 			}
 		} else
 			if (config instanceof RVCombo) {
-				block += comboBlock((RVCombo) config, p_node, col_start, col_end, pos_row, a, floating, inline_table);
+				block += comboBlock((RVCombo) config, p_node, col_start, cell_width, pos_row, a, floating, inline_table);
 			}
 
 		return block;
