@@ -246,7 +246,6 @@ public final class XslFoWriter {
 	private String buildTable(RVAreaPanel a, ReportLayout p_area, String p_node, boolean iterate, RVAreaPanel parentPanel, String full_pathToArea,
 			String group_by_select) {
 		String table = "";
-		a.area.area.getRows();
 		double width = p_area.getPageWidthCM() - p_area.getMarginLeft() - p_area.getMarginRight();
 
 		if (p_area.getOrientation() == 1) {
@@ -349,8 +348,7 @@ public final class XslFoWriter {
 			String node = this.relativizeXPath(a.getPropXML_node(), a.getPropXML_node_type(), full_pathToArea);
 			String group_by = this.relativizeXPath(a.getPropXML_Group_by(), RArea.XMLNODE_RELATIVE, full_path);
 
-			String key_statement = " <xsl:key name=\"" + key + "\" match=\"" + node + "\" use=\"" + group_by + "\" />\n";
-			keyDeclarations += key_statement;
+			keyDeclarations += " <xsl:key name=\"" + key + "\" match=\"" + node + "\" use=\"" + group_by + "\" />\n";
 			String forK = "\n<!-- group start " + key + "-->\n";
 			forK += "<xsl:for-each select=\"" + node + "[count(. | key('" + key + "', " + group_by + ")[1]) = 1]\">\n";
 			foreach_by_key = forK;
@@ -424,7 +422,6 @@ public final class XslFoWriter {
 	 */
 	private String buildNewPageTable(RVAreaPanel a, ReportLayout p_area, String p_node, boolean iterate, RVAreaPanel parentPanel, String full_pathToArea) {
 		String table = "";
-		a.area.area.getRows();
 		double width = p_area.getPageWidthCM() - p_area.getMarginLeft() - p_area.getMarginRight();
 
 		if (p_area.getOrientation() == 1) {
@@ -2115,12 +2112,10 @@ public final class XslFoWriter {
 										lov = true;
 
 									if (lov) {
-										String v = "j4lext:listOfValues(" + value + ")";
-										value = v;
+										value = "j4lext:listOfValues(" + value + ")";
 									}
 
-									String val = "<xsl:value-of select=\"" + value + "\"></xsl:value-of>";
-									value = val;
+									value = "<xsl:value-of select=\"" + value + "\"></xsl:value-of>";
 								}
 							}
 						}
