@@ -13,7 +13,6 @@ import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
-import javax.swing.border.TitledBorder;
 
 /**
  * Ventana que muestra información de la versión
@@ -31,8 +30,6 @@ final class AboutDialog  extends JDialog implements ActionListener {
      */
     public AboutDialog() {
         try  {
-            TitledBorder titledBorder1 = new TitledBorder("");
-            TitledBorder titledBorder2 = new TitledBorder("");
             this.setBackground(new Color(41, 162, 241));
             // Null layout: every child is placed only by the setBounds rectangles below, so moving
             // or resizing one means editing its numbers.

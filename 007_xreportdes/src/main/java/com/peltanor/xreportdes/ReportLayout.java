@@ -858,7 +858,7 @@ public class ReportLayout {
     public static void showError(Component parent, String message) {
             // A single OK button, and the returned choice is not used.
             String[] options={"OK"};
-            int n = JOptionPane.showOptionDialog(parent, message,
+            JOptionPane.showOptionDialog(parent, message,
                             "Error",
                             JOptionPane.OK_OPTION,
                             JOptionPane.ERROR_MESSAGE,
@@ -875,7 +875,7 @@ public class ReportLayout {
      */
     public static void showInformation(Component parent, String message) {
         String[] options={"OK"};
-        int n = JOptionPane.showOptionDialog(parent, message,
+        JOptionPane.showOptionDialog(parent, message,
                         "Information",
                         JOptionPane.OK_OPTION,
                         JOptionPane.INFORMATION_MESSAGE,
