@@ -3133,11 +3133,11 @@ public class RVReport extends JFrame implements RObjectListener, ActionListener,
 
 			XslFoWriter foWriter = new XslFoWriter();
 
-			ByteArrayOutputStream os2 = new ByteArrayOutputStream();
+			ByteArrayOutputStream foStream = new ByteArrayOutputStream();
 
-			foWriter.writeDocument(this, areaManagers, os2, false, true);
+			foWriter.writeDocument(this, areaManagers, foStream, false, true);
 
-			byte buffer2[] = os2.toByteArray();
+			byte foBytes[] = foStream.toByteArray();
 
 			boolean addKey = false;
 			String keyPass = "";
@@ -3164,7 +3164,7 @@ public class RVReport extends JFrame implements RObjectListener, ActionListener,
 
 				FOPServerPost post = new FOPServerPost();
 
-				ByteArrayOutputStream os = post.postData(buffer2, xmlData, url, addKey, settingsForm.signFile, keyPass);
+				ByteArrayOutputStream os = post.postData(foBytes, xmlData, url, addKey, settingsForm.signFile, keyPass);
 
 				fos = new FileOutputStream(f);
 
@@ -3183,22 +3183,22 @@ public class RVReport extends JFrame implements RObjectListener, ActionListener,
 					proc.setConfigFile("fopUserConfig.xml");
 				}
 
-				proc.process(new ByteArrayInputStream(xmlData), new ByteArrayInputStream(buffer2), os, settingsForm.removeNamespacesBox.isSelected());
+				proc.process(new ByteArrayInputStream(xmlData), new ByteArrayInputStream(foBytes), os, settingsForm.removeNamespacesBox.isSelected());
 
 				os.close();
 
 				if (addKey) { // Sign the PDF document
-					Signer p = new Signer();
+					Signer signer = new Signer();
 
-					ByteArrayOutputStream os2b = new ByteArrayOutputStream();
+					ByteArrayOutputStream signedPdf = new ByteArrayOutputStream();
 
-					ByteArrayInputStream bais = new ByteArrayInputStream(os.toByteArray());
+					ByteArrayInputStream unsignedPdf = new ByteArrayInputStream(os.toByteArray());
 
-					p.loadKey(settingsForm.signFile, keyPass);
+					signer.loadKey(settingsForm.signFile, keyPass);
 
-					p.sign(bais, os2b);
+					signer.sign(unsignedPdf, signedPdf);
 
-					os = os2b;
+					os = signedPdf;
 				}
 
 				fos = new FileOutputStream(f);
