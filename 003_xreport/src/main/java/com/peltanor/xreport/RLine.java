@@ -50,7 +50,7 @@ public class RLine extends RObject {
         }
         int len = lineDirection == 1 ? pixelHeight : pixelWidth;
         int mid = (lineDirection == 1 ? pixelWidth : pixelHeight) / 2;
-        float w = Math.max(1f, style.getWidth() * resolution * 2.54f / 72f);
+        float w = Math.max(1f, style.getWidth() * resolution * (float) RReport.CM_PER_INCH / 72f);
         g2.setColor(style.getColor() == null ? color : style.getColor());
         if (style.getType() == RLineStyle.DOUBLE) {
             g2.setStroke(stroke(RLineStyle.NORMAL, Math.max(1f, w / 3)));

@@ -10,7 +10,7 @@ import java.awt.Component;
 public class RReport extends Component {
 
     /** Centimetres per inch. */
-    public static double CmDPI = 2.54;
+    public static final double CM_PER_INCH = 2.54;
 
     public double mPageWidthCM = 21.0;
     public double mPageHeightCM = 29.7;

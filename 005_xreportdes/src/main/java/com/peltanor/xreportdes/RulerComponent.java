@@ -37,9 +37,9 @@ public final class RulerComponent extends JComponent
     	
         tickSpacing=(int)(double)this.lengthCm;
         
-        // The step used when pixelUnits is false: lengthCm scaled by RReport.CmDPI and truncated
+        // The step used when pixelUnits is false: lengthCm scaled by RReport.CM_PER_INCH and truncated
         // to an int.
-        cmPixels=(int)(this.lengthCm*RReport.CmDPI);
+        cmPixels=(int)(this.lengthCm*RReport.CM_PER_INCH);
 
         this.orientation = orientation;
         

@@ -28,10 +28,10 @@ public final class Ruler extends JComponent {
 
     public Ruler(int orientation,int sizeInCentimeters) {
        this.sizeInCm=sizeInCentimeters;
-       // unitStep equals the size in centimetres, and pixelStep is that size times RReport.CmDPI
+       // unitStep equals the size in centimetres, and pixelStep is that size times RReport.CM_PER_INCH
        // truncated to an int. Both must be positive, or the divisions in paintComponent throw.
        this.unitStep=(int)sizeInCm*1;
-       this.pixelStep=(int)(sizeInCm*RReport.CmDPI);
+       this.pixelStep=(int)(sizeInCm*RReport.CM_PER_INCH);
 
        this.orientation = orientation;
         setBorder(BorderFactory.createEtchedBorder());
