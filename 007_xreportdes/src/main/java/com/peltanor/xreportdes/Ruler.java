@@ -19,19 +19,20 @@ public final class Ruler extends JComponent {
     public boolean inCm=true;
     int thickness = 30;
 
-    private int unitStep=0;
-    private int pixelStep=0;
+    private int cmStep=0;
+    private int inchStep=0;
 
     private int orientation;
 
-    private int sizeInCm;
+    private int pixelsPerCm;
 
-    public Ruler(int orientation,int sizeInCentimeters) {
-       this.sizeInCm=sizeInCentimeters;
-       // unitStep equals the size in centimetres, and pixelStep is that size times RReport.CM_PER_INCH
-       // truncated to an int. Both must be positive, or the divisions in paintComponent throw.
-       this.unitStep=(int)sizeInCm*1;
-       this.pixelStep=(int)(sizeInCm*RReport.CM_PER_INCH);
+    public Ruler(int orientation,int pixelsPerCm) {
+       this.pixelsPerCm=pixelsPerCm;
+       // cmStep is one centimetre in pixels (the resolution), and inchStep is that times
+       // RReport.CM_PER_INCH truncated to an int. Both must be positive, or the divisions in
+       // paintComponent throw.
+       this.cmStep=pixelsPerCm;
+       this.inchStep=(int)(pixelsPerCm*RReport.CM_PER_INCH);
 
        this.orientation = orientation;
         setBorder(BorderFactory.createEtchedBorder());
@@ -42,9 +43,9 @@ public final class Ruler extends JComponent {
         Rectangle clip = g.getClipBounds();
         int length = getPreferredSize().width;
         int thickness = getPreferredSize().height;
-        int unit = unitStep;
+        int unit = cmStep;
         if(!inCm)
-           unit = pixelStep;
+           unit = inchStep;
         g.setColor(Color.lightGray);
         g.fillRect(clip.x, clip.y, clip.width, clip.height);
         g.setFont(new Font("Arial", Font.PLAIN, 10));
