@@ -11,8 +11,8 @@ import java.awt.Graphics;
  */
 public class RCombo extends RObject {
 
-    public Color FontColor = Color.black;
-    public J4LFont FontType = defaultFont();
+    public Color fontColor = Color.black;
+    public J4LFont fontType = defaultFont();
     public int align = ALIGN_LEFT;
     public KeyValueList list = new KeyValueList();
     public boolean isMandatory;
@@ -28,8 +28,8 @@ public class RCombo extends RObject {
     public void importLine(String key, String value, RObject flavour) {
         super.importLine(key, value, flavour);
         RCombo c = (RCombo) flavour;
-        if (key.equals("FCOLOR")) c.FontColor = toColor(value);
-        else if (key.equals("FONT")) c.FontType = toFont(value);
+        if (key.equals("FCOLOR")) c.fontColor = toColor(value);
+        else if (key.equals("FONT")) c.fontType = toFont(value);
         else if (key.equals("ALIGN")) c.align = toInt(value);
         else if (key.equals("LIST")) c.list = KeyValueList.fromString(value);
         else if (key.equals("VALUE")) c.setdefaultValue(value);
@@ -48,7 +48,7 @@ public class RCombo extends RObject {
         g.setColor(Color.black);
         int cx = bx + bw / 2, cy = by + (pixelHeight - 3) / 2;
         g.fillPolygon(new int[] {cx - 4, cx + 4, cx}, new int[] {cy - 2, cy - 2, cy + 3}, 3);
-        drawText(g, x + 2, y, pixelWidth - bw - 4, pixelHeight, value, FontType, FontColor, align, 0, false, false);
+        drawText(g, x + 2, y, pixelWidth - bw - 4, pixelHeight, value, fontType, fontColor, align, 0, false, false);
         super.print(g, x, y, value);
     }
 }

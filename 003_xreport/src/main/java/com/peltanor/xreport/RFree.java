@@ -10,8 +10,8 @@ import java.awt.Graphics;
  */
 public class RFree extends RObject {
 
-    public Color FontColor = Color.black;
-    public J4LFont FontType = defaultFont();
+    public Color fontColor = Color.black;
+    public J4LFont fontType = defaultFont();
     /** Index into CELL, CELL ATTRIBUTES, ROW ATTRIBUTES, TABLE ATTRIB, TABLE BEFORE, TABLE AFTER. */
     public int location;
 
@@ -21,8 +21,8 @@ public class RFree extends RObject {
     public void importLine(String key, String value, RObject flavour) {
         super.importLine(key, value, flavour);
         RFree f = (RFree) flavour;
-        if (key.equals("FCOLOR")) f.FontColor = toColor(value);
-        else if (key.equals("FONT")) f.FontType = toFont(value);
+        if (key.equals("FCOLOR")) f.fontColor = toColor(value);
+        else if (key.equals("FONT")) f.fontType = toFont(value);
         else if (key.equals("VALUE")) f.setdefaultValue(decodeLine(value));
         else if (key.equals("LOCATION")) f.location = toInt(value);
     }
@@ -46,7 +46,7 @@ public class RFree extends RObject {
     }
 
     public void print(Graphics g, double x, double y, String value) {
-        drawText(g, x + 2, y + 1, pixelWidth - 4, pixelHeight, value, FontType, FontColor, ALIGN_LEFT, 0, true, true);
+        drawText(g, x + 2, y + 1, pixelWidth - 4, pixelHeight, value, fontType, fontColor, ALIGN_LEFT, 0, true, true);
         super.print(g, 0, 0, value);
     }
 }

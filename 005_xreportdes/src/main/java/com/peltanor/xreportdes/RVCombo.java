@@ -36,8 +36,8 @@ public class RVCombo extends DesignObjectPanel {
 
 			updateCM();
 
-			writer.write("FCOLOR  =" + colorToString(rvtext.FontColor) + '\r' + '\n');
-			writer.write("FONT    =" + fontToString(rvtext.FontType) + '\r' + '\n');
+			writer.write("FCOLOR  =" + colorToString(rvtext.fontColor) + '\r' + '\n');
+			writer.write("FONT    =" + fontToString(rvtext.fontType) + '\r' + '\n');
 			writer.write("ALIGN   =" + rvtext.align + '\r' + '\n');
 
 			// The text format of the list is whatever KeyValueList.toString produces.
@@ -74,9 +74,9 @@ public class RVCombo extends DesignObjectPanel {
 	 */
 	protected void cloneFlavour(RObject target, RObject source) {
 
-		((RCombo) target).FontColor = ((RCombo) source).FontColor;
+		((RCombo) target).fontColor = ((RCombo) source).fontColor;
 
-		((RCombo) target).FontType = ((RCombo) source).FontType;
+		((RCombo) target).fontType = ((RCombo) source).fontType;
 
 		((RCombo) target).align = ((RCombo) source).align;
 
@@ -133,19 +133,19 @@ public class RVCombo extends DesignObjectPanel {
 	// J4LFont properties
 
 	public J4LFont getPropFont() {
-		return ((RCombo) robject).FontType;
+		return ((RCombo) robject).fontType;
 	}
 
 	public Color getPropFont_Color() {
-		return ((RCombo) robject).FontColor;
+		return ((RCombo) robject).fontColor;
 	}
 
 	public void setPropFont(J4LFont p) {
-		((RCombo) robject).FontType = p;
+		((RCombo) robject).fontType = p;
 	}
 
 	public void setPropFont_Color(Color p) {
-		((RCombo) robject).FontColor = p;
+		((RCombo) robject).fontColor = p;
 	}
 
 	public KeyValueList getPropKeys_List() {

@@ -46,8 +46,8 @@ public class RVFree extends DesignObjectPanel {
 			updateCM();
 			// Each property is written as one CRLF-terminated line; an I/O failure is printed and
 			// the remaining lines are skipped.
-			f.write("FCOLOR  =" + colorToString(rFree.FontColor) + '\r' + '\n');
-			f.write("FONT    =" + fontToString(rFree.FontType) + '\r' + '\n');
+			f.write("FCOLOR  =" + colorToString(rFree.fontColor) + '\r' + '\n');
+			f.write("FONT    =" + fontToString(rFree.fontType) + '\r' + '\n');
 			f.write("VALUE   =" + encodeToLine((String) branded.getdefaultValue()) + '\r' + '\n');
 			f.write("LOCATION=" + branded.location + '\r' + '\n');
 		} catch (Exception e) {
