@@ -58,7 +58,7 @@ public class FormValuesExtractor {
 
 		List fields = form.getFields();
 
-		extractValuesFromFieldList2(fields, table);
+		putFieldValues(fields, table);
 
 		return table;
 		} finally {
@@ -107,16 +107,16 @@ public class FormValuesExtractor {
 		}
 	}
 
-	private void extractValuesFromFieldList2(List fields, Hashtable table) throws IOException {
+	private void putFieldValues(List fields, Hashtable table) throws IOException {
 		for (int i = 0; i < fields.size(); i++) {
 			Object obj = fields.get(i);
 			if (obj instanceof PDField) {
-				extractValuesFromField2((PDField) obj, table);
+				putFieldValue((PDField) obj, table);
 			}
 		}
 	}
 
-	private void extractValuesFromField2(PDField field, Hashtable table) throws IOException {
+	private void putFieldValue(PDField field, Hashtable table) throws IOException {
 		String name = field.getPartialName();
 		String value = field.getValue();
 
