@@ -22,8 +22,6 @@ import org.apache.commons.fileupload.FileUpload;
 import org.apache.commons.fileupload.FileUploadException;
 
 public class FieldExtractorServer extends HttpServlet {
-	byte[] data = null;
-
 	public void init(ServletConfig config) throws ServletException {
 		super.init(config);
 
@@ -116,10 +114,7 @@ public class FieldExtractorServer extends HttpServlet {
 				} else {
 					super.log("Item name " + item.getName());
 					if (item.getName() != null && item.getName().length() > 0) {
-
-						byte[] inputBytes = item.get();
-
-						return inputBytes;
+						return item.get();
 					}
 				}
 			}

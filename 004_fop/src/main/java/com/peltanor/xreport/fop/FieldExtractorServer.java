@@ -5,7 +5,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.List;
 
@@ -23,8 +22,6 @@ import org.apache.commons.fileupload.FileUploadException;
 
 public class FieldExtractorServer extends HttpServlet
 {
-
-	byte[] data = null;
 
 	/**
 	 * Init the Servlet, no much to do here
@@ -126,8 +123,6 @@ public class FieldExtractorServer extends HttpServlet
 
 	public byte[] getUploadedFile(HttpServletRequest httpRequest) throws IOException, FileUploadException
 	{
-		Hashtable swpTbParams = new Hashtable();
-
 		String sType = httpRequest.getContentType();
 
 		System.out.println("Content type " + sType);
@@ -157,9 +152,7 @@ public class FieldExtractorServer extends HttpServlet
 
 					if (item.getName() != null && item.getName().length() > 0)
 					{
-						byte[] inputBytes = item.get();
-
-						return inputBytes;
+						return item.get();
 					}
 				}
 			}
