@@ -1,6 +1,7 @@
 package com.peltanor.xreport.fop;
 
 import com.peltanor.xreport.RLineStyle;
+import com.peltanor.xreport.RObject;
 import com.peltanor.xreport.fonts.J4LFont;
 
 import java.awt.Color;
@@ -42,21 +43,21 @@ public class FOPUtil
 
 	public static String alignToFOP(int align)
 	{
-		if (0 == align) return "right";
-		if (1 == align) return "left";
+		if (RObject.ALIGN_RIGHT == align) return "right";
+		if (RObject.ALIGN_LEFT == align) return "left";
 		return "center";
 	}
 
 	public static String styleToFOP(int style)
 	{
 		String styleStr = "solid";
-		if (style == 2) styleStr = "dashed";
-		if (style == 3) styleStr = "dotted";
-		if (style == 4) styleStr = "double";
-		if (style == 5) styleStr = "groove";
-		if (style == 6) styleStr = "ridge";
-		if (style == 7) styleStr = "inset";
-		if (style == 8) styleStr = "outset";
+		if (style == RLineStyle.DASHED) styleStr = "dashed";
+		if (style == RLineStyle.DOTS) styleStr = "dotted";
+		if (style == RLineStyle.DOUBLE) styleStr = "double";
+		if (style == RLineStyle.GROOVE) styleStr = "groove";
+		if (style == RLineStyle.RIDGE) styleStr = "ridge";
+		if (style == RLineStyle.INSET) styleStr = "inset";
+		if (style == RLineStyle.OUTSET) styleStr = "outset";
 
 		return styleStr;
 	}
@@ -68,7 +69,7 @@ public class FOPUtil
 
 		String styleStr = styleToFOP(style.getType());
 
-		if (attbrName.equals("border") && style.getBorderLayout() == 1)
+		if (attbrName.equals("border") && style.getBorderLayout() == RLineStyle.LAYOUT_TOP_OPEN)
 		{
 			s += " border-left-style=\"" + styleStr + "\" border-right-style=\"" + styleStr + "\" border-bottom-style=\"" + styleStr + "\" border-top-style=\"none\" ";
 		} else
