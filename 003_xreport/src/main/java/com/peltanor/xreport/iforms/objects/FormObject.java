@@ -67,25 +67,25 @@ public abstract class FormObject {
 			fw=new Float(l[0]).floatValue();
 			} catch(Exception e) {fw=0.2;}
 
-		// Line type codes: 1 is the default (normal) line
-		int typ=1;
+		// Line type codes: NORMAL is the default line
+		int type=RLineStyle.NORMAL;
 
 		// These codes must match lineStyleToString so a style survives a round trip. Unknown
-		// names, including NORMAL, keep type 1.
-		if(l[2].compareTo("DASHED")==0) typ=2;
-		if(l[2].compareTo("DOTS")==0) typ=3;
-		if(l[2].compareTo("INSET")==0) typ=7;
-		if(l[2].compareTo("OUTSET")==0) typ=8;
-		if(l[2].compareTo("GROOVE")==0) typ=5;
-		if(l[2].compareTo("DOUBLE")==0) typ=4;
-		if(l[2].compareTo("NONE")==0) typ=0;
-		if(l[2].compareTo("RIDGE")==0) typ=6;
+		// names, including NORMAL, keep type NORMAL.
+		if(l[2].compareTo("DASHED")==0) type=RLineStyle.DASHED;
+		if(l[2].compareTo("DOTS")==0) type=RLineStyle.DOTS;
+		if(l[2].compareTo("INSET")==0) type=RLineStyle.INSET;
+		if(l[2].compareTo("OUTSET")==0) type=RLineStyle.OUTSET;
+		if(l[2].compareTo("GROOVE")==0) type=RLineStyle.GROOVE;
+		if(l[2].compareTo("DOUBLE")==0) type=RLineStyle.DOUBLE;
+		if(l[2].compareTo("NONE")==0) type=RLineStyle.NONE;
+		if(l[2].compareTo("RIDGE")==0) type=RLineStyle.RIDGE;
 
 		// An empty color part, as in "0.5||DASHED", gives a null color.
 		Color c= colorFromString(l[1]);
 
 		try {
-			return (new RLineStyle((float)fw, c, typ));		
+			return (new RLineStyle((float)fw, c, type));		
 		}
 		catch(Exception ex) {
 			return null;
@@ -100,24 +100,24 @@ public abstract class FormObject {
 	protected String lineStyleToString(RLineStyle s) {
 		if(s==null) return "";
 		String w=""+s.getWidth();
-		String s1="";
+		String typeName="";
 		String c="";
 		
 		// Translate style
-		s1="NORMAL";
-		// Any type not listed below, including 1, is written as NORMAL.
-		if(s.getType()==2) s1="DASHED";
-		if(s.getType()==7) s1="INSET";
-		if(s.getType()==0) s1="NONE";
-		if(s.getType()==5) s1="GROOVE";
-		if(s.getType()==8) s1="OUTSET";
-		if(s.getType()==6) s1="RIDGE";
-		if(s.getType()==3) s1="DOTS";
-		if(s.getType()==4) s1="DOUBLE";
+		typeName="NORMAL";
+		// Any type not listed below, including NORMAL, is written as NORMAL.
+		if(s.getType()==RLineStyle.DASHED) typeName="DASHED";
+		if(s.getType()==RLineStyle.INSET) typeName="INSET";
+		if(s.getType()==RLineStyle.NONE) typeName="NONE";
+		if(s.getType()==RLineStyle.GROOVE) typeName="GROOVE";
+		if(s.getType()==RLineStyle.OUTSET) typeName="OUTSET";
+		if(s.getType()==RLineStyle.RIDGE) typeName="RIDGE";
+		if(s.getType()==RLineStyle.DOTS) typeName="DOTS";
+		if(s.getType()==RLineStyle.DOUBLE) typeName="DOUBLE";
 
 		c=convertColorToString(s.getColor());
 							
-		return w+"|"+c+"|"+s1;
+		return w+"|"+c+"|"+typeName;
 	}
 	/**
 	 * Converts the font into a string
