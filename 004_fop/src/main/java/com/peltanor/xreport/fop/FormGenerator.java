@@ -38,8 +38,10 @@ import org.apache.pdfbox.pdmodel.PDPage;
 import org.apache.pdfbox.pdmodel.common.PDRectangle;
 import org.apache.pdfbox.pdmodel.common.PDStream;
 import org.apache.pdfbox.pdmodel.font.PDType1Font;
+import org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotation;
 import org.apache.pdfbox.pdmodel.interactive.form.PDAcroForm;
 import org.apache.pdfbox.pdmodel.interactive.form.PDChoiceField;
+import org.apache.pdfbox.pdmodel.interactive.form.PDField;
 import org.apache.pdfbox.pdmodel.interactive.form.PDTextbox;
 import org.apache.pdfbox.pdmodel.interactive.form.PDVariableText;
 import org.apache.pdfbox.util.PDFTextStripper;
@@ -121,7 +123,7 @@ public class FormGenerator
 		f.setString(COSName.T, o.getName());
 		f.setItem(COSName.RECT, rect);
 		f.setItem(COSName.P, page);
-		f.setInt(COSName.F, 4); // print
+		f.setInt(COSName.F, PDAnnotation.FLAG_PRINTED);
 		String color = rgb(o.getColor() == null ? Color.black : o.getColor());
 		f.setString(COSName.DA, fontResource(o.getFont()) + " Tf " + color + " rg");
 
@@ -141,7 +143,7 @@ public class FormGenerator
 			bs.setName(COSName.S, s);
 			f.setItem(COSName.BS, bs);
 		}
-		int flags = o.isMandatory() ? 2 : 0;
+		int flags = o.isMandatory() ? PDField.FLAG_REQUIRED : 0;
 		String value = o.getValue() == null ? "" : o.getValue();
 
 		COSArray annots = (COSArray) page.getCOSDictionary().getDictionaryObject(COSName.ANNOTS);
@@ -155,9 +157,9 @@ public class FormGenerator
 		if (o instanceof InputField)
 		{
 			InputField in = (InputField) o;
-			if (in.isReadOnly()) flags |= 1;
-			if (in.isMultiline()) flags |= 4096;
-			if (in.isHidden()) f.setInt(COSName.F, 2);
+			if (in.isReadOnly()) flags |= PDField.FLAG_READ_ONLY;
+			if (in.isMultiline()) flags |= PDVariableText.FLAG_MULTILINE;
+			if (in.isHidden()) f.setInt(COSName.F, PDAnnotation.FLAG_HIDDEN);
 			f.setName(COSName.FT, "Tx");
 			f.setInt(COSName.FF, flags);
 			f.setInt(COSName.Q, in.getAlign());
