@@ -24,7 +24,7 @@ public class RVCheck extends DesignObjectPanel {
 		setPropBackground(Color.white);
 		setPropBorder_Color(Color.black);
 		// The initial state is the "Unchecked" string.
-		robject.setdefaultValue("Unchecked");
+		robject.setdefaultValue(RCheck.UNCHECKED);
 		width = 20;
 		height = 20;
 		drawBorder = true;
