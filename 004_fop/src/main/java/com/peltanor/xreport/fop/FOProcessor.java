@@ -12,8 +12,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
-import java.util.Iterator;
-import java.util.List;
 import java.util.Vector;
 
 import javax.xml.transform.Result;
@@ -29,8 +27,6 @@ import org.apache.commons.logging.LogFactory;
 import org.apache.fop.apps.FOUserAgent;
 import org.apache.fop.apps.Fop;
 import org.apache.fop.apps.FopFactory;
-import org.apache.fop.apps.FormattingResults;
-import org.apache.fop.apps.PageSequenceResults;
 import org.apache.xalan.processor.TransformerFactoryImpl;
 import org.apache.xerces.parsers.DOMParser;
 import org.w3c.dom.Document;
@@ -140,12 +136,12 @@ public class FOProcessor
 
 		if (formObjectsVector.size() == 0)
 		{
-			generatePDF(new ByteArrayInputStream(fo.toByteArray()), os);
+			generatePDF(new ByteArrayInputStream(foData), os);
 		} else
 		{
 			ByteArrayOutputStream tmpPdfos = new ByteArrayOutputStream();
 
-			generatePDF(new ByteArrayInputStream(fo.toByteArray()), tmpPdfos);
+			generatePDF(new ByteArrayInputStream(foData), tmpPdfos);
 
 			FormGenerator gen = new FormGenerator();
 
@@ -192,19 +188,6 @@ public class FOProcessor
 			// Start XSLT transformation and FOP processing
 			transformer.transform(src, res);
 
-			// Result processing
-			FormattingResults foResults = fop.getResults();
-
-			List pageSequences = foResults.getPageSequences();
-			Iterator it = pageSequences.iterator();
-			while (it.hasNext())
-			{
-				PageSequenceResults pageSequenceResults = (PageSequenceResults) it.next();
-			}
-
-		} catch (Exception e)
-		{
-			throw e;
 		} finally
 		{
 			if (out != null)
