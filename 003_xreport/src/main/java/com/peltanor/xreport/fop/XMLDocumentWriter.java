@@ -15,7 +15,7 @@ import org.w3c.dom.ProcessingInstruction;
 import org.w3c.dom.Text;
 
 public class XMLDocumentWriter {
-	private final static String TAB = "";
+	private final static String INDENT = "";
 
 	OutputStream os = null;
 
@@ -73,7 +73,7 @@ public class XMLDocumentWriter {
 
 		NodeList list = node.getChildNodes();
 		for (int i = 0; i < list.getLength(); i++) {
-			outputloop(list.item(i), indent + TAB);
+			outputNode(list.item(i), indent + INDENT);
 		}
 
 		outputString(indent + "</" + removePrefix(node.getTagName()) + ">");
@@ -104,8 +104,8 @@ public class XMLDocumentWriter {
 		outputString(indent + "<?" + node.getTarget() + " " + node.getData() + "?>");
 	}
 
-	// Output loop
-	private void outputloop(Node node, String indent) throws Exception {
+	// Output one node
+	private void outputNode(Node node, String indent) throws Exception {
 		switch (node.getNodeType()) {
 		case Node.ELEMENT_NODE:
 			outputElement((Element) node, indent);
