@@ -12,7 +12,7 @@ public class UserFontsLoaderTest {
     @Test
     public void familiesOfTheFopConfigAreListedOnce() throws Exception {
         UserFontsLoader loader = new UserFontsLoader();
-        loader.loadFileFromFile(new File(getClass().getResource("/engine/fopUserConfig.xml").toURI()).getPath());
+        loader.loadFile(new File(getClass().getResource("/engine/fopUserConfig.xml").toURI()).getPath());
         assertEquals(Arrays.asList("Garamond", "OCR B"), loader.getFontList());
     }
 }

@@ -19,7 +19,7 @@ public class UserFontsLoader {
     }
 
     /** A missing file loads nothing. */
-    public void loadFileFromFile(String fopConfigPath) throws Exception {
+    public void loadFile(String fopConfigPath) throws Exception {
         File file = new File(fopConfigPath);
         if (!file.isFile()) return;
         NodeList triplets = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(file)

@@ -63,7 +63,7 @@ final class FontFamilyChooser extends FontDialog {
 			UserFontsLoader loader = new UserFontsLoader();
 
 			try {
-				loader.loadFileFromFile("fopUserConfig.xml");
+				loader.loadFile("fopUserConfig.xml");
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			}

@@ -41,7 +41,7 @@ final class UserFontChooserDialog extends FontChooserDialog {
     if (userFontList == null) {
       com.peltanor.xreport.fonts.UserFontsLoader loader = new com.peltanor.xreport.fonts.UserFontsLoader();
       try {
-        loader.loadFileFromFile("fopUserConfig.xml");
+        loader.loadFile("fopUserConfig.xml");
       } catch (Exception ex) {
         ex.printStackTrace();
       }
