@@ -114,8 +114,8 @@ public class FOPTransformer extends AbstractTransformer {
 			// An unset or unreadable template throws here, is caught, and yields null.
 			templateIs = new FileInputStream(templateFile);
 			processor.process(is, encoding,  templateIs, out, removeNS);
-		} catch (Exception ioe) {
-			logger.error("Error while running FOP: " + ioe.getMessage());
+		} catch (Exception e) {
+			logger.error("Error while running FOP: " + e.getMessage());
 			return null;
 		} finally {
 			if(templateIs != null) {
@@ -143,8 +143,8 @@ public class FOPTransformer extends AbstractTransformer {
 					signer.sign(toSignIs, signedOs);
 					toSignIs = null;
 					out = signedOs;
-				} catch(Exception ioe) {
-					logger.error("Error while creating PDF digital signature: " + ioe.getMessage());
+				} catch(Exception e) {
+					logger.error("Error while creating PDF digital signature: " + e.getMessage());
 					return null;
 				}
 			} else
