@@ -83,9 +83,9 @@ public class PropertyItem {
 
 	private boolean hasOptions = false;
 
-	private Method getter;
+	private Method writeMethod;
 
-	private Method setter;
+	private Method readMethod;
 
 	private java.awt.Component editor;
 
@@ -106,20 +106,20 @@ public class PropertyItem {
 		return propertyName;
 	}
 
-	public final Method getGetter() {
-		return getter;
+	public final Method getWriteMethod() {
+		return writeMethod;
 	}
 
-	public final void setGetter(Method model) {
-		getter = model;
+	public final void setWriteMethod(Method method) {
+		writeMethod = method;
 	}
 
-	public final Method getSetter() {
-		return setter;
+	public final Method getReadMethod() {
+		return readMethod;
 	}
 
-	public final void setSetter(Method model) {
-		setter = model;
+	public final void setReadMethod(Method method) {
+		readMethod = method;
 	}
 
 	public final java.awt.Component getEditor() {

@@ -81,7 +81,7 @@ public final class PropertyRegistry {
 				// 7 is the length of "getProp"; "getPropWidth" gives "Width".
 				propName = methodName.substring(7, methodName.length());
 				item = new PropertyItem(propName);
-				item.setSetter(methodList[i]);
+				item.setReadMethod(methodList[i]);
 				// Hidden properties are skipped before insertion, so they get no item at all.
 				if (languageProperties.getProperty(propName + ".visible", "true")
 						.equals("false"))
@@ -106,7 +106,7 @@ public final class PropertyRegistry {
 		for (int i = 0; i < items.size(); i++) {
 			item = (PropertyItem) items.elementAt(i);
 			propName = item.getPropertyName();
-			getMethod = item.getSetter();
+			getMethod = item.getReadMethod();
 			displayName = item.getPropertyName();
 			// Only the first two underscores become spaces: "A_B_C_D" gives "A B C_D".
 			spaceIndex = displayName.indexOf("_");
@@ -155,7 +155,7 @@ public final class PropertyRegistry {
 				continue;
 			}
 
-			item.setGetter(setMethod);
+			item.setWriteMethod(setMethod);
 
 			methodName = getMethod.getReturnType().getName();
 

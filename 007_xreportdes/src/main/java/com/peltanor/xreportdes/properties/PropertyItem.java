@@ -118,16 +118,16 @@ public class PropertyItem {
    * used to store the value in the linked object.
    */
 
-  public final Method getGetter() {
-    return getter;
+  public final Method getWriteMethod() {
+    return writeMethod;
   }
 
   /**
    * Sets the method <i>setPropXxx</i>.
    */
 
-  public final void setGetter(Method gm) {
-    getter=gm;
+  public final void setWriteMethod(Method method) {
+    writeMethod=method;
   }
 
   /**
@@ -135,16 +135,16 @@ public class PropertyItem {
    * used to read the value of the linked object.
    */
 
-  public final Method getSetter() {
-    return setter;
+  public final Method getReadMethod() {
+    return readMethod;
   }
 
   /**
    * Sets the method <i>getPropXxx</i>.
    */
 
-  public final void setSetter(Method sm) {
-    setter=sm;
+  public final void setReadMethod(Method method) {
+    readMethod=method;
   }
 
   /**
@@ -262,8 +262,8 @@ public class PropertyItem {
   private int category=CATEGORY_OTHER;
   /// True if the property has to be shown/edited as a list of values
   private boolean combo=false;
-  /// getPropXxx and setPropXxx methods of the property in the target object
-  private Method getter,setter;
+  /// setPropXxx and getPropXxx methods of the property in the target object
+  private Method writeMethod,readMethod;
   /// Editor that displays and edits the property value
   private Component editor;
   /// Friendlier name to display to the user

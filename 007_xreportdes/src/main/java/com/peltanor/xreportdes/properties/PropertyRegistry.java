@@ -88,7 +88,7 @@ public final class PropertyRegistry {
 
       /// Creates a property item where we will keep some information for the property
       PropertyItem item=new PropertyItem(strValue);
-      item.setSetter(m);
+      item.setReadMethod(m);
       ///Is the property visible? By default all are visible
       if (imodified.getProperty(strValue+".visible","true").equals("false")) continue;
 
@@ -109,7 +109,7 @@ public final class PropertyRegistry {
     for (int i=0;i<items.size();i++) {
       PropertyItem item=(PropertyItem)items.elementAt(i);
       String strValue=item.getPropName();
-      Method m=item.getSetter();
+      Method m=item.getReadMethod();
 
       /// Makes the name human readible
       String strBuf=item.getPropName(); 
@@ -144,7 +144,7 @@ public final class PropertyRegistry {
       }
       catch (Exception e) {System.out.println("Error setting property: "+e.getMessage());items.removeElementAt(i);i--;continue;}
       /// The property is ok, so register.
-      item.setGetter(propSetter);
+      item.setWriteMethod(propSetter);
 
       /// Get the name of the property type. Use it also to see if the property require a list
       /// of values to be read to show combo boxes.

@@ -33,7 +33,7 @@ public final class BoundTextField extends JTextField implements PropertyBinding,
 		addKeyListener(this);
 
 		try {
-			value	= property.getGetter().invoke(instance, null );
+			value	= property.getWriteMethod().invoke(instance, null );
 			super.setEditable( property.isEditable() );
 
 			// Doubles are shown rounded to three decimals: 2.34567 becomes 2345.67, then 2346,
@@ -52,7 +52,7 @@ public final class BoundTextField extends JTextField implements PropertyBinding,
 		}
 		catch ( Exception ex ) {
 			ex.printStackTrace();
-			System.out.println( "Error reading " + property.getGetter().getName() + ": " + ex.getMessage() );
+			System.out.println( "Error reading " + property.getWriteMethod().getName() + ": " + ex.getMessage() );
 		}
 		finally
 		{
@@ -88,11 +88,11 @@ public final class BoundTextField extends JTextField implements PropertyBinding,
 
 		try
 		{
-			property.getSetter().invoke(instance, value );
+			property.getReadMethod().invoke(instance, value );
 		}
 		catch ( Exception ex ) {
 			ex.printStackTrace();
-			System.out.println( "Error writing " + property.getSetter().getName() + ": " + ex.getMessage() );
+			System.out.println( "Error writing " + property.getReadMethod().getName() + ": " + ex.getMessage() );
 		}
 	} // public void saveValue( Object instance, PropertyItem property   )
 

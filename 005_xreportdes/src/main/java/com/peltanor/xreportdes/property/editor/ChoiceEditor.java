@@ -41,7 +41,7 @@ public final class ChoiceEditor extends JComboBox implements PropertyBinding {
 
 			if (item.getLabel().equals("BOOLEAN")) {
 				try {
-					boolean value = ((Boolean) item.getSetter().invoke(obj, null)).booleanValue(); // Execute
+					boolean value = ((Boolean) item.getReadMethod().invoke(obj, null)).booleanValue(); // Execute
 
 					if (value)
 						super.setSelectedIndex(0);
@@ -50,14 +50,14 @@ public final class ChoiceEditor extends JComboBox implements PropertyBinding {
 
 				} catch (Exception ie) {
 					ie.printStackTrace();
-					System.out.println("Error reading " + item.getSetter().getName() + ": " + ie.getMessage());
+					System.out.println("Error reading " + item.getReadMethod().getName() + ": " + ie.getMessage());
 				}
 
 			}
 
 			if (item.getLabel().equals("INT")) {
 				try {
-					int value = ((Integer) item.getSetter().invoke(obj, null)).intValue(); // Execute
+					int value = ((Integer) item.getReadMethod().invoke(obj, null)).intValue(); // Execute
 
 					// A value out of range leaves the selection as it was, e.g. 5 with 3 items.
 					if (value >= 0 && value < super.getItemCount())
@@ -65,7 +65,7 @@ public final class ChoiceEditor extends JComboBox implements PropertyBinding {
 
 				} catch (Exception ie) {
 					ie.printStackTrace();
-					System.out.println("Error reading " + item.getSetter().getName() + ": " + ie.getMessage());
+					System.out.println("Error reading " + item.getReadMethod().getName() + ": " + ie.getMessage());
 				}
 
 			}
@@ -73,24 +73,24 @@ public final class ChoiceEditor extends JComboBox implements PropertyBinding {
 			if (item.getLabel().equals("DOUBLE")) {
 				try {
 					// The double is truncated to an index, e.g. 2.7 selects item 2.
-					int value = ((Double) item.getSetter().invoke(obj, null)).intValue(); // Execute
+					int value = ((Double) item.getReadMethod().invoke(obj, null)).intValue(); // Execute
 
 					if (value >= 0 && value < super.getItemCount())
 						super.setSelectedIndex(value);
 				} catch (Exception ie) {
 					ie.printStackTrace();
-					System.out.println("Error reading " + item.getSetter().getName() + ": " + ie.getMessage());
+					System.out.println("Error reading " + item.getReadMethod().getName() + ": " + ie.getMessage());
 				}
 
 			}
 
 			if (item.getLabel().equals("JAVA.LANG.STRING")) {
 				try {
-					super.setSelectedItem((String) item.getSetter().invoke(obj, null));
+					super.setSelectedItem((String) item.getReadMethod().invoke(obj, null));
 					super.repaint();
 				} catch (Exception ie) {
 					ie.printStackTrace();
-					System.out.println("Error reading string " + item.getSetter().getName() + ": "
+					System.out.println("Error reading string " + item.getReadMethod().getName() + ": "
 							+ ie.getMessage());
 				}
 			}
@@ -110,7 +110,7 @@ public final class ChoiceEditor extends JComboBox implements PropertyBinding {
 			return;
 
 		String tag = item.getLabel();
-		Method getter = item.getGetter();
+		Method writeMethod = item.getWriteMethod();
 
 		if (tag.equals("BOOLEAN")) {
 			Object params[] = { new Object() };
@@ -122,10 +122,10 @@ public final class ChoiceEditor extends JComboBox implements PropertyBinding {
 				params[0] = new Boolean(false);
 
 			try {
-				getter.invoke(obj, params);
+				writeMethod.invoke(obj, params);
 			} catch (Exception ie) {
 				ie.printStackTrace();
-				System.out.println("Error writing " + getter.getName() + ": " + ie.getMessage());
+				System.out.println("Error writing " + writeMethod.getName() + ": " + ie.getMessage());
 			}
 		}
 
@@ -136,10 +136,10 @@ public final class ChoiceEditor extends JComboBox implements PropertyBinding {
 			params[0] = new Integer(super.getSelectedIndex());
 
 			try {
-				getter.invoke(obj, params);
+				writeMethod.invoke(obj, params);
 			} catch (Exception ie) {
 				ie.printStackTrace();
-				System.out.println("Error writing " + getter.getName() + ": " + ie.getMessage());
+				System.out.println("Error writing " + writeMethod.getName() + ": " + ie.getMessage());
 			}
 
 		}
@@ -152,10 +152,10 @@ public final class ChoiceEditor extends JComboBox implements PropertyBinding {
 			params[0] = new Double(super.getSelectedIndex());
 
 			try {
-				getter.invoke(obj, params);
+				writeMethod.invoke(obj, params);
 			} catch (Exception ie) {
 				ie.printStackTrace();
-				System.out.println("Error writing " + getter.getName() + ": " + ie.getMessage());
+				System.out.println("Error writing " + writeMethod.getName() + ": " + ie.getMessage());
 			}
 
 		}
@@ -166,10 +166,10 @@ public final class ChoiceEditor extends JComboBox implements PropertyBinding {
 			params[0] = super.getSelectedItem();
 
 			try {
-				getter.invoke(obj, params);
+				writeMethod.invoke(obj, params);
 			} catch (Exception ie) {
 				ie.printStackTrace();
-				System.out.println("Error writing " + getter.getName() + ": " + ie.getMessage());
+				System.out.println("Error writing " + writeMethod.getName() + ": " + ie.getMessage());
 			}
 		}
 

@@ -149,11 +149,11 @@ public final class FileChooserPanel extends JPanel implements PropertyBinding,
 	 * com.peltanor.xreportdes.properties.PropertyItem)
 	 */
 	public void readProperty(Object o, PropertyItem item) {
-		// Reads the value by invoking getSetter with no arguments. A null value leaves the text
+		// Reads the value by invoking getReadMethod with no arguments. A null value leaves the text
 		// field unchanged. Exceptions are printed and not rethrown.
 		try {
 			Object value;
-			if ((value = item.getSetter().invoke(o, null)) == null)
+			if ((value = item.getReadMethod().invoke(o, null)) == null)
 				return;
 			
 			if (value instanceof RImageFile)
@@ -163,7 +163,7 @@ public final class FileChooserPanel extends JPanel implements PropertyBinding,
 
 		} catch (Exception e) {
 			e.printStackTrace();
-			System.out.println("Error reading " + item.getSetter().getName()
+			System.out.println("Error reading " + item.getReadMethod().getName()
 					+ ": " + e.getMessage());
 		}
 	}
@@ -190,11 +190,11 @@ public final class FileChooserPanel extends JPanel implements PropertyBinding,
 		}
 
 		try {
-			// Writes by invoking getGetter with the one-element array as its arguments.
-			item.getGetter().invoke(o, value);
+			// Writes by invoking getWriteMethod with the one-element array as its arguments.
+			item.getWriteMethod().invoke(o, value);
 		} catch (Exception e) {
 			e.printStackTrace();
-			System.out.println("Error writing " + item.getGetter().getName()
+			System.out.println("Error writing " + item.getWriteMethod().getName()
 					+ ": " + e.getMessage());
 		}
 	}

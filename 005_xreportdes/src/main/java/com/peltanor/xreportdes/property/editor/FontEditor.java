@@ -92,12 +92,12 @@ import javax.swing.JPanel;
     { 
       try
       {
-        applyFont((J4LFont) item.getSetter ().invoke (obj,null));
+        applyFont((J4LFont) item.getReadMethod ().invoke (obj,null));
       }
       catch (Exception ie)
       {
         ie.printStackTrace();
-        System.out.println("Error reading "+item.getSetter().getName()+": "+ie.getMessage());
+        System.out.println("Error reading "+item.getReadMethod().getName()+": "+ie.getMessage());
       }
     }
 
@@ -111,12 +111,12 @@ import javax.swing.JPanel;
 
       try
       {
-        item.getGetter ().invoke (obj,params);
+        item.getWriteMethod ().invoke (obj,params);
       }
       catch (Exception ie)
       {
         ie.printStackTrace();
-        System.out.println("Error writing "+item.getGetter().getName()+": "+ie.getMessage());
+        System.out.println("Error writing "+item.getWriteMethod().getName()+": "+ie.getMessage());
       }
     }
  }

@@ -68,7 +68,7 @@ public final class TextFieldEditor extends JPanel implements PropertyBinding, Ac
 	 */
 	public void readProperty(Object obj, PropertyItem item) {
 		try {
-			Object value = item.getSetter().invoke(obj, null);
+			Object value = item.getReadMethod().invoke(obj, null);
 
 			// A null property shows as empty text, and a later write passes "" back, not null.
 			if (value == null)
@@ -79,7 +79,7 @@ public final class TextFieldEditor extends JPanel implements PropertyBinding, Ac
 		}
 		catch (Exception ie) {
 			ie.printStackTrace();
-			System.out.println("Error reading " + item.getSetter().getName() + ": " + ie.getMessage());
+			System.out.println("Error reading " + item.getReadMethod().getName() + ": " + ie.getMessage());
 		}
 	}
 
@@ -96,11 +96,11 @@ public final class TextFieldEditor extends JPanel implements PropertyBinding, Ac
 			params[0] = textField.getText();
 
 		try {
-			item.getGetter().invoke(obj, params);
+			item.getWriteMethod().invoke(obj, params);
 		}
 		catch (Exception ie) {
 			ie.printStackTrace();
-			System.out.println("Error writing " + item.getGetter().getName() + ": " + ie.getMessage());
+			System.out.println("Error writing " + item.getWriteMethod().getName() + ": " + ie.getMessage());
 		}
 	}
 }

@@ -27,14 +27,14 @@ final public class BoundComboBox extends JComboBox implements PropertyBinding {
   * Reads the property value from the object and selects the matching entry.
   */
   public final void readValue(Object objRef, PropertyItem column) {
-    // The value comes from the method returned by column.getSetter(), invoked with no arguments.
+    // The value comes from the method returned by column.getReadMethod(), invoked with no arguments.
     // The finally block clears updating even when a read fails.
     try {
       // toma el valor del objeto enlaza el control dinamicamente
       updating = true;
       if (column.getHint().equals("BOOLEAN")) {
         try {
-          Object value = column.getSetter().invoke(objRef, null);
+          Object value = column.getReadMethod().invoke(objRef, null);
           if (((Boolean) value).booleanValue() == true) {
             super.setSelectedIndex(0);
           } else {
@@ -42,12 +42,12 @@ final public class BoundComboBox extends JComboBox implements PropertyBinding {
           }
         } catch (Exception ex) {
           ex.printStackTrace();
-          System.out.println("Error reading " + column.getSetter().getName() + ": " + ex.getMessage());
+          System.out.println("Error reading " + column.getReadMethod().getName() + ": " + ex.getMessage());
         }
       }
       if (column.getHint().equals("INT")) {
         try {
-          Object value = column.getSetter().invoke(objRef, null);
+          Object value = column.getReadMethod().invoke(objRef, null);
           int intValue = ((Integer) value).intValue();
           // A stored index outside 0..itemCount-1 leaves the current selection unchanged.
           if (!(intValue < 0) && !(intValue >= super.getItemCount())) {
@@ -55,12 +55,12 @@ final public class BoundComboBox extends JComboBox implements PropertyBinding {
           }
         } catch (Exception ex) {
           ex.printStackTrace();
-          System.out.println("Error reading " + column.getSetter().getName() + ": " + ex.getMessage());
+          System.out.println("Error reading " + column.getReadMethod().getName() + ": " + ex.getMessage());
         }
       }
       if (column.getHint().equals("DOUBLE")) {
         try {
-          Object value = column.getSetter().invoke(objRef, null);
+          Object value = column.getReadMethod().invoke(objRef, null);
           // The cast truncates toward zero: 2.7 selects index 2 and -0.5 selects index 0.
           int intValue = (int) ((Double) value).doubleValue();
           if (!(intValue < 0) && !(intValue >= super.getItemCount())) {
@@ -68,17 +68,17 @@ final public class BoundComboBox extends JComboBox implements PropertyBinding {
           }
         } catch (Exception ex) {
           ex.printStackTrace();
-          System.out.println("Error reading " + column.getSetter().getName() + ": " + ex.getMessage());
+          System.out.println("Error reading " + column.getReadMethod().getName() + ": " + ex.getMessage());
         }
       }
 
       if (column.getHint().equals("JAVA.LANG.STRING")) {
         try {
-          super.setSelectedItem((String) column.getSetter().invoke(objRef, null));
+          super.setSelectedItem((String) column.getReadMethod().invoke(objRef, null));
           super.repaint();
         } catch (Exception ex) {
           ex.printStackTrace();
-          System.out.println("Error reading string " + column.getSetter().getName() + ": " + ex.getMessage());
+          System.out.println("Error reading string " + column.getReadMethod().getName() + ": " + ex.getMessage());
         }
       }
     } finally {
@@ -98,8 +98,8 @@ final public class BoundComboBox extends JComboBox implements PropertyBinding {
     }
     String tipo = column.getHint();
     Object parameters[];
-    // Values are written through the one-argument method returned by column.getGetter().
-    Method setMethod = column.getGetter();
+    // Values are written through the one-argument method returned by column.getWriteMethod().
+    Method setMethod = column.getWriteMethod();
 
     if (tipo.equals("BOOLEAN")) {
       parameters = new Object[1];

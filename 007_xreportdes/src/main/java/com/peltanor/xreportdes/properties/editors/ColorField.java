@@ -167,7 +167,7 @@ public final class ColorField extends JPanel implements PropertyBinding, ActionL
 		try
 		{
 			// Invoke the getter to get the color attribute.
-			value	= property.getSetter().invoke(instance, null );
+			value	= property.getReadMethod().invoke(instance, null );
 			// A null property shows empty text and a gray swatch; writeValue then writes null back.
 			if ( value == null )
 			{
@@ -196,7 +196,7 @@ public final class ColorField extends JPanel implements PropertyBinding, ActionL
 		catch ( Exception ex )
 		{
 			ex.printStackTrace();
-			System.out.println( "Error reading " + property.getSetter().getName() + ": " + ex.getMessage() );
+			System.out.println( "Error reading " + property.getReadMethod().getName() + ": " + ex.getMessage() );
 		}
 	} // public void readValue( Object instance, PropertyItem property )
 
@@ -214,11 +214,11 @@ public final class ColorField extends JPanel implements PropertyBinding, ActionL
 			arguments[0] = textField.getText().length() == 0 ? null : colorSwatch.getBackground();
 
 			// Invoke save method
-			property.getGetter().invoke( instance, arguments );
+			property.getWriteMethod().invoke( instance, arguments );
 		}
 		catch ( Exception ex ) {
 			ex.printStackTrace();
-			System.out.println( "Error writing " + property.getGetter().getName() + ": " + ex.getMessage() );
+			System.out.println( "Error writing " + property.getWriteMethod().getName() + ": " + ex.getMessage() );
 		}
 	}
 }

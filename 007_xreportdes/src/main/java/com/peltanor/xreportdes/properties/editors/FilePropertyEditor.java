@@ -113,7 +113,7 @@ public final class FilePropertyEditor extends JPanel implements PropertyBinding,
 	@Override
 	final public void readValue(Object o,PropertyItem pi)  {
 		try   {
-			Object retval=pi.getSetter().invoke(o, null);
+			Object retval=pi.getReadMethod().invoke(o, null);
 			// A null value or a type other than RImageFile or File leaves the previous text in the
 			// field.
 			if (retval!=null) {
@@ -125,7 +125,7 @@ public final class FilePropertyEditor extends JPanel implements PropertyBinding,
 		}
 		catch(Exception e)  {
 			e.printStackTrace();
-			System.out.println("Error reading "+pi.getSetter().getName()+": "+e.getMessage());
+			System.out.println("Error reading "+pi.getReadMethod().getName()+": "+e.getMessage());
 		}
 	}
 	
@@ -146,11 +146,11 @@ public final class FilePropertyEditor extends JPanel implements PropertyBinding,
 		}
 		try  {
 			// Invoked with one argument to store the value.
-			pi.getGetter().invoke(o, args);
+			pi.getWriteMethod().invoke(o, args);
 		}
 		catch(Exception e)  {
 			e.printStackTrace();
-			System.out.println("Error writing "+pi.getGetter().getName()+": "+e.getMessage());
+			System.out.println("Error writing "+pi.getWriteMethod().getName()+": "+e.getMessage());
 		}
 	}
 

@@ -90,7 +90,7 @@ public final class FontPanel extends JPanel implements PropertyBinding, ActionLi
 
 	public final void readValue(Object control, PropertyItem property) {
 		try {
-			Method getMethod = property.getSetter();
+			Method getMethod = property.getReadMethod();
 			// The method is invoked on control with no arguments, and its result must be a J4LFont
 			// or null.
 			applyFont((J4LFont) getMethod.invoke(control, null));
@@ -98,7 +98,7 @@ public final class FontPanel extends JPanel implements PropertyBinding, ActionLi
 		}
 		catch (Exception e) {
 			e.printStackTrace();
-			System.out.println("Error reading " + property.getSetter().getName() + ": " + e.getMessage());
+			System.out.println("Error reading " + property.getReadMethod().getName() + ": " + e.getMessage());
 		}
 	}
 
@@ -109,11 +109,11 @@ public final class FontPanel extends JPanel implements PropertyBinding, ActionLi
 				.getFont().getFamily(), exampleLabel.getFont().getStyle(), exampleLabel.getFont().getSize(),
 				exampleLabel.getFont().getFamily()) };
 		try {
-			property.getGetter().invoke(control, parameters);
+			property.getWriteMethod().invoke(control, parameters);
 		}
 		catch (Exception e) {
 			e.printStackTrace();
-			System.out.println("Error writing " + property.getGetter().getName() + ": " + e.getMessage());
+			System.out.println("Error writing " + property.getWriteMethod().getName() + ": " + e.getMessage());
 		}
 	}
 }

@@ -96,10 +96,10 @@ public final class KeyValuesField extends JPanel implements PropertyBinding, Act
 	 */
 	public void readValue(Object obj, PropertyItem item) {
 		try {
-			setValue((KeyValueList) item.getSetter().invoke(obj, null));
+			setValue((KeyValueList) item.getReadMethod().invoke(obj, null));
 		} catch (Exception ie) {
 			ie.printStackTrace();
-			System.out.println("Error reading " + item.getSetter().getName() + ": " + ie.getMessage());
+			System.out.println("Error reading " + item.getReadMethod().getName() + ": " + ie.getMessage());
 		}
 	}
 
@@ -110,10 +110,10 @@ public final class KeyValuesField extends JPanel implements PropertyBinding, Act
 		Object[] params = { value };
 
 		try {
-			item.getGetter().invoke(obj, params);
+			item.getWriteMethod().invoke(obj, params);
 		} catch (Exception ie) {
 			ie.printStackTrace();
-			System.out.println("Error writing " + item.getGetter().getName() + ": " + ie.getMessage());
+			System.out.println("Error writing " + item.getWriteMethod().getName() + ": " + ie.getMessage());
 		}
 	}
 }

@@ -81,13 +81,13 @@ public final class ListField extends JPanel implements PropertyBinding, ActionLi
 	public void readValue(Object obj, PropertyItem item) {
 		try {
 			// A null property is shown as empty text.
-			Object value = item.getSetter().invoke(obj, null);
+			Object value = item.getReadMethod().invoke(obj, null);
 			String string_value = (value == null) ? "" : value.toString();
 			textField.setText(string_value);
 		}
 		catch (Exception ie) {
 			ie.printStackTrace();
-			System.out.println("Error reading " + item.getSetter().getName() + ": " + ie.getMessage());
+			System.out.println("Error reading " + item.getReadMethod().getName() + ": " + ie.getMessage());
 		}
 	}
 
@@ -103,11 +103,11 @@ public final class ListField extends JPanel implements PropertyBinding, ActionLi
 			params[0] = textField.getText();
 
 		try {
-			item.getGetter().invoke(obj, params);
+			item.getWriteMethod().invoke(obj, params);
 		}
 		catch (Exception ie) {
 			ie.printStackTrace();
-			System.out.println("Error writing " + item.getGetter().getName() + ": " + ie.getMessage());
+			System.out.println("Error writing " + item.getWriteMethod().getName() + ": " + ie.getMessage());
 		}
 	}
 }

@@ -72,7 +72,7 @@ final public class MoreTextField extends JPanel implements PropertyBinding, Acti
   public final void readValue(Object objRef, PropertyItem column) {
     // toma el valor del objeto enlaza el control dinamicamente
     try {
-      Object value = column.getSetter().invoke(objRef, null);
+      Object value = column.getReadMethod().invoke(objRef, null);
       // A null property value is shown as an empty field.
       if (value == null) {
         value = "";
@@ -81,7 +81,7 @@ final public class MoreTextField extends JPanel implements PropertyBinding, Acti
       this.textField.setText(valor);
     } catch (Exception ex) {
       ex.printStackTrace();
-      System.out.println("Error reading " + column.getSetter().getName() + ": " + ex.getMessage());
+      System.out.println("Error reading " + column.getReadMethod().getName() + ": " + ex.getMessage());
     }
   }
 
@@ -99,10 +99,10 @@ final public class MoreTextField extends JPanel implements PropertyBinding, Acti
       parms[0] = this.textField.getText();
     }
     try {
-      column.getGetter().invoke(objRef, parms);
+      column.getWriteMethod().invoke(objRef, parms);
     } catch (Exception ex) {
       ex.printStackTrace();
-      System.out.println("Error writing " + column.getGetter().getName() + ": " + ex.getMessage());
+      System.out.println("Error writing " + column.getWriteMethod().getName() + ": " + ex.getMessage());
     }
   }
 }

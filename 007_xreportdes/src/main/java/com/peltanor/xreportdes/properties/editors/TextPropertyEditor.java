@@ -26,7 +26,7 @@ public final class TextPropertyEditor extends JTextField implements PropertyBind
 		this.addKeyListener(this);
 		try   {
 			// Invoked with no arguments; its return value becomes the field text.
-			Object retval=pi.getSetter().invoke(o, null);
+			Object retval=pi.getReadMethod().invoke(o, null);
 			super.setEditable(pi.isEditable());
 			if (retval instanceof Double)  {
 				// Rounds to 3 decimal digits
@@ -40,7 +40,7 @@ public final class TextPropertyEditor extends JTextField implements PropertyBind
 		}
 		catch(Exception e)  {
 			e.printStackTrace();
-			System.out.println("Error reading "+pi.getSetter().getName()+": "+e.getMessage());
+			System.out.println("Error reading "+pi.getReadMethod().getName()+": "+e.getMessage());
 		}
 		finally {
 			updating=false;
@@ -73,11 +73,11 @@ public final class TextPropertyEditor extends JTextField implements PropertyBind
 			System.out.println("Error converting "+super.getText()+": "+e.getMessage());
 		}
 		try  {
-			pi.getGetter().invoke(o, args);
+			pi.getWriteMethod().invoke(o, args);
 		}
 		catch(Exception e)  {
 			e.printStackTrace();
-			System.out.println("Error writing "+pi.getGetter().getName()+": "+e.getMessage());
+			System.out.println("Error writing "+pi.getWriteMethod().getName()+": "+e.getMessage());
 		}
 	}
 
