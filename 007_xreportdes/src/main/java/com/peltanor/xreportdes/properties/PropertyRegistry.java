@@ -41,20 +41,20 @@ public final class PropertyRegistry {
    * from the class itself. Then the information will
    * be used as base for creating the actual editors, inputs and outputs of
    * values.</p>
-   * @param o Class to handle its properties
-   * @param imodified Custom properties
+   * @param objectClass Class to handle its properties
+   * @param settings Custom properties
    * @param listener Listener to ENTER command or button press events
-   * @param l3 Listener of focus lost events
+   * @param focusListener Listener of focus lost events
    * @param valueListener Listener to be notified of the user input
    */
 
-  public static void register(Class o,Properties imodified,ActionListener listener,FocusListener l3,ValueListener valueListener) {
+  public static void register(Class objectClass,Properties settings,ActionListener listener,FocusListener focusListener,ValueListener valueListener) {
     /// Get the name of the class, this will be used as key
-    String className=o.getName();
+    String className=objectClass.getName();
     className=className.substring(className.lastIndexOf(".")+1,className.length());
     // Keyed by simple class name, so registering another class with the same simple name replaces
     // the earlier entry.
-    registry.put(className,new PropertyRegistry(o,imodified,listener,l3,valueListener));
+    registry.put(className,new PropertyRegistry(objectClass,settings,listener,focusListener,valueListener));
   }
 
   /**
@@ -73,9 +73,9 @@ public final class PropertyRegistry {
    * <p> Initializes the association property/details/editor. It makes the registration. </p>
    */
   
-  private PropertyRegistry(Class object,Properties imodified,ActionListener listener,FocusListener l3,ValueListener valueListener) {
+  private PropertyRegistry(Class objectClass,Properties settings,ActionListener listener,FocusListener focusListener,ValueListener valueListener) {
     /// Gets the methods of the object being edited
-    Method methods[]=object.getMethods();
+    Method methods[]=objectClass.getMethods();
 
     for (int i=0;i<methods.length;i++) {
       Method m=methods[i];
@@ -90,16 +90,16 @@ public final class PropertyRegistry {
       PropertyItem item=new PropertyItem(strValue);
       item.setReadMethod(m);
       ///Is the property visible? By default all are visible
-      if (imodified.getProperty(strValue+".visible","true").equals("false")) continue;
+      if (settings.getProperty(strValue+".visible","true").equals("false")) continue;
 
       /// Sort alpahebetically. Managing properties and seeing them in an
       /// order will improve the user experience
       int j=0;
       for (;j<items.size();j++) {
-        PropertyItem iitem=(PropertyItem)items.elementAt(j);
+        PropertyItem existing=(PropertyItem)items.elementAt(j);
         // Insertion sort with case-sensitive compareTo: upper case sorts before lower case, and
         // equal names go after existing ones.
-        if (strValue.compareTo(iitem.getPropName())<0) {items.insertElementAt(item,j);break;}
+        if (strValue.compareTo(existing.getPropName())<0) {items.insertElementAt(item,j);break;}
       }
       if (j==items.size()) items.addElement(item);
     }
@@ -112,24 +112,24 @@ public final class PropertyRegistry {
       Method m=item.getReadMethod();
 
       /// Makes the name human readible
-      String strBuf=item.getPropName(); 
+      String label=item.getPropName(); 
       // Only the first two underscores become spaces, e.g. "XML_Sort_type" gives "XML Sort type";
       // a third one stays.
-      int index=strBuf.indexOf("_");
-      if (index>=0) strBuf=strBuf.substring(0,index)+" "+strBuf.substring(index+1,strBuf.length());
-      index=strBuf.indexOf("_");
-      if (index>=0) strBuf=strBuf.substring(0,index)+" "+strBuf.substring(index+1,strBuf.length());
+      int index=label.indexOf("_");
+      if (index>=0) label=label.substring(0,index)+" "+label.substring(index+1,label.length());
+      index=label.indexOf("_");
+      if (index>=0) label=label.substring(0,index)+" "+label.substring(index+1,label.length());
       // A ".label" entry replaces the derived label entirely.
-      strBuf=imodified.getProperty(strValue+".label",strBuf);
-      item.setLabel(strBuf);
+      label=settings.getProperty(strValue+".label",label);
+      item.setLabel(label);
 
       /// Checks the property to see if it shall be editable
-      if (imodified.getProperty(strValue+".editable","true").equals("false")) {
+      if (settings.getProperty(strValue+".editable","true").equals("false")) {
         item.setEditable(false);
       }
 
       ///Gets the category the property belongs to
-      item.setCategory(Integer.parseInt(imodified.getProperty(strValue+".category",""+item.getCategory())));
+      item.setCategory(Integer.parseInt(settings.getProperty(strValue+".category",""+item.getCategory())));
 
 
       /// Get the setPropXxx method corresponding to the getPropXxx method.
@@ -140,7 +140,7 @@ public final class PropertyRegistry {
       try {
         // The setter's parameter must be exactly the getter's return type. On failure this
         // item is dropped from the list and the later items are still processed.
-        propSetter=object.getMethod("setProp"+m.getName().substring(7,m.getName().length()),parametersClass);
+        propSetter=objectClass.getMethod("setProp"+m.getName().substring(7,m.getName().length()),parametersClass);
       }
       catch (Exception e) {System.out.println("Error setting property: "+e.getMessage());items.removeElementAt(i);i--;continue;}
       /// The property is ok, so register.
@@ -164,7 +164,7 @@ public final class PropertyRegistry {
           Class parametersClass2[]=new Class[0];
           // Only the presence of getListXxx is checked here; the list itself is read in
           // PropertiesPanel.setTarget.
-          object.getMethod("getList"+strValue,parametersClass2);
+          objectClass.getMethod("getList"+strValue,parametersClass2);
           item.setCombo(true);
         }
         catch(Exception e) {}
@@ -185,19 +185,19 @@ public final class PropertyRegistry {
         // The listener receives "COMBOCHANGED" and writes the selection straight to the target.
         combo.addActionListener(listener);
         item.setEditor((Component)combo);
-      } else if (imodified.getProperty(strValue+".editor","").equals("XPathField")) {
+      } else if (settings.getProperty(strValue+".editor","").equals("XPathField")) {
         MoreTextField moreTextField=new MoreTextField(RVReport.mainWindow);
         moreTextField.setName(strValue);
         moreTextField.listener=valueListener;
         item.setEditor((Component)moreTextField);
       }
-      else if (imodified.getProperty(strValue+".editor","").equals("ListField")) {
+      else if (settings.getProperty(strValue+".editor","").equals("ListField")) {
         ListField listField=new ListField(RVReport.mainWindow);
         listField.setName(strValue);
         listField.listener=valueListener;
         item.setEditor((Component)listField);
       }      
-      else if (imodified.getProperty(strValue+".editor","").equals("KeyValuesField")) {
+      else if (settings.getProperty(strValue+".editor","").equals("KeyValuesField")) {
         KeyValuesField keyValuesField=new KeyValuesField(RVReport.mainWindow);
         keyValuesField.setName(strValue);
         keyValuesField.listener=valueListener;
@@ -207,7 +207,7 @@ public final class PropertyRegistry {
         /// if the property comes from a simple edition techniques, then use non bound text fields
 		JTextField text2=new TextPropertyEditor();
 		// Text is written to the target on focus loss or on ENTER through the action listener.
-		text2.addFocusListener(l3);
+		text2.addFocusListener(focusListener);
 		text2.addActionListener(listener);
 		((TextPropertyEditor)text2).listener=valueListener;
 		text2.setName(strValue);
@@ -241,16 +241,16 @@ public final class PropertyRegistry {
         item.setEditor((Component)font);
       } else if (strHint.toUpperCase().compareTo("COM.PELTANOR.XREPORT.RIMAGEFILE")==0 || strHint.toUpperCase().compareTo("JAVA.IO.FILE")==0) {
         /// Support for files and images. Tell the thing about the listener and continue processing
-        FilePropertyEditor font=new FilePropertyEditor(RVReport.mainWindow, !(strHint.toUpperCase().compareTo("COM.PELTANOR.XREPORT.RIMAGEFILE")==0));
+        FilePropertyEditor fileEditor=new FilePropertyEditor(RVReport.mainWindow, !(strHint.toUpperCase().compareTo("COM.PELTANOR.XREPORT.RIMAGEFILE")==0));
         // The second constructor argument is true for java.io.File and false for RImageFile.
-        font.setName(strValue);
-        font.listener=valueListener;
-        item.setEditor((Component)font);
+        fileEditor.setName(strValue);
+        fileEditor.listener=valueListener;
+        item.setEditor((Component)fileEditor);
       } else if (strHint.toUpperCase().compareTo("JAVA.AWT.COLOR")==0) {
-        ColorField font=new ColorField(RVReport.mainWindow);
-        font.setName(strValue);
-        font.listener=valueListener;
-        item.setEditor((Component)font);
+        ColorField colorField=new ColorField(RVReport.mainWindow);
+        colorField.setName(strValue);
+        colorField.listener=valueListener;
+        item.setEditor((Component)colorField);
       }
     }
   }
