@@ -11,7 +11,6 @@ import com.peltanor.xreportdes.properties.editors.MoreTextField;
 import com.peltanor.xreportdes.properties.editors.TextPropertyEditor;
 
 import java.awt.Color;
-import java.awt.Component;
 import java.awt.event.ActionListener;
 import java.awt.event.FocusListener;
 import java.lang.reflect.Method;
@@ -20,7 +19,6 @@ import java.util.Properties;
 import java.util.Vector;
 
 import javax.swing.BorderFactory;
-import javax.swing.JTextField;
 
 /**
  * <p> Registry of properties for different components </p>
@@ -184,32 +182,32 @@ public final class PropertyRegistry {
         combo.setActionCommand("COMBOCHANGED");
         // The listener receives "COMBOCHANGED" and writes the selection straight to the target.
         combo.addActionListener(listener);
-        item.setEditor((Component)combo);
+        item.setEditor(combo);
       } else if (settings.getProperty(strValue+".editor","").equals("XPathField")) {
         MoreTextField moreTextField=new MoreTextField(RVReport.mainWindow);
         moreTextField.setName(strValue);
         moreTextField.listener=valueListener;
-        item.setEditor((Component)moreTextField);
+        item.setEditor(moreTextField);
       }
       else if (settings.getProperty(strValue+".editor","").equals("ListField")) {
         ListField listField=new ListField(RVReport.mainWindow);
         listField.setName(strValue);
         listField.listener=valueListener;
-        item.setEditor((Component)listField);
+        item.setEditor(listField);
       }      
       else if (settings.getProperty(strValue+".editor","").equals("KeyValuesField")) {
         KeyValuesField keyValuesField=new KeyValuesField(RVReport.mainWindow);
         keyValuesField.setName(strValue);
         keyValuesField.listener=valueListener;
-        item.setEditor((Component)keyValuesField);
+        item.setEditor(keyValuesField);
       }
       else if (strHint.compareTo("JAVA.LANG.STRING")==0 || strHint.compareTo("INT")==0 || strHint.compareTo("DOUBLE")==0) {
         /// if the property comes from a simple edition techniques, then use non bound text fields
-		JTextField text2=new TextPropertyEditor();
+		TextPropertyEditor text2=new TextPropertyEditor();
 		// Text is written to the target on focus loss or on ENTER through the action listener.
 		text2.addFocusListener(focusListener);
 		text2.addActionListener(listener);
-		((TextPropertyEditor)text2).listener=valueListener;
+		text2.listener=valueListener;
 		text2.setName(strValue);
 		// These two text fields are always shown disabled.
 		if (strValue.compareTo("Group_header")==0) text2.setEnabled(false);
@@ -224,7 +222,7 @@ public final class PropertyRegistry {
         combo2.setName(strValue);
         combo2.setActionCommand("COMBOCHANGED");
         combo2.addActionListener(listener);
-        item.setEditor((Component)combo2);
+        item.setEditor(combo2);
 
         // Boolean properties offer "Yes" then "No".
         combo2.addItem("Yes");
@@ -232,25 +230,25 @@ public final class PropertyRegistry {
         combo2.setUI(new javax.swing.plaf.basic.BasicComboBoxUI());
         combo2.setBorder(BorderFactory.createEmptyBorder());
         combo2.setBackground(Color.white);
-        item.setEditor((Component)combo2);
+        item.setEditor(combo2);
       } else if (strHint.toUpperCase().compareTo("JAVA.AWT.FONT")==0 || strHint.toUpperCase().endsWith(".J4LFONT")) {
         /// Support for fonts. Tell the thing about the listener and continue processing
         FontPanel font=new FontPanel(RVReport.mainWindow);
         font.setName(strValue);
         font.listener=valueListener;
-        item.setEditor((Component)font);
+        item.setEditor(font);
       } else if (strHint.toUpperCase().compareTo("COM.PELTANOR.XREPORT.RIMAGEFILE")==0 || strHint.toUpperCase().compareTo("JAVA.IO.FILE")==0) {
         /// Support for files and images. Tell the thing about the listener and continue processing
         FilePropertyEditor fileEditor=new FilePropertyEditor(RVReport.mainWindow, !(strHint.toUpperCase().compareTo("COM.PELTANOR.XREPORT.RIMAGEFILE")==0));
         // The second constructor argument is true for java.io.File and false for RImageFile.
         fileEditor.setName(strValue);
         fileEditor.listener=valueListener;
-        item.setEditor((Component)fileEditor);
+        item.setEditor(fileEditor);
       } else if (strHint.toUpperCase().compareTo("JAVA.AWT.COLOR")==0) {
         ColorField colorField=new ColorField(RVReport.mainWindow);
         colorField.setName(strValue);
         colorField.listener=valueListener;
-        item.setEditor((Component)colorField);
+        item.setEditor(colorField);
       }
     }
   }
