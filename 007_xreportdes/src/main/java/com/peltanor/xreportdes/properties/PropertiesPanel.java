@@ -51,7 +51,7 @@ public final class PropertiesPanel extends JPanel implements ValueListener, Acti
 
   /// Area type mask for each property: the property is hidden in areas
   /// whose type has any of the mask bits set
-  private String categoryDefaults[][]={
+  private String hiddenInAreaTypes[][]={
     {"Group_by","-65"},
     {"Group_footer","-65"},
     {"Group_header","-65"},
@@ -147,9 +147,9 @@ public final class PropertiesPanel extends JPanel implements ValueListener, Acti
    * method refreshes the view of the panel.
    */
 
-  public final void setTarget(Object target2) {
+  public final void setTarget(Object newTarget) {
     // A null target is ignored and the current object stays shown.
-    if (target2==null) return;
+    if (newTarget==null) return;
 
     /// Fire immediately any pending editing task. If the editor has focus
     /// a future focus change event might be fired AFTER the new object has been
@@ -170,26 +170,26 @@ public final class PropertiesPanel extends JPanel implements ValueListener, Acti
     pendingChange=false;
     /// Flushes all the rows form the data table model
     model.rows.removeAllElements();model.rowCount=0;
-    objectClass=target2.getClass();
-    target=target2;
+    objectClass=newTarget.getClass();
+    target=newTarget;
     // Only area panels set a type; for every other object it stays 0 and no mask hides anything.
     int areaType=0;
-    if (target2 instanceof RVAreaPanel) {
-      RVAreaPanel area=(RVAreaPanel)(target2); areaType=area.area.area.getAreaType();
+    if (newTarget instanceof RVAreaPanel) {
+      RVAreaPanel area=(RVAreaPanel)(newTarget); areaType=area.area.area.getAreaType();
       objectLabel.setText("Properties of area "+area.getPropName());
     } 
-    if (target2 instanceof RVReport) {
+    if (newTarget instanceof RVReport) {
       objectLabel.setText("Properties of the report");
     } 
     // Checked last, so its label wins if an object matches more than one of these types.
-    if (target2 instanceof DesignObjectPanel) {
-      objectLabel.setText("Properties of "+((DesignObjectPanel)target2).getPropName());
+    if (newTarget instanceof DesignObjectPanel) {
+      objectLabel.setText("Properties of "+((DesignObjectPanel)newTarget).getPropName());
     } 
 
     /// Updates the right toolbar depending on whether the object allows flavours
     boolean allowFlavours=false;
-    if (target2 instanceof DesignObjectPanel) {
-      allowFlavours=((DesignObjectPanel)target2).robject.allowsFlavours;
+    if (newTarget instanceof DesignObjectPanel) {
+      allowFlavours=((DesignObjectPanel)newTarget).robject.allowsFlavours;
     }
     RVReport.mainWindow.setEnableFlavours(allowFlavours);
 
@@ -216,27 +216,27 @@ public final class PropertiesPanel extends JPanel implements ValueListener, Acti
         String strProperty=items[j].getPropName();
 
         /// Get the mask of area types in which this property is hidden
-        int defaults=0;
+        int hiddenMask=0;
         // The first entry with an exactly equal, case-sensitive name wins; names not listed keep
         // mask 0.
-        for (int k=0;k<categoryDefaults.length;k++) {
-          if (categoryDefaults[k][0].compareTo(strProperty)==0) {
-            defaults=Integer.parseInt(categoryDefaults[k][1]);
+        for (int k=0;k<hiddenInAreaTypes.length;k++) {
+          if (hiddenInAreaTypes[k][0].compareTo(strProperty)==0) {
+            hiddenMask=Integer.parseInt(hiddenInAreaTypes[k][1]);
             break;
           }
         }
 
         boolean allowed=true;
 
-        if (target2 instanceof DesignObjectPanel) {
-          allowed=((DesignObjectPanel)target2).getAllowedPropertyInArea(strProperty);
+        if (newTarget instanceof DesignObjectPanel) {
+          allowed=((DesignObjectPanel)newTarget).getAllowedPropertyInArea(strProperty);
           // For the flavours category, the object's allowsFlavours replaces the per-area answer.
-          if (PropertyItem.CATEGORY_FLAVOURS==categories[i]) allowed=((DesignObjectPanel)target2).robject.allowsFlavours;
+          if (PropertyItem.CATEGORY_FLAVOURS==categories[i]) allowed=((DesignObjectPanel)newTarget).robject.allowsFlavours;
         }
 
         // Example: mask -65 has every bit set except 64, so the property is hidden for any area
         // type other than 0 or 64; mask 512 hides it only when bit 512 is set.
-        if ((defaults & areaType)!=0 || !allowed) continue;	
+        if ((hiddenMask & areaType)!=0 || !allowed) continue;	
         else nItems++;
 
         /// If the property belongs to a category that must be rendered let's do it.
@@ -257,7 +257,7 @@ public final class PropertiesPanel extends JPanel implements ValueListener, Acti
             // Any failure (no getListXxx method, an exception from it, or a result that is not
             // String[]) is swallowed and leaves list null, so the combo keeps its old items.
             Method method=objectClass.getMethod("getList"+strProperty,parametersClass);
-            list=(String[])method.invoke(target2,parameters);
+            list=(String[])method.invoke(newTarget,parameters);
           }
           catch(Exception e) {}
           if (list!=null) {
@@ -293,7 +293,7 @@ public final class PropertiesPanel extends JPanel implements ValueListener, Acti
           // Skipped for the flavour combo, whose selection was already set from the flavour index
           // above.
           PropertyBinding binding=(PropertyBinding)items[j].getEditor();
-          binding.readValue(target2,items[j]);
+          binding.readValue(newTarget,items[j]);
         }
       }
     }
