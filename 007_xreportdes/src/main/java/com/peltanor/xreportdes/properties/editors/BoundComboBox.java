@@ -26,15 +26,15 @@ final public class BoundComboBox extends JComboBox implements PropertyBinding {
   /*
   * Reads the property value from the object and selects the matching entry.
   */
-  public final void readValue(Object objRef, PropertyItem column) {
-    // The value comes from the method returned by column.getReadMethod(), invoked with no arguments.
+  public final void readValue(Object target, PropertyItem property) {
+    // The value comes from the method returned by property.getReadMethod(), invoked with no arguments.
     // The finally block clears updating even when a read fails.
     try {
       // toma el valor del objeto enlaza el control dinamicamente
       updating = true;
-      if (column.getHint().equals("BOOLEAN")) {
+      if (property.getHint().equals("BOOLEAN")) {
         try {
-          Object value = column.getReadMethod().invoke(objRef, null);
+          Object value = property.getReadMethod().invoke(target, null);
           if (((Boolean) value).booleanValue() == true) {
             super.setSelectedIndex(0);
           } else {
@@ -42,12 +42,12 @@ final public class BoundComboBox extends JComboBox implements PropertyBinding {
           }
         } catch (Exception ex) {
           ex.printStackTrace();
-          System.out.println("Error reading " + column.getReadMethod().getName() + ": " + ex.getMessage());
+          System.out.println("Error reading " + property.getReadMethod().getName() + ": " + ex.getMessage());
         }
       }
-      if (column.getHint().equals("INT")) {
+      if (property.getHint().equals("INT")) {
         try {
-          Object value = column.getReadMethod().invoke(objRef, null);
+          Object value = property.getReadMethod().invoke(target, null);
           int intValue = ((Integer) value).intValue();
           // A stored index outside 0..itemCount-1 leaves the current selection unchanged.
           if (!(intValue < 0) && !(intValue >= super.getItemCount())) {
@@ -55,12 +55,12 @@ final public class BoundComboBox extends JComboBox implements PropertyBinding {
           }
         } catch (Exception ex) {
           ex.printStackTrace();
-          System.out.println("Error reading " + column.getReadMethod().getName() + ": " + ex.getMessage());
+          System.out.println("Error reading " + property.getReadMethod().getName() + ": " + ex.getMessage());
         }
       }
-      if (column.getHint().equals("DOUBLE")) {
+      if (property.getHint().equals("DOUBLE")) {
         try {
-          Object value = column.getReadMethod().invoke(objRef, null);
+          Object value = property.getReadMethod().invoke(target, null);
           // The cast truncates toward zero: 2.7 selects index 2 and -0.5 selects index 0.
           int intValue = (int) ((Double) value).doubleValue();
           if (!(intValue < 0) && !(intValue >= super.getItemCount())) {
@@ -68,17 +68,17 @@ final public class BoundComboBox extends JComboBox implements PropertyBinding {
           }
         } catch (Exception ex) {
           ex.printStackTrace();
-          System.out.println("Error reading " + column.getReadMethod().getName() + ": " + ex.getMessage());
+          System.out.println("Error reading " + property.getReadMethod().getName() + ": " + ex.getMessage());
         }
       }
 
-      if (column.getHint().equals("JAVA.LANG.STRING")) {
+      if (property.getHint().equals("JAVA.LANG.STRING")) {
         try {
-          super.setSelectedItem((String) column.getReadMethod().invoke(objRef, null));
+          super.setSelectedItem((String) property.getReadMethod().invoke(target, null));
           super.repaint();
         } catch (Exception ex) {
           ex.printStackTrace();
-          System.out.println("Error reading string " + column.getReadMethod().getName() + ": " + ex.getMessage());
+          System.out.println("Error reading string " + property.getReadMethod().getName() + ": " + ex.getMessage());
         }
       }
     } finally {
@@ -89,17 +89,17 @@ final public class BoundComboBox extends JComboBox implements PropertyBinding {
   /*
   * Update the value of the POJO bound to this control.
   */
-  public final void writeValue(Object objRef, PropertyItem column) {
+  public final void writeValue(Object target, PropertyItem property) {
     // necesito identificar que tipo de valor debo guardar
     // primero trato de saber si es boolean
 
     if (updating) {
       return; // se esta actualizando el campo
     }
-    String tipo = column.getHint();
+    String tipo = property.getHint();
     Object parameters[];
-    // Values are written through the one-argument method returned by column.getWriteMethod().
-    Method setMethod = column.getWriteMethod();
+    // Values are written through the one-argument method returned by property.getWriteMethod().
+    Method setMethod = property.getWriteMethod();
 
     if (tipo.equals("BOOLEAN")) {
       parameters = new Object[1];
@@ -109,7 +109,7 @@ final public class BoundComboBox extends JComboBox implements PropertyBinding {
         parameters[0] = new Boolean(false);
       }
       try {
-        setMethod.invoke(objRef, parameters);
+        setMethod.invoke(target, parameters);
       } catch (Exception ex) {
         ex.printStackTrace();
         System.out.println("Error writing " + setMethod.getName() + ": " + ex.getMessage());
@@ -119,7 +119,7 @@ final public class BoundComboBox extends JComboBox implements PropertyBinding {
       parameters = new Object[1];
       parameters[0] = new Integer(super.getSelectedIndex());
       try {
-        setMethod.invoke(objRef, parameters);
+        setMethod.invoke(target, parameters);
       } catch (Exception ex) {
         ex.printStackTrace();
         System.out.println("Error writing " + setMethod.getName() + ": " + ex.getMessage());
@@ -130,7 +130,7 @@ final public class BoundComboBox extends JComboBox implements PropertyBinding {
       // The index is stored as a double, so index 3 becomes 3.0.
       parameters[0] = new Double(super.getSelectedIndex());
       try {
-        setMethod.invoke(objRef, parameters);
+        setMethod.invoke(target, parameters);
       } catch (Exception ex) {
         ex.printStackTrace();
         System.out.println("Error writing " + setMethod.getName() + ": " + ex.getMessage());
@@ -141,7 +141,7 @@ final public class BoundComboBox extends JComboBox implements PropertyBinding {
       // This is null when nothing is selected.
       parameters[0] = super.getSelectedItem();
       try {
-        setMethod.invoke(objRef, parameters);
+        setMethod.invoke(target, parameters);
       } catch (Exception ex) {
         ex.printStackTrace();
         System.out.println("Error writing " + setMethod.getName() + ": " + ex.getMessage());

@@ -88,12 +88,12 @@ public final class FontPanel extends JPanel implements PropertyBinding, ActionLi
 
 	}
 
-	public final void readValue(Object control, PropertyItem property) {
+	public final void readValue(Object target, PropertyItem property) {
 		try {
 			Method getMethod = property.getReadMethod();
-			// The method is invoked on control with no arguments, and its result must be a J4LFont
+			// The method is invoked on target with no arguments, and its result must be a J4LFont
 			// or null.
-			applyFont((J4LFont) getMethod.invoke(control, null));
+			applyFont((J4LFont) getMethod.invoke(target, null));
 
 		}
 		catch (Exception e) {
@@ -102,14 +102,14 @@ public final class FontPanel extends JPanel implements PropertyBinding, ActionLi
 		}
 	}
 
-	public final void writeValue(Object control, PropertyItem property) {
+	public final void writeValue(Object target, PropertyItem property) {
 		// A label font that is not a J4LFont is rebuilt from its family, style and size, with the
 		// family also passed as the fourth argument.
 		Object[] parameters = { exampleLabel.getFont() instanceof J4LFont ? (J4LFont) exampleLabel.getFont() : new J4LFont(exampleLabel
 				.getFont().getFamily(), exampleLabel.getFont().getStyle(), exampleLabel.getFont().getSize(),
 				exampleLabel.getFont().getFamily()) };
 		try {
-			property.getWriteMethod().invoke(control, parameters);
+			property.getWriteMethod().invoke(target, parameters);
 		}
 		catch (Exception e) {
 			e.printStackTrace();

@@ -69,10 +69,10 @@ final public class MoreTextField extends JPanel implements PropertyBinding, Acti
   * Reads the property value from the object and shows it in the text field.
   */
 
-  public final void readValue(Object objRef, PropertyItem column) {
+  public final void readValue(Object target, PropertyItem property) {
     // toma el valor del objeto enlaza el control dinamicamente
     try {
-      Object value = column.getReadMethod().invoke(objRef, null);
+      Object value = property.getReadMethod().invoke(target, null);
       // A null property value is shown as an empty field.
       if (value == null) {
         value = "";
@@ -81,16 +81,16 @@ final public class MoreTextField extends JPanel implements PropertyBinding, Acti
       this.textField.setText(valor);
     } catch (Exception ex) {
       ex.printStackTrace();
-      System.out.println("Error reading " + column.getReadMethod().getName() + ": " + ex.getMessage());
+      System.out.println("Error reading " + property.getReadMethod().getName() + ": " + ex.getMessage());
     }
   }
 
   /*
   * Update the value of the POJO bound to this control.
   */
-  public final void writeValue(Object objRef, PropertyItem column) {
+  public final void writeValue(Object target, PropertyItem property) {
     // necesito identificar que tipo de valor debo guardar
-    String tipo = column.getHint();
+    String tipo = property.getHint();
     Object parms[] = new Object[1];
 
     // The hint is compared ignoring case. For any other hint parms[0] stays null, and the write
@@ -99,10 +99,10 @@ final public class MoreTextField extends JPanel implements PropertyBinding, Acti
       parms[0] = this.textField.getText();
     }
     try {
-      column.getWriteMethod().invoke(objRef, parms);
+      property.getWriteMethod().invoke(target, parms);
     } catch (Exception ex) {
       ex.printStackTrace();
-      System.out.println("Error writing " + column.getWriteMethod().getName() + ": " + ex.getMessage());
+      System.out.println("Error writing " + property.getWriteMethod().getName() + ": " + ex.getMessage());
     }
   }
 }

@@ -6,7 +6,7 @@ import com.peltanor.xreportdes.properties.PropertyItem;
  * Implemented by editors that copy a property between an object and a control.
  */
 public interface PropertyBinding {
-  public void readValue(Object objRef, PropertyItem column);
+  public void readValue(Object target, PropertyItem property);
 
-  public void writeValue(Object objRef, PropertyItem column);
+  public void writeValue(Object target, PropertyItem property);
 }
