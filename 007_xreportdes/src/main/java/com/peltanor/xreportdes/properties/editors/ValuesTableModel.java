@@ -8,28 +8,28 @@ import javax.swing.table.AbstractTableModel;
  */
 final class ValuesTableModel extends AbstractTableModel {
 
-    private final ListEditorDialog model;
+    private final ListEditorDialog dialog;
 
-    ValuesTableModel(ListEditorDialog ledial) {
-        model = ledial;
+    ValuesTableModel(ListEditorDialog dialog) {
+        this.dialog = dialog;
     }
 
     public final int getColumnCount() {
         // The dialog's mode decides the column count, so the values column appears only when mode
         // is at least 2.
-        return model.mode;
+        return dialog.mode;
     }
 
     public final int getRowCount() {
-        return model.firstColumn.size();
+        return dialog.firstColumn.size();
     }
 
     public final Object getValueAt(int iRow,
             int iCol) {
         if (iCol == 1) {
-            return model.secondColumn.elementAt(iRow);
+            return dialog.secondColumn.elementAt(iRow);
         }
-        return model.firstColumn.elementAt(iRow);
+        return dialog.firstColumn.elementAt(iRow);
     }
 
     public final boolean isCellEditable(int iRow,
@@ -45,11 +45,11 @@ final class ValuesTableModel extends AbstractTableModel {
     public final void setValueAt(Object o, int iRow, int iCol) {
         if (iCol == 1) {
             // Rows past the end of a vector are ignored rather than added.
-            if (iRow < model.secondColumn.size()) {
-                model.secondColumn.setElementAt(o, iRow);
+            if (iRow < dialog.secondColumn.size()) {
+                dialog.secondColumn.setElementAt(o, iRow);
             }
-        } else if (iRow < model.firstColumn.size()) {
-            model.firstColumn.setElementAt(o, iRow);
+        } else if (iRow < dialog.firstColumn.size()) {
+            dialog.firstColumn.setElementAt(o, iRow);
         }
     }
 } // end ValuesTableModel
