@@ -21,8 +21,8 @@ final class TreeMouseHandler extends MouseAdapter
 	}
 	public final void mousePressed( MouseEvent e )
 	{
-		int selRow = owner.functionTree.getRowForLocation( e.getX(), e.getY() );
-		TreePath selPath = owner.functionTree.getPathForLocation( e.getX(), e.getY() );
+		int selRow = owner.schemaTree.getRowForLocation( e.getX(), e.getY() );
+		TreePath selPath = owner.schemaTree.getPathForLocation( e.getX(), e.getY() );
 		// A press on empty space gives row -1 and is ignored. Otherwise selPath comes from the
 		// same point and is not null.
 		if ( selRow != -1 )

@@ -18,7 +18,7 @@ final class TreeSelectionHandler implements TreeSelectionListener
 	}
 	public final void valueChanged( TreeSelectionEvent evt )
 	{
-		DefaultMutableTreeNode node = ( DefaultMutableTreeNode ) owner.functionTree.getLastSelectedPathComponent();
+		DefaultMutableTreeNode node = ( DefaultMutableTreeNode ) owner.schemaTree.getLastSelectedPathComponent();
 		if ( node == null )
 			return;
 	} // public void valueChanged( TreeSelectionEvent evt )

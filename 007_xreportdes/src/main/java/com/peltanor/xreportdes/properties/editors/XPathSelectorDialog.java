@@ -46,7 +46,7 @@ public final class XPathSelectorDialog extends JDialog implements ActionListener
 	private JLabel hintLabel = new JLabel(" Double click to select element");
 	private JScrollPane  expressionScroll = new JScrollPane();
 	private JScrollPane  treeScroll = new JScrollPane();
-	JTree functionTree;
+	JTree schemaTree;
 	private JButton cancelButton = new JButton();
 	private JButton okButton = new JButton();
 	private JButton insertButton = new JButton();
@@ -211,7 +211,7 @@ public final class XPathSelectorDialog extends JDialog implements ActionListener
 			this.getClass().getClassLoader().getResource("com/peltanor/images/DirDown2.gif")));
 
 			// Starts with an empty root that syncTree later fills.
-			functionTree=new NodeTree(new DefaultMutableTreeNode());
+			schemaTree=new NodeTree(new DefaultMutableTreeNode());
 			treeScroll = new JScrollPane();
 			treeScroll.setPreferredSize(new Dimension(100,185));
 
@@ -221,18 +221,18 @@ public final class XPathSelectorDialog extends JDialog implements ActionListener
 			treePanel.add(hintLabel,BorderLayout.NORTH);
 			treePanel.add(treeScroll,BorderLayout.CENTER);
 			this.getContentPane().add(treePanel,BorderLayout.NORTH);
-			functionTree.setScrollsOnExpand(true);
-			functionTree.getSelectionModel().setSelectionMode(
+			schemaTree.setScrollsOnExpand(true);
+			schemaTree.getSelectionModel().setSelectionMode(
 			TreeSelectionModel.SINGLE_TREE_SELECTION); 
-			functionTree.addTreeSelectionListener(new TreeSelectionHandler(this));
-			((DefaultTreeCellRenderer)functionTree.getCellRenderer()).setLeafIcon(new ImageIcon(this.getClass().getClassLoader().getResource ("com/peltanor/images/bulletYellow.gif")));
-			((DefaultTreeCellRenderer)functionTree.getCellRenderer()).setOpenIcon(new ImageIcon(this.getClass().getClassLoader().getResource ("com/peltanor/images/bulletBlue.gif")));
-			((DefaultTreeCellRenderer)functionTree.getCellRenderer()).setClosedIcon(new ImageIcon(this.getClass().getClassLoader().getResource ("com/peltanor/images/bulletBlue.gif")));
+			schemaTree.addTreeSelectionListener(new TreeSelectionHandler(this));
+			((DefaultTreeCellRenderer)schemaTree.getCellRenderer()).setLeafIcon(new ImageIcon(this.getClass().getClassLoader().getResource ("com/peltanor/images/bulletYellow.gif")));
+			((DefaultTreeCellRenderer)schemaTree.getCellRenderer()).setOpenIcon(new ImageIcon(this.getClass().getClassLoader().getResource ("com/peltanor/images/bulletBlue.gif")));
+			((DefaultTreeCellRenderer)schemaTree.getCellRenderer()).setClosedIcon(new ImageIcon(this.getClass().getClassLoader().getResource ("com/peltanor/images/bulletBlue.gif")));
 			
 			MouseListener ml = new TreeMouseHandler(this);
-			functionTree.addMouseListener(ml);
+			schemaTree.addMouseListener(ml);
 			
-			treeScroll.getViewport().add(functionTree, null);
+			treeScroll.getViewport().add(schemaTree, null);
 			okButton.addActionListener(this);
 			cancelButton.addActionListener(this);
 			insertButton.addActionListener(this);
@@ -243,29 +243,29 @@ public final class XPathSelectorDialog extends JDialog implements ActionListener
 	}
 	
 	/**
-	 *  Limpia el arbol de funciones y le copia el que se le pasa como parámetro.
+	 *  Limpia el arbol del esquema y le copia el que se le pasa como parámetro.
 	 */
 	final public void syncTree(JTree tree) {
-		functionTree.removeAll();
+		schemaTree.removeAll();
 		DefaultMutableTreeNode o=(DefaultMutableTreeNode) tree.getModel().getRoot();
-		DefaultMutableTreeNode f=(DefaultMutableTreeNode) functionTree.getModel().getRoot();
+		DefaultMutableTreeNode f=(DefaultMutableTreeNode) schemaTree.getModel().getRoot();
 		copyNode(f,o);
-		((DefaultTreeModel)functionTree.getModel()).nodeStructureChanged(f);
+		((DefaultTreeModel)schemaTree.getModel()).nodeStructureChanged(f);
 	}
 	
 	/**
 	 *  Copia todo el arbol
 	 */
-	private void copyNode(DefaultMutableTreeNode f, DefaultMutableTreeNode o) {
+	private void copyNode(DefaultMutableTreeNode target, DefaultMutableTreeNode source) {
 		// Existing children are discarded first, and user objects are shared with the source tree,
 		// not copied.
-		f.removeAllChildren();
-		f.setUserObject(o.getUserObject());
-		for (int i=0;i<o.getChildCount();i++) {
-			DefaultMutableTreeNode md=(DefaultMutableTreeNode)o.getChildAt(i);
-			DefaultMutableTreeNode m=new DefaultMutableTreeNode();
-			f.add(m);
-			copyNode(m,md);
+		target.removeAllChildren();
+		target.setUserObject(source.getUserObject());
+		for (int i=0;i<source.getChildCount();i++) {
+			DefaultMutableTreeNode sourceChild=(DefaultMutableTreeNode)source.getChildAt(i);
+			DefaultMutableTreeNode copy=new DefaultMutableTreeNode();
+			target.add(copy);
+			copyNode(copy,sourceChild);
 		}
 	}
 	
@@ -391,7 +391,7 @@ public final class XPathSelectorDialog extends JDialog implements ActionListener
 	{
 		// Clearing the selection means picking the same node again still counts as a selection
 		// change.
-		functionTree.setSelectionPath(null);
+		schemaTree.setSelectionPath(null);
 		expressionArea.setText(value);
 	}
 
