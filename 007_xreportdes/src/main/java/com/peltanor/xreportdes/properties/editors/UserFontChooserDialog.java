@@ -54,19 +54,19 @@ final class UserFontChooserDialog extends FontChooserDialog {
       boolean anyNotFound = false;
       for (int z = 0; z < userFontList.size(); z++) {
         // set when this font is found in the java environment
-        boolean notFound = false;
+        boolean found = false;
         // Check if this font was found in the java environment
         for (int c = 0; c < availFonts.length; c++) {
           // The comparison is exact and case-sensitive. A matching family is added as is; any
           // other family is added with the "* " mark that FontChooserDialog maps to SansSerif.
           if (((String) userFontList.elementAt(z)).equals(availFonts[c])) {
-            notFound = true;
+            found = true;
             break;
           }
         }
         // If font not found in java
 
-        if (!notFound) {
+        if (!found) {
           anyNotFound = true;
           System.err.println(
             "Font "
