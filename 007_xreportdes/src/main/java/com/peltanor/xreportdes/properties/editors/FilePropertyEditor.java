@@ -65,8 +65,7 @@ public final class FilePropertyEditor extends JPanel implements PropertyBinding,
 		String command=e.getActionCommand();
 		if (command.compareTo("MORE")==0)  {
 			// The chooser opens in the working directory.
-			String exmp=(new File("")).getAbsolutePath();
-			JFileChooser fc=new JFileChooser(exmp);
+			JFileChooser fc=new JFileChooser((new File("")).getAbsolutePath());
 			if (fileFilter!=null)
 				fc.setFileFilter(fileFilter);
 			int returnVal = fc.showOpenDialog(this);
@@ -76,14 +75,14 @@ public final class FilePropertyEditor extends JPanel implements PropertyBinding,
 				else
 				{
 					// Make the path relative to the working directory
-					String exmp2=(new File("dummy.txt")).getAbsolutePath();
+					String probePath=(new File("dummy.txt")).getAbsolutePath();
 					// Dropping "dummy.txt" (9 characters) leaves the working directory with its
 					// trailing separator: "/work/dummy.txt" gives "/work/", so "/work/img/a.gif"
 					// is stored as "img/a.gif". Files outside that directory stay absolute.
-					String exmp3=exmp2.substring(0,exmp2.length()-9);
+					String workingDirPrefix=probePath.substring(0,probePath.length()-9);
 					String fileName=fc.getSelectedFile().getAbsolutePath();
-					if (fileName.startsWith(exmp3))  {
-						fileName=fileName.substring(exmp3.length());
+					if (fileName.startsWith(workingDirPrefix))  {
+						fileName=fileName.substring(workingDirPrefix.length());
 					}
 					pathField.setText(fileName);
 				}
