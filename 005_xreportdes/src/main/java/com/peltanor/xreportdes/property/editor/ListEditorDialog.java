@@ -87,14 +87,14 @@ public final class ListEditorDialog extends JDialog implements ActionListener, K
 		table.addKeyListener(this);
 		table.setRowHeight(21);
 		try {
-			jbInit();
+			initComponents();
 
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
 	}
 
-	private void jbInit() throws Exception {
+	private void initComponents() throws Exception {
 		Border border1 = new TitledBorder("");
 		Border border2 = new TitledBorder("");
 

@@ -91,7 +91,7 @@ public final class ListEditorDialog extends JDialog implements ActionListener, K
 		table.setRowHeight(21);
 
 		try {
-			jbInit();
+			initComponents();
 		}
 		catch (Exception e) {
 			e.printStackTrace();
@@ -99,7 +99,7 @@ public final class ListEditorDialog extends JDialog implements ActionListener, K
 
 	}
 
-	private void jbInit() throws Exception {
+	private void initComponents() throws Exception {
 		Border etchedBorder = new TitledBorder("");
 		Border titledBorder1 = new TitledBorder("");
 

@@ -61,14 +61,14 @@ public final class SignatureDialog extends JDialog implements
 		setLocation((Toolkit.getDefaultToolkit().getScreenSize().width - getSize().width)/2,
 				(Toolkit.getDefaultToolkit().getScreenSize().height - getSize().height)/2);
 		try {
-			jbInit();
+			initComponents();
 
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
 	}
 
-	private void jbInit() throws Exception {
+	private void initComponents() throws Exception {
 
 		// Modal, so setVisible(true) blocks the caller until OK or Cancel hides the dialog.
 		this.setModal( true );
