@@ -44,13 +44,13 @@ public final class XmlTreeBuilder {
     /**
      * Builds a tree branch for the specified XML node and all its subnodes
      */
-    private void buildNode(Node startNode, DefaultMutableTreeNode rootTreeNode, boolean dummy) {
+    private void buildNode(Node startNode, DefaultMutableTreeNode rootTreeNode, boolean isRoot) {
 
         XmlNodeInfo nodeInfo;
         DefaultMutableTreeNode newTreeNode, currentTreeNode;
         currentTreeNode=rootTreeNode;
 
-        if (!dummy){
+        if (!isRoot){
            newTreeNode = new DefaultMutableTreeNode();
            // Elements have a null node value, and attributes carry their value here.
            nodeInfo = new XmlNodeInfo(startNode.getNodeName(), startNode.getNodeValue(), startNode);
