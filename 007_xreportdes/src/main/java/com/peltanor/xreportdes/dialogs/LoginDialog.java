@@ -39,13 +39,13 @@ public final class LoginDialog extends JDialog {
 		contentPanel.add(panel);
 		panel.setLayout(null);
 		
-		JLabel label = new JLabel("User Id.");
-		label.setBounds(20, 22, 60, 14);
-		panel.add(label);
+		JLabel userIdLabel = new JLabel("User Id.");
+		userIdLabel.setBounds(20, 22, 60, 14);
+		panel.add(userIdLabel);
 		
-		JLabel label_1 = new JLabel("Password:");
-		label_1.setBounds(20, 50, 72, 14);
-		panel.add(label_1);
+		JLabel passwordLabel = new JLabel("Password:");
+		passwordLabel.setBounds(20, 50, 72, 14);
+		panel.add(passwordLabel);
 
 		passwordField = new javax.swing.JPasswordField();
 		passwordField.setBounds(95, 47, 113, 20);

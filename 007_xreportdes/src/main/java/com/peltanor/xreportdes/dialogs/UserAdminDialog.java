@@ -50,9 +50,9 @@ public final class UserAdminDialog extends JDialog {
 		getContentPane().add(contentPanel, BorderLayout.CENTER);
 		contentPanel.setLayout(new BorderLayout(0, 0));
 		
-		JToolBar projectBar = new JToolBar();
-		projectBar.setFloatable(false);
-		contentPanel.add(projectBar, BorderLayout.SOUTH);
+		JToolBar toolBar = new JToolBar();
+		toolBar.setFloatable(false);
+		contentPanel.add(toolBar, BorderLayout.SOUTH);
 		
 		JButton btnNew = new JButton();
 		btnNew.addActionListener(new NewUserListener(this));
@@ -63,7 +63,7 @@ public final class UserAdminDialog extends JDialog {
 		btnNew.setBorder(BorderFactory.createEtchedBorder());
 		btnNew.setToolTipText("New");
 		btnNew.setActionCommand("NEW");
-		projectBar.add(btnNew);
+		toolBar.add(btnNew);
 		
 		JButton btnSave = new JButton();
 		btnSave.addActionListener(new SaveUserListener(this));
@@ -74,7 +74,7 @@ public final class UserAdminDialog extends JDialog {
 		btnSave.setMaximumSize(new Dimension(30, 30));
 		btnSave.setBorder(BorderFactory.createEtchedBorder());
 		btnSave.setActionCommand("SAVE");
-		projectBar.add(btnSave);
+		toolBar.add(btnSave);
 			
 		JButton btnDelete = new JButton();
 		btnDelete.addActionListener(new DeleteUserListener(this));
@@ -85,51 +85,51 @@ public final class UserAdminDialog extends JDialog {
 		btnDelete.setMaximumSize(new java.awt.Dimension(30, 30));
 		btnDelete.setBorder(javax.swing.BorderFactory.createEtchedBorder());
 		btnDelete.setActionCommand("DELETE");
-		projectBar.add(btnDelete);
+		toolBar.add(btnDelete);
 		
 		JPanel panel = new JPanel();
 		contentPanel.add(panel, BorderLayout.NORTH);
 		
-		JLabel lblNewLabel = new JLabel("Select user:");
-		panel.add(lblNewLabel);
+		JLabel selectUserLabel = new JLabel("Select user:");
+		panel.add(selectUserLabel);
 		
 		userComboBox = new javax.swing.JComboBox();
 		userComboBox.addActionListener(new UserSelectListener(this));
 		panel.add(userComboBox);
 		
-		JPanel panel_1 = new JPanel();
-		panel_1.setBorder(new javax.swing.border.EtchedBorder(javax.swing.border.EtchedBorder.LOWERED, null, null));
-		contentPanel.add(panel_1, BorderLayout.CENTER);
-		panel_1.setLayout(new GridLayout(0, 2, 10, 15));
+		JPanel formPanel = new JPanel();
+		formPanel.setBorder(new javax.swing.border.EtchedBorder(javax.swing.border.EtchedBorder.LOWERED, null, null));
+		contentPanel.add(formPanel, BorderLayout.CENTER);
+		formPanel.setLayout(new GridLayout(0, 2, 10, 15));
 		
-		JLabel label = new JLabel("  User Id:");
-		panel_1.add(label);
+		JLabel userIdLabel = new JLabel("  User Id:");
+		formPanel.add(userIdLabel);
 		
 		userIdField = new javax.swing.JTextField();
-		panel_1.add(userIdField);
+		formPanel.add(userIdField);
 		userIdField.setColumns(10);
 		//Userid is unique id. Cannot be changed later
 		userIdField.setEnabled(false);
 		
-		JLabel label_1 = new JLabel("  Name:");
-		panel_1.add(label_1);
+		JLabel nameLabel = new JLabel("  Name:");
+		formPanel.add(nameLabel);
 		
 		nameField = new javax.swing.JTextField();
-		panel_1.add(nameField);
+		formPanel.add(nameField);
 		nameField.setColumns(10);
 		
-		JLabel label_2 = new JLabel("  Password:");
-		panel_1.add(label_2);
+		JLabel passwordLabel = new JLabel("  Password:");
+		formPanel.add(passwordLabel);
 		
 		passwordField = new javax.swing.JPasswordField();
 		passwordField.setText("");
-		panel_1.add(passwordField);
+		formPanel.add(passwordField);
 		
-		JLabel label_3 = new JLabel("  Administrator:");
-		panel_1.add(label_3);
+		JLabel adminLabel = new JLabel("  Administrator:");
+		formPanel.add(adminLabel);
 		
 		adminCheckBox = new javax.swing.JCheckBox();
-		panel_1.add(adminCheckBox);
+		formPanel.add(adminCheckBox);
 		{
 			JPanel buttonPane = new JPanel();
 			buttonPane.setLayout(new FlowLayout(FlowLayout.RIGHT));
