@@ -79,7 +79,7 @@ public class PersistanceFacade {
 	 * @return	List of reports
 	 */
 	public List getReportList() {
-		IReportMapper m = (IReportMapper)session.getMapper(IReportMapper.class);
+		IReportMapper m = session.getMapper(IReportMapper.class);
 		return m.selectAll();
 	}
 	
@@ -90,7 +90,7 @@ public class PersistanceFacade {
 	 * @return	List of versions
 	 */
 	public List getAllVersions(String id) {
-		IReportMapper m = (IReportMapper)session.getMapper(IReportMapper.class);
+		IReportMapper m = session.getMapper(IReportMapper.class);
 		return m.selectAllVersions(id);
 	}
 	
@@ -102,7 +102,7 @@ public class PersistanceFacade {
 	 * @return		Report name
 	 */
 	public String getReportName(String id, int version) {
-		IReportMapper m = (IReportMapper)session.getMapper(IReportMapper.class);
+		IReportMapper m = session.getMapper(IReportMapper.class);
 		Map map = new HashMap();
 		map.put("id", id);
 		map.put("version", version);
@@ -119,7 +119,7 @@ public class PersistanceFacade {
 	 * @return		Report
 	 */
 	public Report getReport(String id, int version) {
-		IReportMapper m = (IReportMapper)session.getMapper(IReportMapper.class);
+		IReportMapper m = session.getMapper(IReportMapper.class);
 		Map map = new HashMap();
 		map.put("id", id);
 		map.put("version", version);
@@ -138,7 +138,7 @@ public class PersistanceFacade {
 		int max = -1;
 		// Any failure of the query is swallowed and reported as -1.
 		try {
-		IReportMapper m = (IReportMapper)session.getMapper(IReportMapper.class);
+		IReportMapper m = session.getMapper(IReportMapper.class);
 		max = m.selectMaxVersion(id); 
 		} catch (Exception e) {
 		
@@ -152,7 +152,7 @@ public class PersistanceFacade {
 	 * @param r	Report
 	 */
 	public void saveReportNewVersion(Report r) {
-		IReportMapper m = (IReportMapper)session.getMapper(IReportMapper.class);
+		IReportMapper m = session.getMapper(IReportMapper.class);
 		Calendar calendar = Calendar.getInstance();
 		// lastChange is stored as day/month/year text, two digits for day and month and four for
 		// the year.
@@ -182,7 +182,7 @@ public class PersistanceFacade {
 			r.setName("Untitled");			
 		}
 		
-		IReportMapper m = (IReportMapper)session.getMapper(IReportMapper.class);
+		IReportMapper m = session.getMapper(IReportMapper.class);
 		Calendar calendar = Calendar.getInstance();
 		SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
 		r.setLastChange(sdf.format(calendar.getTime()));
@@ -210,7 +210,7 @@ public class PersistanceFacade {
 	 * @param rs Report schema
 	 */
 	public void saveSchema(ReportSchema rs) {
-		IReportSchemaMapper m = (IReportSchemaMapper)session.getMapper(IReportSchemaMapper.class);
+		IReportSchemaMapper m = session.getMapper(IReportSchemaMapper.class);
 		ReportSchema original = m.selectReportSchema(rs.getReportid());
 		if (original == null) m.insertReportSchema(rs);
 		else m.updateReportSchema(rs);
@@ -226,11 +226,11 @@ public class PersistanceFacade {
 	 */
 	public void deleteReport(String id) {
 		// Report, schema and tests are removed in one transaction, committed together at the end.
-		IReportMapper m = (IReportMapper)session.getMapper(IReportMapper.class);
+		IReportMapper m = session.getMapper(IReportMapper.class);
 		m.deleteReport(id);
-		IReportSchemaMapper m2 = (IReportSchemaMapper)session.getMapper(IReportSchemaMapper.class);
+		IReportSchemaMapper m2 = session.getMapper(IReportSchemaMapper.class);
 		m2.deleteReportSchema(id);
-		IReportXMLTestMapper m3 = (IReportXMLTestMapper)session.getMapper(IReportXMLTestMapper.class);
+		IReportXMLTestMapper m3 = session.getMapper(IReportXMLTestMapper.class);
 		m3.deleteReportAllTests(id);
 		session.commit();
 	}
@@ -241,7 +241,7 @@ public class PersistanceFacade {
 	 * @param id	Test id
 	 */
 	public void deleteTest(String id) {
-		IReportXMLTestMapper m3 = (IReportXMLTestMapper)session.getMapper(IReportXMLTestMapper.class);
+		IReportXMLTestMapper m3 = session.getMapper(IReportXMLTestMapper.class);
 		m3.deleteReportXMLTest(id);
 		session.commit();
 	}
@@ -254,7 +254,7 @@ public class PersistanceFacade {
 	 * @return		Report schema
 	 */
 	public ReportSchema getSchema(String id) {
-		IReportSchemaMapper m = (IReportSchemaMapper)session.getMapper(IReportSchemaMapper.class);
+		IReportSchemaMapper m = session.getMapper(IReportSchemaMapper.class);
 		return m.selectReportSchema(id);
 	}
 	
@@ -264,7 +264,7 @@ public class PersistanceFacade {
 	 * @param test	Test
 	 */
 	public void saveTest(ReportXMLTest test) {
-		IReportXMLTestMapper m = (IReportXMLTestMapper)session.getMapper(IReportXMLTestMapper.class);
+		IReportXMLTestMapper m = session.getMapper(IReportXMLTestMapper.class);
 		
 		// An empty id marks a test never stored; it gets a random UUID and is inserted.
 		if (test.getId().length() == 0) {
@@ -286,7 +286,7 @@ public class PersistanceFacade {
 	 * @return		List of test of a report
 	 */
 	public List selectAllTests(String id) {
-		IReportXMLTestMapper m = (IReportXMLTestMapper)session.getMapper(IReportXMLTestMapper.class);
+		IReportXMLTestMapper m = session.getMapper(IReportXMLTestMapper.class);
 		return m.selectAll(id);
 	}
 	
@@ -297,7 +297,7 @@ public class PersistanceFacade {
 	 * @return		Test
 	 */
 	public ReportXMLTest getTest(String id) {
-		IReportXMLTestMapper m = (IReportXMLTestMapper)session.getMapper(IReportXMLTestMapper.class);
+		IReportXMLTestMapper m = session.getMapper(IReportXMLTestMapper.class);
 		ReportXMLTest s = m.selectReportXMLTest(id);
 		
 		if (s!= null) {
@@ -313,7 +313,7 @@ public class PersistanceFacade {
 	 * @return List of users
 	 */
 	public List getUsers() {
-		IUserMapper m = (IUserMapper)session.getMapper(IUserMapper.class);
+		IUserMapper m = session.getMapper(IUserMapper.class);
 		return m.selectAll();
 	}
 	
@@ -323,7 +323,7 @@ public class PersistanceFacade {
 	 * @return		User
 	 */
 	public User getUser(String id) {
-		IUserMapper m = (IUserMapper)session.getMapper(IUserMapper.class);
+		IUserMapper m = session.getMapper(IUserMapper.class);
 		return m.selectUser(id);
 	}
 	
@@ -331,7 +331,7 @@ public class PersistanceFacade {
 	 * @param user	User
 	 */
 	public void saveUser(User user) {
-		IUserMapper m = (IUserMapper)session.getMapper(IUserMapper.class);
+		IUserMapper m = session.getMapper(IUserMapper.class);
 		User u = m.selectUser(user.getUserid());
 		if (u == null) m.insertUser(user);
 		else m.updateUser(user);
@@ -342,7 +342,7 @@ public class PersistanceFacade {
 	 * @param user	User
 	 */
 	public void deleteUser(User user) {
-		IUserMapper m = (IUserMapper)session.getMapper(IUserMapper.class);
+		IUserMapper m = session.getMapper(IUserMapper.class);
 		m.deleteUser(user.getUserid());		
 		session.commit();
 	}
@@ -354,7 +354,7 @@ public class PersistanceFacade {
 	 * @return		User preferences
 	 */
 	public Preferences getPref(String id) {
-		IPrefMapper m = (IPrefMapper)session.getMapper(IPrefMapper.class);
+		IPrefMapper m = session.getMapper(IPrefMapper.class);
 		Preferences p = m.selectPref(id);
 		// No stored row yields defaults bound to the user id, not written until savePref.
 		if (p == null) {
@@ -369,7 +369,7 @@ public class PersistanceFacade {
 	 * @param p	User preferences
 	 */
 	public void savePref(Preferences p) {
-		IPrefMapper m = (IPrefMapper)session.getMapper(IPrefMapper.class);
+		IPrefMapper m = session.getMapper(IPrefMapper.class);
 		// Insert or update depends on whether a row already exists for the user id.
 		Preferences pp = m.selectPref(p.getUserid());
 		if (pp == null) m.insertPreferences(p);
