@@ -63,7 +63,7 @@ public final class PropertyCellRenderer extends DefaultTableCellRenderer {
     else {
       // The live editor component itself is painted in the value column, so it shows the editor's
       // current contents.
-      return (Component)item.getEditor();
+      return item.getEditor();
     }
   }
 }

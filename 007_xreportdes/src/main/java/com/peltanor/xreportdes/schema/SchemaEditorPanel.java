@@ -310,7 +310,7 @@ public final class SchemaEditorPanel extends JPanel implements SchemaHost, Actio
 
 		try {
 			// Clear the tree
-			DefaultMutableTreeNode root = (DefaultMutableTreeNode) ((DefaultMutableTreeNode) tree.getModel().getRoot());
+			DefaultMutableTreeNode root = ((DefaultMutableTreeNode) tree.getModel().getRoot());
 
 			root.removeAllChildren();
 
@@ -479,7 +479,7 @@ public final class SchemaEditorPanel extends JPanel implements SchemaHost, Actio
 			resetSchema();
 
 			// Clear the tree
-			DefaultMutableTreeNode root = (DefaultMutableTreeNode) ((DefaultMutableTreeNode) tree.getModel().getRoot());
+			DefaultMutableTreeNode root = ((DefaultMutableTreeNode) tree.getModel().getRoot());
 
 			root.removeAllChildren();
 
@@ -549,7 +549,7 @@ public final class SchemaEditorPanel extends JPanel implements SchemaHost, Actio
 
 		fileName = "";
 
-		DefaultMutableTreeNode root = (DefaultMutableTreeNode) ((DefaultMutableTreeNode) tree.getModel().getRoot());
+		DefaultMutableTreeNode root = ((DefaultMutableTreeNode) tree.getModel().getRoot());
 
 		// Clear nodes
 

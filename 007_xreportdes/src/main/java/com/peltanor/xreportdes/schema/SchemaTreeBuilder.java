@@ -31,12 +31,12 @@ public final class SchemaTreeBuilder {
 
 		// Falls back to the first child but takes the first element node, skipping comments or
 		// processing instructions before it.
-		Node child = (Node) document.getChildNodes().item(0);
+		Node child = document.getChildNodes().item(0);
 
 		NodeList list = document.getChildNodes();
 
 		for (int i = 0; i < list.getLength(); i++) {
-			Node node = (Node) list.item(i);
+			Node node = list.item(i);
 
 			if (node.getNodeType() == Node.ELEMENT_NODE) {
 				child = node;
@@ -91,7 +91,7 @@ public final class SchemaTreeBuilder {
 
 		if (attr != null) {
 			for (int i = 0; i < attr.getLength(); i++) {
-				node = (Node) attr.item(i);
+				node = attr.item(i);
 				type = node.getNodeType();
 
 				if (type == Node.ATTRIBUTE_NODE) {
@@ -108,7 +108,7 @@ public final class SchemaTreeBuilder {
 				/**
 				 * get the node from the list
 				 */
-				node = (Node) list.item(i);
+				node = list.item(i);
 
 				type = node.getNodeType();
 

@@ -188,7 +188,7 @@ public final class SchemaTreeLoader {
 			// Only element-only and mixed content have a particle to walk; empty and simple
 			// content end here.
 			if (cparent.getContentType() == XSComplexTypeDefinition.CONTENTTYPE_ELEMENT || cparent.getContentType() == XSComplexTypeDefinition.CONTENTTYPE_MIXED) {
-				XSParticle particle = (XSParticle) cparent.getParticle();
+				XSParticle particle = cparent.getParticle();
 				// margin grows by one space per level and is only passed down.
 				addParticleNodes(margin + " ", particle, rootNode, path);
 			}
