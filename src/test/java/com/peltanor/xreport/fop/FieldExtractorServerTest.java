@@ -39,7 +39,7 @@ public class FieldExtractorServerTest
 		ServerConnector connector = new ServerConnector(server);
 		connector.setHost("127.0.0.1");
 		server.addConnector(connector);
-		WebAppContext webapp = new WebAppContext("004_fop/src/main/webapp", "/J4LFOPServer");
+		WebAppContext webapp = new WebAppContext("src/main/webapp", "/J4LFOPServer");
 		server.setHandler(webapp);
 		server.start();
 		url = "http://127.0.0.1:" + connector.getLocalPort() + "/J4LFOPServer/FieldExtractorServer";
