@@ -40,7 +40,7 @@ public class RVFree extends DesignObjectPanel {
 	@Override
 	public void export(OutputStreamWriter f, RObject robject) {
 
-		RFree branded = (RFree) robject;
+		RFree free = (RFree) robject;
 		super.export(f, rFree);
 		try {
 			updateCM();
@@ -48,8 +48,8 @@ public class RVFree extends DesignObjectPanel {
 			// the remaining lines are skipped.
 			f.write("FCOLOR  =" + colorToString(rFree.fontColor) + '\r' + '\n');
 			f.write("FONT    =" + fontToString(rFree.fontType) + '\r' + '\n');
-			f.write("VALUE   =" + encodeToLine((String) branded.getdefaultValue()) + '\r' + '\n');
-			f.write("LOCATION=" + branded.location + '\r' + '\n');
+			f.write("VALUE   =" + encodeToLine((String) free.getdefaultValue()) + '\r' + '\n');
+			f.write("LOCATION=" + free.location + '\r' + '\n');
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -58,9 +58,9 @@ public class RVFree extends DesignObjectPanel {
 	protected void cloneFields(DesignObjectPanel object) {
 
 		super.cloneFields(object);
-		RVFree addr = (RVFree) object;
+		RVFree copy = (RVFree) object;
 
-		addr.rFree.location = rFree.location;
+		copy.rFree.location = rFree.location;
 
 	}
 
@@ -92,9 +92,7 @@ public class RVFree extends DesignObjectPanel {
 	}
 
 	public String getPropValue() {
-		String tmp = (String) robject.getdefaultValue();
-
-		return tmp;
+		return (String) robject.getdefaultValue();
 	}
 
 	public void setPropValue(String p) {
