@@ -151,7 +151,6 @@ public final class SchemaTreeLoader {
 	/** Add the attributes and children of an element to the tree */
 	private void addElementContent(String margin, XSElementDeclaration parent, DefaultMutableTreeNode rootNode, String path) {
 		XSTypeDefinition type = parent.getTypeDefinition();
-		short category = type.getTypeCategory();
 
 		if (type.getTypeCategory() == XSTypeDefinition.COMPLEX_TYPE) {
 			XSComplexTypeDefinition cparent = (XSComplexTypeDefinition) type;

@@ -14,7 +14,6 @@ public final class ReportTreeSelectionListener implements TreeSelectionListener 
 
     @Override
     public final void valueChanged(TreeSelectionEvent event) {        
-        event.getSource();
     }
 
     public ReportTreeSelectionListener(RVReport report) {                

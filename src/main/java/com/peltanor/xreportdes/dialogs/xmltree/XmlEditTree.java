@@ -276,7 +276,6 @@ public final class XmlEditTree extends JTree implements ActionListener {
                 DefaultMutableTreeNode child = (DefaultMutableTreeNode)children.nextElement();
                 // Children are appended in order under the new copy, so their order is kept.
                 copyNode(child, newTreeNode,false);
-                sourceTreeNode.getChildAfter(child);
             }
         }
 

@@ -107,12 +107,6 @@ final class ColorChooserDialog extends Dialog implements ActionListener, MouseLi
     int width = palette.getSize().width / 18;
     int height = palette.getSize().height / 12;
 
-    byte[] clr = new byte[6]; // RRGGBB
-
-    for (int c = 0; c < 6; c++) {
-      clr[c] = '0';
-    }
-
     // find the clicked cell
 
     int col = e.getX() / width;
