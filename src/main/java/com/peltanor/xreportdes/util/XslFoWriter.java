@@ -258,7 +258,6 @@ public final class XslFoWriter {
 
 		// Column positions are cumulative X offsets in cm, and the last column takes the rest of
 		// the width. Example: width 19 with positions {5,12} gives widths 5, 7 and 7.
-		double[] col_widths = new double[columns.length + 1];
 
 		String border = "";
 
@@ -287,7 +286,6 @@ public final class XslFoWriter {
 			else
 				w = columns[i] - start_col;
 
-			col_widths[i] = w;
 			table += "  <fo:table-column column-width=\"" + roundTo2Decimals(w) + "cm\"/>\n";
 
 			if (i < columns.length) {
@@ -309,21 +307,10 @@ public final class XslFoWriter {
 
 			if (header != null && header.isVisibleArea()) {
 				table += "  <fo:table-header>\n";
-				if (col_widths.length == 1)
+				if (columns.length == 0)
 					table += this.buildFlowRows(header, p_area, p_node);
-				else {
-					double[] header_columns = header.area.area.getColumns();
-					if (header_columns == null)
-						header_columns = new double[0];
-					double[] header_widths = new double[header_columns.length + 1];
-					double header_start = 0;
-					for (int i = 0; i <= header_columns.length; i++) {
-						header_widths[i] = (i == header_columns.length ? width : header_columns[i]) - header_start;
-						if (i < header_columns.length)
-							header_start = header_columns[i];
-					}
-					table += this.buildGridRows(header, p_area, p_node, header_widths);
-				}
+				else
+					table += this.buildGridRows(header, p_area, p_node);
 
 				table += "  </fo:table-header>\n";
 			}
@@ -397,11 +384,11 @@ public final class XslFoWriter {
 		if (columns.length == 0) {
 			table += this.buildFlowRows(a, p_area, p_node);
 		} else {
-			table += this.buildGridRows(a, p_area, p_node, col_widths);
+			table += this.buildGridRows(a, p_area, p_node);
 		}
 
 		// Now take care of any areas that are placed "below"
-		table += buildSubAreaRows(p_area, a, pathToArea, col_widths.length, foreach_by_key_end);
+		table += buildSubAreaRows(p_area, a, pathToArea, columns.length + 1, foreach_by_key_end);
 
 		if (iterate) {
 			if (foreach_by_key.length() == 0)
@@ -432,7 +419,6 @@ public final class XslFoWriter {
 		if (columns == null)
 			columns = new double[0];
 
-		double[] col_widths = new double[columns.length + 1];
 
 		String border = "";
 
@@ -478,7 +464,6 @@ public final class XslFoWriter {
 			else
 				w = columns[i] - start_col;
 
-			col_widths[i] = w;
 			table += "  <fo:table-column column-width=\"" + roundTo2Decimals(w) + "cm\"/>\n";
 
 			if (i < columns.length) {
@@ -490,11 +475,11 @@ public final class XslFoWriter {
 		if (columns.length == 0) {
 			table += this.buildFlowRows(a, p_area, p_node);
 		} else {
-			table += this.buildGridRows(a, p_area, p_node, col_widths);
+			table += this.buildGridRows(a, p_area, p_node);
 		}
 
 		// Now take care of any areas that are placed "below"
-		table += buildSubAreaRows(p_area, a, pathToArea, col_widths.length, "");
+		table += buildSubAreaRows(p_area, a, pathToArea, columns.length + 1, "");
 
 		table += "  </fo:table-body>\n";
 
@@ -551,7 +536,7 @@ public final class XslFoWriter {
 	 * edge lies and to the column where its left edge lies, and its right edge sets how many
 	 * columns it spans. Objects below the area height are dropped.
 	 */
-	private String buildGridRows(RVAreaPanel a, ReportLayout p_area, String p_node, double[] col_widths) {
+	private String buildGridRows(RVAreaPanel a, ReportLayout p_area, String p_node) {
 
 		double width = p_area.getPageWidthCM() - p_area.getMarginLeft() - p_area.getMarginRight();
 		if (p_area.getOrientation() == 1) {
@@ -667,7 +652,7 @@ public final class XslFoWriter {
 					double weight = 0;
 					Vector interval_vector = new Vector();
 					for (int j = c; j < interval_end; j++) {
-						weight += col_widths[j];
+						weight += (j == col_positions.length ? width : col_positions[j]) - (j == 0 ? 0 : col_positions[j - 1]);
 						for (int k = 0; k < columns[j].size(); k++) {
 							interval_vector.add(columns[j].elementAt(k));
 						}
