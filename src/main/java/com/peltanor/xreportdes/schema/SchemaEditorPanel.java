@@ -329,13 +329,12 @@ public final class SchemaEditorPanel extends JPanel implements SchemaHost, Actio
 
 				builder.buildTree(parser.getDocument(), root);
 
-				XPathSelectorDialog.getInstance(report).syncTree(tree);
 				pathField.setText("");
 
 			} catch (Exception ex) {
 				ReportLayout.showError(report, "Cannot create schema: " + ex.getMessage());
-				XPathSelectorDialog.getInstance(report).syncTree(tree);
 			}
+			XPathSelectorDialog.getInstance(report).syncTree(tree);
 			((DefaultTreeModel) tree.getModel()).nodeStructureChanged(root);
 			// Serializing after the structure change keeps the tree XML in step with the tree.
 			serializeTreeToSchema();
@@ -487,16 +486,14 @@ public final class SchemaEditorPanel extends JPanel implements SchemaHost, Actio
 
 			loader.loadSchema(input, root, report, name);
 
-			XPathSelectorDialog.getInstance(report).syncTree(tree);
-
 			((DefaultTreeModel) tree.getModel()).nodeStructureChanged(root);
 			serializeTreeToSchema();
 
 			report.getReportDAO().setSchema(schema);
 		} catch (Exception ex) {
 			ReportLayout.showError(report, "Cannot load schema: " + ex.getMessage());
-			XPathSelectorDialog.getInstance(report).syncTree(tree);
 		}
+		XPathSelectorDialog.getInstance(report).syncTree(tree);
 
 		pathField.setText(fileName);
 

@@ -194,14 +194,12 @@ public final class XmlSchemaPanel extends JPanel implements DocumentSource,
 		try {
 			builder.buildSchemaTree(file, node, report, selection);
 
-			XPathDialog.getInstance(report).loadTree(schemaTree);
-
 		} catch (Exception e) {
-			// The model is notified after the try block, so the tree repaints after both success
-			// and failure.
+			// The XPath dialog and the model are updated after the try block, so both follow the
+			// tree after success and failure.
 			MasterPage.showError(report, "Cannot load schema: " + e.getMessage());
-			XPathDialog.getInstance(report).loadTree(schemaTree);
 		}
+		XPathDialog.getInstance(report).loadTree(schemaTree);
 		((DefaultTreeModel) schemaTree.getModel()).nodeStructureChanged(node);
 	}
 
