@@ -57,6 +57,7 @@ import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.net.URI;
 import java.net.URL;
+import java.nio.charset.Charset;
 import java.util.Calendar;
 import java.util.Hashtable;
 import java.util.List;
@@ -1484,7 +1485,7 @@ public class RVReport extends JFrame implements RObjectListener, ActionListener,
 
 		this.exportToStream(os, null); // one stream for the all areas
 
-		currentReport.setData(os.toString());
+		currentReport.setData(os.toString(Charset.forName(RReport.getRReportFileEncoding())));
 
 		// saving the report, then the schema and the test data
 		persistence.saveReport(currentReport);
@@ -1637,7 +1638,7 @@ public class RVReport extends JFrame implements RObjectListener, ActionListener,
 
 		this.exportToStream(os, null);
 
-		currentReport.setData(os.toString());
+		currentReport.setData(os.toString(Charset.forName(RReport.getRReportFileEncoding())));
 
 		// saving the report as new version, then the schema and the test data
 

@@ -47,11 +47,11 @@ public class ReportsInDatabaseTest {
 		answer("Overwrite...", "Yes");
 		waitFor(() -> "Orders2/0".equals(query("SELECT NAME || '/' || CHAR(VERSION) FROM REPORT")));
 
-		onEdt(() -> frame.setPropName("Orders3"));
+		onEdt(() -> frame.setPropName("Orders3\u00e9"));
 		menu(frame, "File", "Save new version");
 		answer("Overwrite...", "Yes");
 		waitFor(() -> "2".equals(query("SELECT CHAR(COUNT(*)) FROM REPORT")));
-		assertEquals("Orders3", query("SELECT NAME FROM REPORT WHERE VERSION = 1"));
+		assertEquals("Orders3\u00e9", query("SELECT NAME FROM REPORT WHERE VERSION = 1"));
 
 		menu(frame, "File", "Open previous version"); // both versions, the newest first
 		assertEquals(2, choose(1));
@@ -61,7 +61,7 @@ public class ReportsInDatabaseTest {
 		answer("new...", "Yes");
 		waitFor(() -> "Untitled".equals(frame.getPropName()));
 		menu(frame, "File", "Orders2"); // the recent report, under the name it was last opened with, opens at its last version
-		waitFor(() -> "Orders3".equals(frame.getPropName()));
+		waitFor(() -> "Orders3\u00e9".equals(frame.getPropName()));
 		assertEquals(1, findAll(frame.getJMenuBar(), JMenuItem.class).stream().filter(m -> m.getText().startsWith("Orders")).count());
 
 		assertEquals("1", query("SELECT CHAR(COUNT(*)) FROM REPORTSCHEMA WHERE REPORTID = '" + id + "'")); // saved with the report
