@@ -2164,29 +2164,34 @@ public class RVReport extends JFrame implements RObjectListener, ActionListener,
 
 			if (selectedArea == currentAreaManager.getHeaderPanel()) {
 				reportHeaderCheck.setSelected(false);
+				currentAreaManager.setHeaderVisible(false);
 
 				found = true;
 			}
 
 			if (selectedArea == currentAreaManager.getPageHeaderPanel()) {
 				pageHeaderCheck.setSelected(false);
+				currentAreaManager.setPageHeaderVisible(false);
 
 				found = true;
 			}
 
 			if (selectedArea == currentAreaManager.getFooterPanel()) {
 				reportFooterCheck.setSelected(false);
+				currentAreaManager.setFooterVisible(false);
 				found = true;
 			}
 
 			if (selectedArea == currentAreaManager.getPageFooterPanel()) {
 				pageFooterCheck.setSelected(false);
+				currentAreaManager.setPageFooterVisible(false);
 
 				found = true;
 			}
 
 			if (selectedArea == currentAreaManager.getBackgroundPanel()) {
 				backgroundCheck.setSelected(false);
+				currentAreaManager.setBackgroundVisible(false);
 				found = true;
 			}
 
@@ -3423,6 +3428,11 @@ public class RVReport extends JFrame implements RObjectListener, ActionListener,
 	static void showPageMaster(RVReport report, int master) {
 		report.currentAreaIndex = master - 1;
 		report.currentAreaManager = report.areaManagers[report.currentAreaIndex];
+		report.reportHeaderCheck.setSelected(report.currentAreaManager.isHeaderVisible());
+		report.pageHeaderCheck.setSelected(report.currentAreaManager.isPageHeaderVisible());
+		report.reportFooterCheck.setSelected(report.currentAreaManager.isFooterVisible());
+		report.pageFooterCheck.setSelected(report.currentAreaManager.isPageFooterVisible());
+		report.backgroundCheck.setSelected(report.currentAreaManager.isBackgroundVisible());
 		report.updateAreas();
 		report.setCursor(Cursor.getDefaultCursor());
 		report.setPropWidth(report.currentAreaManager.getReport().mPageWidthCM);

@@ -68,10 +68,22 @@ public class DesignerAreasTest {
 		mouse(part(detail, BorderLayout.WEST), MouseEvent.MOUSE_CLICKED, 4, 40);
 		waitFor(() -> detail.area.area.getRows() != null && detail.area.area.getRows().length == 1);
 
-		// masters
+		// masters, each with its own header and footers; a deleted header stays deleted
 		menu(frame, "Masters", "Show master 3");
 		waitFor(() -> frame.currentAreaManager == frame.areaManagers[2] && !areaNames(frame).contains("Detail 1 columns header"));
-		assertFalse(areaNames(frame).isEmpty());
+		assertTrue(areaNames(frame).toString(), areaNames(frame).contains("Header") && areaNames(frame).contains("Page Footer"));
+		RVAreaPanel header = area(frame, "Header");
+		click(header, header.getPropName());
+		waitFor(() -> frame.selectedArea == header);
+		menu(frame, "Areas", "Delete");
+		answer("Delete...", "Yes");
+		waitFor(() -> !areaNames(frame).contains("Header"));
+		menu(frame, "Masters", "Show master 1");
+		waitFor(() -> frame.currentAreaManager == frame.areaManagers[0] && area(frame, "Detail") == detail);
+		assertFalse(areaNames(frame).toString(), areaNames(frame).contains("Page Footer"));
+		menu(frame, "Masters", "Show master 3");
+		waitFor(() -> frame.currentAreaManager == frame.areaManagers[2] && areaNames(frame).contains("Page Footer"));
+		assertFalse(areaNames(frame).toString(), areaNames(frame).contains("Header"));
 		menu(frame, "Masters", "Show master 1");
 		waitFor(() -> frame.currentAreaManager == frame.areaManagers[0] && area(frame, "Detail") == detail);
 
