@@ -3245,7 +3245,7 @@ public class RVReport extends JFrame implements RObjectListener, ActionListener,
 					}
 
 					if (result) {
-						Runtime.getRuntime().exec(settingsForm.browserPath + " " + f.getAbsolutePath());
+						Runtime.getRuntime().exec(new String[] { settingsForm.browserPath, f.getAbsolutePath() });
 					}
 
 				}

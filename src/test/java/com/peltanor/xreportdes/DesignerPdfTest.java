@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.Window;
 import java.io.File;
+import java.nio.file.Files;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.stream.Collectors;
@@ -72,8 +73,17 @@ public class DesignerPdfTest {
 		chooseFile(new File("src/test/resources/designer/order.xrp").getAbsoluteFile());
 		waitFor(() -> findAll(frame, TestDataPanel.class).get(0).hasData());
 
+		// viewed with the browser of the settings, whose path holds a space
+		File viewer = new File(tmp.newFolder("my viewer"), "view.sh");
+		Files.write(viewer.toPath(), "#!/bin/sh\necho \"$1\" > \"$(dirname \"$0\")/opened\"\n".getBytes());
+		viewer.setExecutable(true);
+		frame.settingsForm.browserPath = viewer.getPath();
 		click(frame, "Export to PDF");
-		assertTrue(answer("Confirmation", "No").endsWith("has been created successfully. Do you want to view it now?"));
+		assertTrue(answer("Confirmation", "Yes").endsWith("has been created successfully. Do you want to view it now?"));
+		File opened = new File(viewer.getParentFile(), "opened");
+		waitFor(() -> opened.length() > 0);
+		assertEquals(pdf.getAbsolutePath(), new String(Files.readAllBytes(opened.toPath())).trim());
+		frame.settingsForm.browserPath = "";
 		try (PDDocument doc = PDDocument.load(pdf)) {
 			String text = new PDFTextStripper().getText(doc);
 			// a constant, an extension function, a date format, and a line per item of the test data
