@@ -1064,7 +1064,7 @@ public final class DesignArea extends JPanel implements ActionListener, MouseLis
 	/**
 	 * Writes this area's fields, then the separators. Each object gives RVOBJECT and ROBJECT lines, its
 	 * flavours separated by a NEW FLAVOUR line, then END OBJECT, all with CRLF endings. An error
-	 * stops the export and is only printed, leaving partial output.
+	 * stops the export and is printed and passed on.
 	 */
 	public final void exportArea(OutputStreamWriter out, Vector separators) {
 		try {
@@ -1099,6 +1099,7 @@ public final class DesignArea extends JPanel implements ActionListener, MouseLis
 		} catch (Exception e) {
 			System.out.println("Error exporting area " + this.getName() + ": "
 					+ e.getMessage());
+			throw new RuntimeException(e.getMessage(), e);
 		}
 	}
 

@@ -882,7 +882,7 @@ public DesignObjectPanel() {
 			writer.write("FLCOND  ="+flavour.flavourCondition+'\r'+'\n');
 			
 		} catch(Exception e) { e.printStackTrace();
-
+			throw new RuntimeException(e.getMessage(), e);
 		} 
 
 

@@ -1189,6 +1189,7 @@ public class RVAreaPanel extends JPanel implements ActionListener, MouseListener
             ex.printStackTrace();
 
             System.out.println("Error: " + ex.getMessage());
+            throw new RuntimeException(ex.getMessage(), ex);
         }
 
     }

@@ -102,9 +102,9 @@ public class RVBarcoding extends DesignObjectPanel {
 			else
 				writer.write("BASE64=0" + '\r' + '\n');
 		} catch (Exception e) {
-			// After a write error, the remaining lines are skipped and only the message is
-			// printed.
+			// After a write error, the remaining lines are skipped and the error is passed on.
 			System.out.println("Error: " + e.getMessage());
+			throw new RuntimeException(e.getMessage(), e);
 		}
 
 	}

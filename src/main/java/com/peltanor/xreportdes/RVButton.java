@@ -42,6 +42,7 @@ public class RVButton extends DesignObjectPanel {
 			writer.write("FONT    =" + fontToString(getPropFont()) + '\r' + '\n');
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException(e.getMessage(), e);
 		}
 
 	}

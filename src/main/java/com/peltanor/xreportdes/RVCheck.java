@@ -38,6 +38,7 @@ public class RVCheck extends DesignObjectPanel {
 			writer.write("VALUE   =" + getPropValue() + '\r' + '\n');
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException(e.getMessage(), e);
 		}
 
 	}

@@ -60,6 +60,7 @@ public class RVCombo extends DesignObjectPanel {
 			writer.write("USERATTR=" + rvtext.userFOAttributes + '\r' + '\n');
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException(e.getMessage(), e);
 		}
 	}
 

@@ -112,6 +112,7 @@ public class RVField extends DesignObjectPanel {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException(e.getMessage(), e);
 		}
 	}
 

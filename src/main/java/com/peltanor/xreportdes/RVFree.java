@@ -52,6 +52,7 @@ public class RVFree extends DesignObjectPanel {
 			f.write("LOCATION=" + free.location + '\r' + '\n');
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException(e.getMessage(), e);
 		}
 	}
 

@@ -95,8 +95,9 @@ public class RVGraph extends DesignObjectPanel {
 				out.write((name) + "=" + key + "=" + value + '\r' + '\n');
 			}
 		} catch (Exception e) {
-			// The exception is printed and ends the export; lines already written stay.
+			// The exception is printed, ends the export and is passed on; lines already written stay.
 			System.out.println("Error: "+e.getMessage());
+			throw new RuntimeException(e.getMessage(), e);
 		}
 
 	}

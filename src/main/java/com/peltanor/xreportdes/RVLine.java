@@ -49,7 +49,7 @@ public class RVLine extends DesignObjectPanel {
 
 		} catch ( Exception e ) {
 			System.out.println( "Error: " + e.getMessage( ) );
-			return;
+			throw new RuntimeException( e.getMessage( ), e );
 		}
 	}
 

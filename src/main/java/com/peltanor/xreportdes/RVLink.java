@@ -38,6 +38,7 @@ public class RVLink extends DesignObjectPanel {
 			out.write(("USERATTR=" + l.userFOAttributes) + '\r' + '\n');
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException(e.getMessage(), e);
 		}
 	}
 

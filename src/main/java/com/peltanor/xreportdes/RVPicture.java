@@ -58,7 +58,7 @@ public void export(OutputStreamWriter d, RObject o)
   d.write("USERATTR="+picture.userFOAttributes +'\r'+'\n');
   d.write("REFERENC="+reference +'\r'+'\n');
   }
-  catch(Exception e) {e.printStackTrace();}
+  catch(Exception e) {e.printStackTrace(); throw new RuntimeException(e.getMessage(), e);}
   }
 
 

@@ -24,11 +24,12 @@ public class RVSeparator extends DesignObjectPanel {
         super.export(fw, ro);
 
         try {
-            // ro must be an RSeparator. Otherwise the cast fails and only a message is printed.
+            // ro must be an RSeparator. Otherwise the cast fails, a message is printed and the error passed on.
             String valor = ((RSeparator) ro).vertical ? "1" : "0";
             fw.write("VERTICAL=" + valor + '\r' + '\n');
         } catch (Exception e) {
             System.out.println("Error: " + e.getMessage());
+            throw new RuntimeException(e.getMessage(), e);
         }
         ;
     }

@@ -5,7 +5,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
 import java.nio.file.Files;
+
+import javax.swing.SwingUtilities;
 
 
 import org.junit.Rule;
@@ -57,6 +61,25 @@ public class ReportFilesTest {
 		waitFor(() -> again.exists());
 		onEdt(() -> {});
 		assertEquals(exported, new String(Files.readAllBytes(again.toPath()))); // the same areas, objects, properties and flavours
+
+		// a write error within an object is reported, not only one at the close
+		RVField field = findAll(frame, RVField.class).get(0);
+		onEdt(() -> field.robject.tooltip = "x".repeat(9000)); // more than the writer's buffer
+		OutputStream failsOnce = new OutputStream() {
+			boolean failed;
+
+			public void write(int b) {
+			}
+
+			public void write(byte[] b, int off, int len) throws IOException {
+				if (!failed) {
+					failed = true;
+					throw new IOException("disk full");
+				}
+			}
+		};
+		SwingUtilities.invokeLater(() -> frame.exportToStream(failsOnce, null));
+		assertEquals("Error saving file disk full", answer("Error", "OK"));
 	}
 
 }
