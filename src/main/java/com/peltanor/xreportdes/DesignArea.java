@@ -257,7 +257,7 @@ public final class DesignArea extends JPanel implements ActionListener, MouseLis
 		if (f.robject.width > 0)
 			f.setPropWidth(f.robject.width);
 		fields.addElement(f);
-		add(f);
+		add(f, 0); // the last field is written last, over the others; Swing paints the first child on top
 	}
 
 	public final void bringToFront() {
@@ -283,7 +283,9 @@ public final class DesignArea extends JPanel implements ActionListener, MouseLis
 	public final void sendToBack() {
 		DesignObjectPanel f;
 
-		for (int i = fields.size() - 1; i >= 0; i--) {
+		// Moving a selected field to the start only shifts entries at or below i, which the upward
+		// loop has already passed.
+		for (int i = 0; i < fields.size(); i++) {
 			f = (DesignObjectPanel) fields.elementAt(i);
 			if (f.selected) {
 				fields.removeElementAt(i);

@@ -9,6 +9,7 @@ import java.awt.MenuItem;
 import java.awt.PopupMenu;
 import java.awt.event.ActionEvent;
 import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.lang.reflect.Field;
 
@@ -58,6 +59,13 @@ public class DesignerObjectsTest {
 		selectAll(area);
 		menu(frame, "Objects", "resize", "higher");
 		waitFor(() -> a.height == big.height && a.height > low);
+		// send to back with two neighbours selected (shift held): both go under a
+		press(b, 0);
+		onEdt(() -> frame.keyPressed(new KeyEvent(frame, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_SHIFT, KeyEvent.CHAR_UNDEFINED)));
+		press(big, 0);
+		onEdt(() -> frame.keyReleased(new KeyEvent(frame, KeyEvent.KEY_RELEASED, 0, 0, KeyEvent.VK_SHIFT, KeyEvent.CHAR_UNDEFINED)));
+		menu(frame, "Objects", "send to back");
+		waitFor(() -> area.getObjects().indexOf(a) == 2);
 		press(big, 0);
 		menu(frame, "Objects", "cut   CRTL + X");
 		waitFor(() -> area.getObjects().size() == 2);

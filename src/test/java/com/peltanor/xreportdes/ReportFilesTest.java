@@ -4,6 +4,7 @@ import static com.peltanor.xreportdes.Designer.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Component;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -54,6 +55,9 @@ public class ReportFilesTest {
 		menu(frame, "File", "Import");
 		chooseFile(out);
 		waitFor(() -> "Invoice".equals(frame.getPropName()) && findAll(frame, RVField.class).size() == fields);
+		for (DesignArea area : findAll(frame, DesignArea.class)) // the object written last paints on top
+			if (area.getObjects().size() > 1)
+				assertEquals(0, area.getComponentZOrder((Component) area.getObjects().lastElement()));
 
 		File again = new File(tmp.getRoot(), "again.xrp");
 		menu(frame, "File", "Export");
