@@ -36,7 +36,7 @@ public final class TextPropertyEditor extends JTextField implements PropertyBind
 				d2=d2/1000;
 				retval=new Double(d2);
 			}
-			super.setText(retval.toString());
+			super.setText(retval == null ? "" : retval.toString());
 		}
 		catch(Exception e)  {
 			e.printStackTrace();
