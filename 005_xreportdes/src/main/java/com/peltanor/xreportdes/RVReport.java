@@ -1514,27 +1514,32 @@ public class RVReport extends JFrame implements RObjectListener, ActionListener,
 			if (selectedArea == currentPage.getHeader())
 			{
 				reportHeaderItem.setSelected(false);
+				currentPage.setHeaderVisible(false);
 				fixedArea = true;
 			}
 			if (selectedArea == currentPage.getPageHeader())
 			{
 				pageHeaderItem.setSelected(false);
+				currentPage.setPageHeaderVisible(false);
 				fixedArea = true;
 			}
 			if (selectedArea == currentPage.getFooter())
 			{
 				reportFooterItem.setSelected(false);
+				currentPage.setFooterVisible(false);
 				fixedArea = true;
 			}
 			if (selectedArea == currentPage.getPageFooter())
 			{
 				pageFooterItem.setSelected(false);
+				currentPage.setPageFooterVisible(false);
 				fixedArea = true;
 			}
 
 			if (selectedArea == currentPage.getBackArea())
 			{
 				backgroundItem.setSelected(false);
+				currentPage.setBackVisible(false);
 				fixedArea = true;
 			}
 
@@ -2087,7 +2092,7 @@ public class RVReport extends JFrame implements RObjectListener, ActionListener,
 		pageHeaderItem.setSelected(currentPage.isPageHeaderVisible());
 		reportFooterItem.setSelected(currentPage.isFooterVisible());
 		pageFooterItem.setSelected(currentPage.isPageFooterVisible());
-		sendToBackItem.setSelected(currentPage.isBackVisible());
+		backgroundItem.setSelected(currentPage.isBackVisible());
 		updateAreas();
 
 		updateTitle();
@@ -2308,7 +2313,7 @@ public class RVReport extends JFrame implements RObjectListener, ActionListener,
 		if (selectedArea != null)
 		{
 			shiftPressed = false;
-			selectedArea.area.sendToBack();
+			selectedArea.area.bringToFront();
 		}
 
 	}
@@ -2319,7 +2324,7 @@ public class RVReport extends JFrame implements RObjectListener, ActionListener,
 		if (selectedArea != null)
 		{
 			shiftPressed = false;
-			selectedArea.area.bringToFront();
+			selectedArea.area.sendToBack();
 		}
 	}
 
@@ -2567,7 +2572,7 @@ public class RVReport extends JFrame implements RObjectListener, ActionListener,
 
 				if (open)
 					java.lang.Runtime.getRuntime().exec(
-						settingsForm.browserPath + " " + pdfFile.getAbsolutePath());
+						new String[] { settingsForm.browserPath, pdfFile.getAbsolutePath() });
 			}
 
 		}
@@ -2716,6 +2721,11 @@ public class RVReport extends JFrame implements RObjectListener, ActionListener,
 	{
 		report.currentPageIndex = i-1;
 		report.currentPage = report.pageMasters[report.currentPageIndex];
+		report.reportHeaderItem.setSelected(report.currentPage.isHeaderVisible());
+		report.pageHeaderItem.setSelected(report.currentPage.isPageHeaderVisible());
+		report.reportFooterItem.setSelected(report.currentPage.isFooterVisible());
+		report.pageFooterItem.setSelected(report.currentPage.isPageFooterVisible());
+		report.backgroundItem.setSelected(report.currentPage.isBackVisible());
 		report.updateAreas();
 		report.setCursor(Cursor.getDefaultCursor());
 

@@ -655,13 +655,13 @@ public class ReportElementPanel extends JPanel implements ActionListener, MouseL
       // Every menu action forces this panel into the selection, so the area's action includes the
       // element that was right-clicked.
       selected = true;
-      area.bringToFront();
+      area.sendToBack();
     }
 
     if (command.compareTo ("SENDFRONT") == 0) {
       area.report.shiftPressed = false;
       selected = true;
-      area.sendToBack();
+      area.bringToFront();
     }
 
     if (command.compareTo ("PASTE") == 0) {
